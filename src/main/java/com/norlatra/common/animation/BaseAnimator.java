@@ -1,0 +1,97 @@
+package com.norlatra.common.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.view.View;
+import android.view.animation.Interpolator;
+
+public abstract class BaseAnimator {
+
+  private Interpolator interpolator;
+  protected long duration = 500;
+  protected AnimatorSet animatorSet;
+  private AnimationListener listener;
+  private long startDelay;
+
+  public BaseAnimator() {
+    animatorSet = new AnimatorSet();
+  }
+
+  /**
+   * Reset first, so every run starts from alpha 1, scale 1 and no translation or rotation.
+   */
+  protected void animate(final View view) {
+    reset(view);
+    setupAnimation(view);
+    // Set after setupAnimation, so this duration replaces the one on each child animator.
+    animatorSet.setDuration(duration);
+    if (interpolator != null) {
+      animatorSet.setInterpolator(interpolator);
+    }
+    // Only a positive delay is applied; zero leaves the set's own delay.
+    if (startDelay > 0) {
+      animatorSet.setStartDelay(startDelay);
+    }
+    // Each call adds another wrapper to the same set, so after n calls each event reaches the
+    // listener n times.
+    if (listener != null) {
+      animatorSet.addListener(new Animator.AnimatorListener() {
+        @Override
+        public void onAnimationStart(Animator animation) {
+          listener.onAnimationStart2(animation);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+          listener.onAnimationRepeat2(animation);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+
+          listener.onAnimationEnd2(animation);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+
+          listener.onAnimationCancel2(animation);
+        }
+      });
+    }
+    animatorSet.start();
+  }
+
+  public abstract void setupAnimation(View view);
+
+  public static void reset(View view) {
+    view.setAlpha(1);
+    view.setScaleX(1);
+    view.setScaleY(1);
+    view.setTranslationX(0);
+    view.setTranslationY(0);
+    view.setRotation(0);
+    view.setRotationY(0);
+    view.setRotationX(0);
+  }
+
+  public BaseAnimator setListener(AnimationListener listener) {
+    this.listener = listener;
+    return this;
+  }
+
+  public void animateIn(View view) {
+    animate(view);
+  }
+
+  public interface AnimationListener {
+    void onAnimationStart2(Animator animation);
+
+    void onAnimationRepeat2(Animator animation);
+
+    void onAnimationEnd2(Animator animation);
+
+    void onAnimationCancel2(Animator animation);
+  }
+
+}

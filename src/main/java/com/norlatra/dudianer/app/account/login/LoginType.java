@@ -1,0 +1,7 @@
+package com.norlatra.dudianer.app.account.login;
+
+/**
+ * 登录类型
+ */
+public class LoginType {
+}

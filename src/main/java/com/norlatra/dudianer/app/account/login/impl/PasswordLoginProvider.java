@@ -1,0 +1,48 @@
+package com.norlatra.dudianer.app.account.login.impl;
+
+import com.norlatra.dudianer.app.account.AccountManager;
+import com.norlatra.dudianer.app.account.AccountInfo;
+import com.norlatra.dudianer.app.account.login.LoginException;
+import com.norlatra.dudianer.app.account.login.LoginRequest;
+import com.norlatra.dudianer.app.account.login.LoginStrategy;
+import com.norlatra.dudianer.model.api.APIError;
+import com.norlatra.dudianer.model.api.ApiCallback;
+import com.norlatra.dudianer.model.api.ApiClient;
+
+import okhttp3.ab;
+
+public class PasswordLoginProvider extends LoginStrategy {
+
+    @Override
+    public void login(final LoginRequest request) {
+        PasswordCredentials credentials = (PasswordCredentials) request.getCredentials();
+        ApiClient.getInstance().getApiService().passwordLogin("password", credentials.username, credentials.password, "")
+                .a(new ApiCallback<AccountInfo>() {
+            @Override
+            protected void onSuccess(b.b_2<AccountInfo> response, AccountInfo accountInfo) {
+                request.getCallback().onLoginSuccess(1, 1, accountInfo);
+            }
+
+            @Override
+            protected void onError(b.b_2<AccountInfo> response, APIError error) {
+                request.getCallback().onLoginFailure(new LoginException());
+            }
+        });
+    }
+
+    @Override
+    public void refresh(final LoginRequest request) {
+        ApiClient.getInstance().getApiService().refreshToken(AccountManager.getInstance().getAccountInfo().refreshToken)
+                .a(new ApiCallback<ab>() {
+                    @Override
+                    protected void onSuccess(b.b_2<ab> response, ab responseBody) {
+                        request.getCallback().onLoginSuccess(1, 3, AccountManager.getInstance().getAccountInfo());
+                    }
+
+                    @Override
+                    protected void onError(b.b_2<ab> response, APIError error) {
+                        request.getCallback().onLoginFailure(new LoginException());
+                    }
+                });
+    }
+}

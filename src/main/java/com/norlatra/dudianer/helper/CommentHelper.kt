@@ -1,0 +1,56 @@
+package com.norlatra.dudianer.helper
+
+import android.content.Context
+import android.support.design.widget.BottomSheetDialog
+import android.view.LayoutInflater
+import android.view.View
+import com.norlatra.dialog.listener.DialogListener
+import com.norlatra.dudianer.R
+import com.norlatra.dudianer.app.account.AccountHelper
+import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.model.api.ApiCallback
+import com.norlatra.dudianer.model.bean.Comment
+import okhttp3.ab
+
+object CommentHelper {
+    /**
+     * False for a null comment or a logged-out user, so a guest never owns a comment.
+     */
+    fun isOwnComment(comment: Comment?): Boolean {
+        return comment != null
+                && AccountHelper.get().isLoggedIn
+                && AccountHelper.get().userId == comment.user.id
+    }
+
+    fun fetchComments(storyId: Int, floor: Int, callback: ApiCallback<ab>) {
+        APIManager.get()
+                .apiService
+                .getComments(storyId, floor)
+                .a(callback)
+    }
+
+    fun fetchReplies(storyId: Int, commentId: Int, page: Int, callback: ApiCallback<ab>) {
+        APIManager.get()
+                .apiService
+                .getReplies(storyId, commentId, page)
+                .a(callback)
+    }
+
+
+    /**
+     * A null context shows nothing. cancel_btn dismisses and then fires onConfirm, while
+     * negative_btn only dismisses.
+     */
+    fun showBottomMenu(context: Context?, confirmCallback: DialogListener) {
+        if (context != null) {
+            val dialog = BottomSheetDialog(context)
+            // Inflated with no parent because setContentView supplies the container.
+            val view = LayoutInflater.from(context).inflate(R.layout.comment_bottom_menu, null, false)
+            view.findViewById<View>(R.id.cancel_btn).setOnClickListener(DismissAndConfirmListener(dialog, confirmCallback))
+            view.findViewById<View>(R.id.negative_btn).setOnClickListener(DismissListener(dialog))
+            dialog.setContentView(view)
+            dialog.show()
+        }
+    }
+
+}

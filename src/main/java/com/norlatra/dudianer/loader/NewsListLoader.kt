@@ -1,0 +1,19 @@
+package com.norlatra.dudianer.loader
+
+import com.norlatra.dudianer.model.bean.News
+import com.norlatra.dudianer.ui.fragment.NewsFragment
+
+/**
+ *
+ * Notice: new-list loader
+ */
+
+class NewsListLoader(view: NewsFragment<*>,
+                     private val type: String
+) : ListPresenter<News>(view) {
+
+    /**
+     * The type is fixed per loader, and page and pageSize are passed through unchanged.
+     */
+    override fun fetchPage(page: Int, pageSize: Int) = BasePresenter.loadNews(type, page, pageSize)
+}

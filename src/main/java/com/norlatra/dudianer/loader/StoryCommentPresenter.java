@@ -1,0 +1,24 @@
+package com.norlatra.dudianer.loader;
+
+import com.norlatra.dudianer.model.bean.Comment;
+import com.norlatra.dudianer.ui.base.DataView;
+
+import java.util.List;
+
+public class StoryCommentPresenter extends ListPresenter<Comment> {
+    private int storyId;
+
+    public StoryCommentPresenter(DataView view, int storyId) {
+        super(view);
+        this.storyId = storyId;
+    }
+
+
+    /**
+     * Pages through the comments of the story given at construction, by offset and size.
+     */
+    @Override
+    protected b.b_2<List<Comment>> fetchPage(int offset, int size) {
+        return apiService.getComments(storyId, offset, size);
+    }
+}

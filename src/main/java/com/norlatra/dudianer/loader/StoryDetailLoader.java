@@ -1,0 +1,174 @@
+package com.norlatra.dudianer.loader;
+
+import com.norlatra.common.util.EmptyUtils;
+import com.norlatra.common.util.NetworkUtils;
+import com.norlatra.dudianer.model.api.APIError;
+import com.norlatra.dudianer.model.api.ApiCallback;
+import com.norlatra.dudianer.model.api.ApiClient;
+import com.norlatra.dudianer.model.api.ApiService;
+import com.norlatra.dudianer.model.bean.Story;
+import com.norlatra.dudianer.ui.base.DataView;
+import com.norlatra.dudianer.ui.fragment.StoryDetailFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StoryDetailLoader extends ListPresenter<Story> {
+
+    private Story story;
+    protected boolean loading2;
+    protected boolean refresh;
+    private int currentVolume;
+    protected ApiService api;
+    public static int PAGE_SIZE2 = 4;
+    private List<Story> stories = new ArrayList<>();
+    private b.b_2<List<Story>> pendingCall;
+    private List<Story> extraStories = null;
+
+    @Override
+    protected b.b_2<List<Story>> fetchPage(int offset, int pageSize) {
+        return null;
+    }
+
+    public StoryDetailLoader(StoryDetailFragment dataView, Story story) {
+        super(dataView);
+        this.story = story;
+        this.api = ApiClient.getInstance().getApiService();
+        reset();
+    }
+
+    public void setStory(Story story) {
+        this.story = story;
+    }
+
+    @Override
+    protected void reset() {
+        pageOffset = 0;
+        loading2 = false;
+        stories = new ArrayList<>();
+    }
+
+    public int getVolume() {
+        if (story.serialisation != null && story.serialisation.id >= 0) {
+            currentVolume = story.serialisation.vol;
+        } else {
+            currentVolume = 1;
+        }
+
+        return currentVolume;
+    }
+
+    @Override
+    public void loadData(int pageSize, final boolean isRefresh) {
+        refresh = isRefresh;
+        if (story == null) {
+            APIError error = new APIError(6);
+            if (isViewAttached()) {
+                ((DataView) getView()).refreshData(null, isRefresh, error);
+            }
+
+        } else if (!NetworkUtils.isConnected()) {
+            final APIError error = new APIError(4);
+            if (isViewAttached()) {
+                ((DataView) getView()).refreshData(null, isRefresh, error);
+            }
+        } else {
+            if (isRefresh) {
+                reset();
+            }
+            loading2 = true;
+            if (story.serialisation != null && story.serialisation.id >= 0) {
+                pendingCall = api.getSerialChats(story.serialisation.id, pageOffset, pageSize);
+                pageOffset += pageSize;
+                pendingCall.a(new ApiCallback<List<Story>>() {
+                    @Override
+                    protected void onSuccess(b.b_2<List<Story>> call, List<Story> data) {
+                        loading2 = false;
+                        if (!data.isEmpty()) {
+                            try {
+                                currentVolume = data.get(0).serialisation.vol;
+                            } catch (Exception pe) {
+                                com.google.a.a.a.a.a.a_2.a(pe);
+                            }
+
+                            stories.addAll(data);
+                            if (EmptyUtils.isNotEmpty(extraStories)) {
+                                stories.addAll(extraStories);
+                            }
+
+                            if (isViewAttached()) {
+                                ((DataView) getView()).refreshData(stories, isRefresh, null);
+                            }
+
+                        } else {
+                            APIError error = new APIError(6);
+                            if (isViewAttached()) {
+                                ((DataView) getView()).refreshData(null, isRefresh, error);
+                            }
+                        }
+                    }
+
+                    @Override
+                    protected void onError(b.b_2<List<Story>> call, APIError error) {
+                        super.onError(call, error);
+                        loading2 = false;
+                        if (isViewAttached()) {
+                            if (error.errorCode != 3) {
+                                int backTo = pageOffset - pageSize;
+                                pageOffset = backTo < 0 ? 0 : backTo;
+                            }
+                            ((DataView) getView()).refreshData(null, isRefresh, error);
+                        }
+                    }
+                });
+            } else {
+                api.getChat(story.id).a(new ApiCallback<Story>() {
+                    @Override
+                    protected void onSuccess(b.b_2<Story> call, Story news) {
+                        stories.add(news);
+                        loading2 = false;
+                        if (isViewAttached()) ((DataView) getView()).refreshData(stories, isRefresh, null);
+                    }
+
+                    @Override
+                    protected void onError(b.b_2<Story> call, APIError error) {
+                        super.onError(call, error);
+                        stories.add(story);
+                        loading2 = false;
+                        if (isViewAttached()) ((DataView) getView()).refreshData(stories, isRefresh, null);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return EmptyUtils.isEmpty(stories);
+    }
+
+
+    @Override
+    public boolean isLoading() {
+        return loading2;
+    }
+
+    @Override
+    public List<Story> getItems() {
+        return stories;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        loading2 = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (pendingCall != null && !pendingCall.c()) {
+            pendingCall.b();
+        }
+    }
+}

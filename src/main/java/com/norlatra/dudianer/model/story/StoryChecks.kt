@@ -1,0 +1,33 @@
+package com.norlatra.dudianer.model.story
+
+import android.text.TextUtils
+import com.norlatra.dudianer.model.bean.MessageItem
+import com.norlatra.dudianer.model.bean.Role
+import com.norlatra.dudianer.model.bean.Story
+
+class StoryChecks {
+    companion object {
+        /**
+         * True only for a non-null message with empty content and a non-empty img, so an
+         * image-only message counts.
+         */
+        fun isBlankMessage(msg: MessageItem?): Boolean {
+            return msg != null && TextUtils.isEmpty(msg?.content) && !TextUtils.isEmpty(msg?.img)
+        }
+
+        fun isRoleR(role: Role?): Boolean {
+            return role != null && TextUtils.equals(role.position, "R")
+        }
+
+        fun isRoleM(role: Role?): Boolean {
+            return role != null && TextUtils.equals(role.position, "M")
+        }
+
+        /**
+         * Null counts as empty, as does one role, no cover, zero words and no messages.
+         */
+        fun isEmptyStory(story: Story?): Boolean {
+            return story == null || (story.roles.size == 1 && TextUtils.isEmpty(story.cover) && story.word_count == 0 && story.messages.isEmpty())
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.norlatra.dudianer.ui.view.chat
+
+import android.support.v7.widget.AppCompatImageView
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import com.norlatra.dudianer.R
+
+/**
+ * Same content views as RoleMessageHolder, minus the role name and avatar.
+ */
+class MessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val contentTextView: TextView = itemView.findViewById(R.id.contentTv)
+    val bubbleView: View = itemView.findViewById(R.id.content_img_buble)
+    val contentImageView: AppCompatImageView = itemView.findViewById(R.id.content_img)
+}
