@@ -3,7 +3,7 @@ package com.norlatra.http;
 import android.app.Application;
 import android.content.Context;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 public class HttpInitializer {
 
@@ -20,7 +20,7 @@ public class HttpInitializer {
   public static void setup(Context context) {
   }
 
-  public static void addInterceptor(w.a_2 interceptor) {
+  public static void addInterceptor(OkHttpClient.Builder interceptor) {
 
   }
 }

@@ -212,15 +212,15 @@ public class AppHelper {
 
     public static void registerDevice(String registrationId) {
         ApiService api = ApiClient.getInstance().getApiService();
-        b.b_2<DeviceInfo> deviceInfoCall = api.registerDevice(registrationId);
-        deviceInfoCall.a(new ApiCallback<DeviceInfo>() {
+        retrofit2.Call<DeviceInfo> deviceInfoCall = api.registerDevice(registrationId);
+        deviceInfoCall.enqueue(new ApiCallback<DeviceInfo>() {
             @Override
-            protected void onSuccess(b.b_2<DeviceInfo> call, DeviceInfo data) {
+            protected void onSuccess(retrofit2.Call<DeviceInfo> call, DeviceInfo data) {
                 com.b.a.j.a("push").a("ReisterDevice success: " + data.toString(), new Object[0]);
             }
 
             @Override
-            protected void onError(b.b_2<DeviceInfo> call, APIError error) {
+            protected void onError(retrofit2.Call<DeviceInfo> call, APIError error) {
                 com.b.a.j.a("push").a("ReisterDevice fail:" + error.errorCode, new Object[0]);
             }
         });

@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import com.norlatra.dialog.listener.DialogListener
 import com.norlatra.dudianer.R
-import com.norlatra.dudianer.app.account.AccountHelper
-import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.app.account.AccountManager
+import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.model.bean.Comment
-import okhttp3.ab
+import okhttp3.ResponseBody
 
 object CommentHelper {
     /**
@@ -18,22 +18,22 @@ object CommentHelper {
      */
     fun isOwnComment(comment: Comment?): Boolean {
         return comment != null
-                && AccountHelper.get().isLoggedIn
-                && AccountHelper.get().userId == comment.user.id
+                && AccountManager.getInstance().isLoggedIn
+                && AccountManager.getInstance().userId == comment.user.id
     }
 
-    fun fetchComments(storyId: Int, floor: Int, callback: ApiCallback<ab>) {
-        APIManager.get()
+    fun fetchComments(storyId: Int, floor: Int, callback: ApiCallback<ResponseBody>) {
+        ApiClient.getInstance()
                 .apiService
                 .getComments(storyId, floor)
-                .a(callback)
+                .enqueue(callback)
     }
 
-    fun fetchReplies(storyId: Int, commentId: Int, page: Int, callback: ApiCallback<ab>) {
-        APIManager.get()
+    fun fetchReplies(storyId: Int, commentId: Int, page: Int, callback: ApiCallback<ResponseBody>) {
+        ApiClient.getInstance()
                 .apiService
                 .getReplies(storyId, commentId, page)
-                .a(callback)
+                .enqueue(callback)
     }
 
 

@@ -16,7 +16,7 @@ public class AccountFeedPresenter extends ListPresenter<AccountFeed> {
      * stored.
      */
     @Override
-    protected b.b_2<List<AccountFeed>> fetchPage(int offset, int size) {
+    protected retrofit2.Call<List<AccountFeed>> fetchPage(int offset, int size) {
         return apiService.getUserRewardRecords(AccountManager.getInstance().getUserId(), offset, size);
     }
 }

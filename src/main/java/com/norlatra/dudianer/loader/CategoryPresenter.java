@@ -15,7 +15,7 @@ public class CategoryPresenter extends ListPresenter<Category> {
      * Offset and size are ignored; every load asks for the whole category list.
      */
     @Override
-    protected b.b_2<List<Category>> fetchPage(int offset, int size) {
+    protected retrofit2.Call<List<Category>> fetchPage(int offset, int size) {
         return apiService.getCategories();
     }
 }

@@ -18,7 +18,7 @@ public class CategoryStoryPresenter extends ListPresenter<Story> {
     }
 
     @Override
-    protected b.b_2<List<Story>> fetchPage(int offset, int size) {
+    protected retrofit2.Call<List<Story>> fetchPage(int offset, int size) {
         return ApiClient.getInstance().getApiService().getUserChats(categoryId, offset, size);
     }
 
@@ -49,9 +49,9 @@ public class CategoryStoryPresenter extends ListPresenter<Story> {
                 pageOffset = pageOffset < 0 ? 0 : pageOffset;
             }
         } else {
-            request.a(new ApiCallback<List<Story>>() {
+            request.enqueue(new ApiCallback<List<Story>>() {
                 @Override
-                protected void onSuccess(b.b_2<List<Story>> call, List<Story> list) {
+                protected void onSuccess(retrofit2.Call<List<Story>> call, List<Story> list) {
                     loading = false;
 
                     // An empty page keeps the advanced offset.
@@ -68,7 +68,7 @@ public class CategoryStoryPresenter extends ListPresenter<Story> {
                 }
 
                 @Override
-                protected void onError(b.b_2<List<Story>> call, APIError error) {
+                protected void onError(retrofit2.Call<List<Story>> call, APIError error) {
                     loading = false;
                     if (isViewAttached()) {
                         if (error.errorCode != 3) {

@@ -18,7 +18,7 @@ public class ChannelStoryPresenter extends ListPresenter<Story> {
      * Pages through the chats of the channel given at construction, by offset and size.
      */
     @Override
-    protected b.b_2<List<Story>> fetchPage(int offset, int size) {
+    protected retrofit2.Call<List<Story>> fetchPage(int offset, int size) {
         return apiService.getChannelChats(channelId, offset, size);
     }
 }

@@ -16,7 +16,7 @@ public class CommentLoader extends ListPresenter<Comment> {
     }
 
     @Override
-    protected b.b_2<List<Comment>> fetchPage(final int offset, final int pageSize) {
+    protected retrofit2.Call<List<Comment>> fetchPage(final int offset, final int pageSize) {
         return apiService.getComments(channelId, sortType, offset, pageSize);
     }
 }

@@ -15,7 +15,7 @@ public class LatestStoryPresenter extends ListPresenter<Story> {
      * Pages through the history by offset and size.
      */
     @Override
-    protected b.b_2<List<Story>> fetchPage(int offset, int size) {
+    protected retrofit2.Call<List<Story>> fetchPage(int offset, int size) {
         return apiService.getHistory(offset, size);
     }
 }

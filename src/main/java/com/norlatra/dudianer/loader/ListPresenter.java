@@ -23,7 +23,7 @@ public abstract class ListPresenter<T> extends BasePresenter<DataView> {
      */
     public static int PAGE_SIZE = 8;
 
-    protected b.b_2<List<T>> request;
+    protected retrofit2.Call<List<T>> request;
     protected ApiService apiService;
     protected List<T> items = new ArrayList<>();
 
@@ -46,7 +46,7 @@ public abstract class ListPresenter<T> extends BasePresenter<DataView> {
         items = new ArrayList<>();
     }
 
-    protected abstract b.b_2<List<T>> fetchPage(int offset, int size);
+    protected abstract retrofit2.Call<List<T>> fetchPage(int offset, int size);
 
     /**
      * The offset is advanced as soon as a request is issued: with size 8, successive loads ask for
@@ -81,9 +81,9 @@ public abstract class ListPresenter<T> extends BasePresenter<DataView> {
                     pageOffset = pageOffset < 0 ? 0 : pageOffset;
                 }
             } else {
-                request.a(new ApiCallback<List<T>>() {
+                request.enqueue(new ApiCallback<List<T>>() {
                     @Override
-                    protected void onSuccess(b.b_2<List<T>> call, List<T> list) {
+                    protected void onSuccess(retrofit2.Call<List<T>> call, List<T> list) {
                         loading = false;
                         // An empty page leaves items as they were and keeps the advanced offset.
                         if (!list.isEmpty()) {
@@ -106,7 +106,7 @@ public abstract class ListPresenter<T> extends BasePresenter<DataView> {
                     }
 
                     @Override
-                    protected void onError(b.b_2<List<T>> call, APIError error) {
+                    protected void onError(retrofit2.Call<List<T>> call, APIError error) {
                         loading = false;
                         if (isViewAttached()) {
                             // Errors with code 3 keep the advanced offset; all other codes roll it
@@ -147,8 +147,8 @@ public abstract class ListPresenter<T> extends BasePresenter<DataView> {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (request != null && !request.c()) {
-            request.b();
+        if (request != null && !request.isCanceled()) {
+            request.cancel();
         }
     }
 }

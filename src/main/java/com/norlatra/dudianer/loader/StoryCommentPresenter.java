@@ -18,7 +18,7 @@ public class StoryCommentPresenter extends ListPresenter<Comment> {
      * Pages through the comments of the story given at construction, by offset and size.
      */
     @Override
-    protected b.b_2<List<Comment>> fetchPage(int offset, int size) {
+    protected retrofit2.Call<List<Comment>> fetchPage(int offset, int size) {
         return apiService.getComments(storyId, offset, size);
     }
 }

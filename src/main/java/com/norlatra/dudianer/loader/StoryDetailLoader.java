@@ -22,11 +22,11 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     protected ApiService api;
     public static int PAGE_SIZE2 = 4;
     private List<Story> stories = new ArrayList<>();
-    private b.b_2<List<Story>> pendingCall;
+    private retrofit2.Call<List<Story>> pendingCall;
     private List<Story> extraStories = null;
 
     @Override
-    protected b.b_2<List<Story>> fetchPage(int offset, int pageSize) {
+    protected retrofit2.Call<List<Story>> fetchPage(int offset, int pageSize) {
         return null;
     }
 
@@ -80,15 +80,15 @@ public class StoryDetailLoader extends ListPresenter<Story> {
             if (story.serialisation != null && story.serialisation.id >= 0) {
                 pendingCall = api.getSerialChats(story.serialisation.id, pageOffset, pageSize);
                 pageOffset += pageSize;
-                pendingCall.a(new ApiCallback<List<Story>>() {
+                pendingCall.enqueue(new ApiCallback<List<Story>>() {
                     @Override
-                    protected void onSuccess(b.b_2<List<Story>> call, List<Story> data) {
+                    protected void onSuccess(retrofit2.Call<List<Story>> call, List<Story> data) {
                         loading2 = false;
                         if (!data.isEmpty()) {
                             try {
                                 currentVolume = data.get(0).serialisation.vol;
                             } catch (Exception pe) {
-                                com.google.a.a.a.a.a.a_2.a(pe);
+                                pe.printStackTrace();
                             }
 
                             stories.addAll(data);
@@ -109,7 +109,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     }
 
                     @Override
-                    protected void onError(b.b_2<List<Story>> call, APIError error) {
+                    protected void onError(retrofit2.Call<List<Story>> call, APIError error) {
                         super.onError(call, error);
                         loading2 = false;
                         if (isViewAttached()) {
@@ -122,16 +122,16 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     }
                 });
             } else {
-                api.getChat(story.id).a(new ApiCallback<Story>() {
+                api.getChat(story.id).enqueue(new ApiCallback<Story>() {
                     @Override
-                    protected void onSuccess(b.b_2<Story> call, Story news) {
+                    protected void onSuccess(retrofit2.Call<Story> call, Story news) {
                         stories.add(news);
                         loading2 = false;
                         if (isViewAttached()) ((DataView) getView()).refreshData(stories, isRefresh, null);
                     }
 
                     @Override
-                    protected void onError(b.b_2<Story> call, APIError error) {
+                    protected void onError(retrofit2.Call<Story> call, APIError error) {
                         super.onError(call, error);
                         stories.add(story);
                         loading2 = false;
@@ -167,8 +167,8 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (pendingCall != null && !pendingCall.c()) {
-            pendingCall.b();
+        if (pendingCall != null && !pendingCall.isCanceled()) {
+            pendingCall.cancel();
         }
     }
 }

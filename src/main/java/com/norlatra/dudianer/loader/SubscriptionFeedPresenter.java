@@ -20,8 +20,8 @@ public class SubscriptionFeedPresenter extends ListPresenter<SubscriptionFeed> {
      * runs before fetchPage.
      */
     @Override
-    protected b.b_2<List<SubscriptionFeed>> fetchPage(int offset, int size) {
-        b.b_2<List<SubscriptionFeed>> request = null;
+    protected retrofit2.Call<List<SubscriptionFeed>> fetchPage(int offset, int size) {
+        retrofit2.Call<List<SubscriptionFeed>> request = null;
 
         if (AccountManager.getInstance().isLoggedIn()) {
 

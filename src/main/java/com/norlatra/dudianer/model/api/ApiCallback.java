@@ -1,19 +1,21 @@
 package com.norlatra.dudianer.model.api;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.norlatra.dudianer.app.account.AccountManager;
 
-public abstract class ApiCallback<T> implements b.d<T> {
+public abstract class ApiCallback<T> implements Callback<T> {
 
     @Override
-    public final void a(b.b_2<T> call, l<T> response) {
-        int code = response.a();
-        if (response.b()) {
+    public final void onResponse(Call<T> call, Response<T> response) {
+        int code = response.code();
+        if (response.isSuccessful()) {
             if (code == 204) {
                 onNoContent(call);
             } else {
-                T data = response.c();
+                T data = response.body();
                 if (data == null) {
                     onError(call, new APIError(2, code));
                 } else {
@@ -37,17 +39,17 @@ public abstract class ApiCallback<T> implements b.d<T> {
     }
 
     @Override
-    public final void a(b.b_2<T> call, Throwable t) {
+    public final void onFailure(Call<T> call, Throwable t) {
         onError(call, new APIError(1, t));
     }
 
-    protected abstract void onSuccess(b.b_2<T> call, T response);
+    protected abstract void onSuccess(Call<T> call, T response);
 
-    protected void onNoContent(b.b_2<T> call) {
+    protected void onNoContent(Call<T> call) {
 
     }
 
-    protected void onError(b.b_2<T> call, APIError error) {
+    protected void onError(Call<T> call, APIError error) {
 
     }
 }

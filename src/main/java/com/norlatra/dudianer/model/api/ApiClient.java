@@ -1,16 +1,17 @@
 package com.norlatra.dudianer.model.api;
 
-import b.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.b.a.j;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.dudianer.model.api.interceptor.AuthInterceptor;
-import com.norlatra.dudianer.model.api.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.norlatra.dudianer.model.api.interceptor.UserAgentInterceptor;
 import com.norlatra.http.HttpInitializer;
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,8 +19,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
-import okhttp3.l;
-import okhttp3.w;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 
 public class ApiClient {
 
@@ -30,12 +32,12 @@ public class ApiClient {
 
 
     private boolean debugMode = false;
-    private w okHttpClient;
+    private OkHttpClient okHttpClient;
 
-    private m retrofit;
+    private Retrofit retrofit;
     private ApiService apiService;
 
-    private final HashMap<String, List<l>> cookies = new HashMap<>();
+    private final HashMap<String, List<Cookie>> cookies = new HashMap<>();
 
     // restore a previously chosen debug endpoint
     static {
@@ -74,38 +76,38 @@ public class ApiClient {
         if (okHttpClient == null || debugMode) {
             okHttpClient = createOkHttpClient();
         }
-        com.google.gson.e gson = new f().a("yyyy-MM-dd HH:mm:ss").a();
-        retrofit = new m.a_2()
-                .a(apiUrl)
-                .a(okHttpClient)
-                .a(b.a.a.a_2.a(gson))
-                .a();
-        apiService = retrofit.a(ApiService.class);
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(apiUrl)
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+        apiService = retrofit.create(ApiService.class);
     }
 
-    private w createOkHttpClient() {
-        w.a_2 builder = new w.a_2()
-                .a(new UserAgentInterceptor())
-                .a(new AuthInterceptor())
+    private OkHttpClient createOkHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(new UserAgentInterceptor())
+                .addInterceptor(new AuthInterceptor())
         ;
 
         // a debug endpoint may use a certificate that is not trusted by default
         if (debugMode) {
             try {
                 SslUtils.SslConfig sslConfig = SslUtils.createSslConfig(null, null, null, null);
-                builder.a(sslConfig.socketFactory, sslConfig.trustManager);
-                builder.a(SslUtils.trustAllHostnames);
+                builder.sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager);
+                builder.hostnameVerifier(SslUtils.trustAllHostnames);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
 
-        builder.a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS);
+        builder.connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS);
 
         HttpInitializer.addInterceptor(builder);
 
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.HttpLogger() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 j.a("OkHttp").b(message);
@@ -113,21 +115,21 @@ public class ApiClient {
         });
 
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.a(httpLoggingInterceptor);
+        builder.addInterceptor(httpLoggingInterceptor);
 
         // keeps the cookies of the API host in memory
-        builder.a(new okhttp3.m() {
+        builder.cookieJar(new CookieJar() {
             @Override
-            public void a(HttpUrl url, List<l> list) {
-                if (url.f().contains(host)) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                if (url.host().contains(host)) {
                     cookies.put(host, list);
                 }
             }
 
             @Override
-            public List<l> a(HttpUrl url) {
-                List<l> cookies = new ArrayList<>();
-                if (url.f().contains(host)) {
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = new ArrayList<>();
+                if (url.host().contains(host)) {
                     cookies = ApiClient.this.cookies.get(host);
                     if (cookies == null) {
                         cookies = new ArrayList<>();
@@ -136,10 +138,10 @@ public class ApiClient {
                 return cookies;
             }
         });
-        return builder.a();
+        return builder.build();
     }
 
-    public m getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 
@@ -151,7 +153,7 @@ public class ApiClient {
     }
 
 
-    public HashMap<String, List<l>> getCookies() {
+    public HashMap<String, List<Cookie>> getCookies() {
         return cookies;
     }
 

@@ -1,10 +1,10 @@
 package com.norlatra.dudianer.model.api;
 
-import b.b.f;
-import b.b.o;
-import b.b.p;
-import b.b.s;
-import b.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.norlatra.dudianer.app.account.AccountInfo;
 import com.norlatra.dudianer.app.account.UserInfo;
@@ -22,199 +22,199 @@ import com.norlatra.dudianer.model.bean.SubscriptionFeed;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.z;
+import okhttp3.ResponseBody;
+import okhttp3.RequestBody;
 
 public interface ApiService {
 
-    @f(a = "dudianer/notification/notifications")
-    b.b_2<List<News>> getNotifications(
-            @t(a = "type") String type,
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit);
+    @GET("dudianer/notification/notifications")
+    retrofit2.Call<List<News>> getNotifications(
+            @Query("type") String type,
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
-    @f(a = "/dudianer/chat/history")
-    b.b_2<List<Story>> getHistory(
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit);
+    @GET("/dudianer/chat/history")
+    retrofit2.Call<List<Story>> getHistory(
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
-    @f(a = "dudianer/chat/chats/{id}/body")
-    b.b_2<Story> getChatBody(@s(a = "id") int id);
+    @GET("dudianer/chat/chats/{id}/body")
+    retrofit2.Call<Story> getChatBody(@Path("id") int id);
 
-    @f(a = "dudianer/chat/chats/{id}")
-    b.b_2<Story> getChat(@s(a = "id") int id);
+    @GET("dudianer/chat/chats/{id}")
+    retrofit2.Call<Story> getChat(@Path("id") int id);
 
-    @f(a = "dudianer/chat/subscriptions")
-    b.b_2<List<SubscriptionFeed>> getSubscriptions(
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit,
-            @t(a = "last_sub") int lastSubscription
+    @GET("dudianer/chat/subscriptions")
+    retrofit2.Call<List<SubscriptionFeed>> getSubscriptions(
+            @Query("offset") int offset,
+            @Query("limit") int limit,
+            @Query("last_sub") int lastSubscription
     );
 
-    @f(a = "dudianer/serial/serialisations/{serial_id}/chats")
-    b.b_2<List<Story>> getSerialChats(
-            @s(a = "serial_id") int serialId,
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit);
+    @GET("dudianer/serial/serialisations/{serial_id}/chats")
+    retrofit2.Call<List<Story>> getSerialChats(
+            @Path("serial_id") int serialId,
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
-    @f(a = "dudianer/users/{id}/user_reward_records")
-    b.b_2<List<AccountFeed>> getUserRewardRecords(
-            @s(a = "id") int userId,
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit);
+    @GET("dudianer/users/{id}/user_reward_records")
+    retrofit2.Call<List<AccountFeed>> getUserRewardRecords(
+            @Path("id") int userId,
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
 
-    @f(a = "dudianer/users/{id}/chats")
-    b.b_2<List<Story>> getUserChats(
-            @s(a = "id") int userId,
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit);
+    @GET("dudianer/users/{id}/chats")
+    retrofit2.Call<List<Story>> getUserChats(
+            @Path("id") int userId,
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
-    @f(a = "dudianer/chat/chats/{chat_id}/comments")
-    b.b_2<List<Comment>> getComments(
-            @s(a = "chat_id") int chatId,
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit);
+    @GET("dudianer/chat/chats/{chat_id}/comments")
+    retrofit2.Call<List<Comment>> getComments(
+            @Path("chat_id") int chatId,
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
-    @f(a = "dudianer/chat/chats/{chat_id}/comments/{comment_id}")
-    b.b_2<Comment> getComment(
-            @s(a = "chat_id") int chatId,
-            @s(a = "comment_id") int commentId
+    @GET("dudianer/chat/chats/{chat_id}/comments/{comment_id}")
+    retrofit2.Call<Comment> getComment(
+            @Path("chat_id") int chatId,
+            @Path("comment_id") int commentId
     );
 
-    @f(a = "dudianer/chat/chats/{chat_id}/comments/{parent_id}/sub_comments")
-    b.b_2<List<Comment>> getSubComments(
-            @s(a = "chat_id") int chatId,
-            @s(a = "parent_id") int commentId,
-            @t(a = "offset") int offset,
-            @t(a = "limit") int limit);
+    @GET("dudianer/chat/chats/{chat_id}/comments/{parent_id}/sub_comments")
+    retrofit2.Call<List<Comment>> getSubComments(
+            @Path("chat_id") int chatId,
+            @Path("parent_id") int commentId,
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
-    @f(a = "/dudianer/chat/users/{user_id}")
-    b.b_2<ab> getChatUser(@s(a = "user_id") int id);
+    @GET("/dudianer/chat/users/{user_id}")
+    retrofit2.Call<ResponseBody> getChatUser(@Path("user_id") int id);
 
-    @o(a = "accounts/access_token")
-    @b.b.e
-    b.b_2<AccountInfo> requestAccessToken
-            (@b.b.c(a = "grant_type") String grantType,
-             @b.b.c(a = "username") String username,
-             @b.b.c(a = "password") String password,
-             @b.b.c(a = "client_id") String clientId);
+    @POST("accounts/access_token")
+    @retrofit2.http.FormUrlEncoded
+    retrofit2.Call<AccountInfo> requestAccessToken
+            (@retrofit2.http.Field("grant_type") String grantType,
+             @retrofit2.http.Field("username") String username,
+             @retrofit2.http.Field("password") String password,
+             @retrofit2.http.Field("client_id") String clientId);
 
-    @o(a = "accounts/revoke_token")
-    @b.b.e
-    b.b_2<ab> revokeToken(@b.b.c(a = "token") String token);
+    @POST("accounts/revoke_token")
+    @retrofit2.http.FormUrlEncoded
+    retrofit2.Call<ResponseBody> revokeToken(@retrofit2.http.Field("token") String token);
 
-    @f(a = "dudianer/users/{id}")
-    b.b_2<UserInfo> getUser(@s(a = "id") int id);
+    @GET("dudianer/users/{id}")
+    retrofit2.Call<UserInfo> getUser(@Path("id") int id);
 
-    @f(a = "dudianer/chat/categories")
-    b.b_2<List<Category>> getCategories();
+    @GET("dudianer/chat/categories")
+    retrofit2.Call<List<Category>> getCategories();
 
-    @o(a = "dudianer/chat/chats/{chat_id}/comments")
-    b.b_2<Comment> addComment(
-            @s(a = "chat_id") int chatId, @b.b.a_2 z body);
+    @POST("dudianer/chat/chats/{chat_id}/comments")
+    retrofit2.Call<Comment> addComment(
+            @Path("chat_id") int chatId, @retrofit2.http.Body RequestBody body);
 
-    @b.b.b_2(a = "dudianer/chat/chats/{chat_id}/comments/{comment_id}")
-    b.b_2<ab> deleteComment(
-            @s(a = "chat_id") int chatId,
-            @s(a = "comment_id") int commentId
+    @retrofit2.http.DELETE("dudianer/chat/chats/{chat_id}/comments/{comment_id}")
+    retrofit2.Call<ResponseBody> deleteComment(
+            @Path("chat_id") int chatId,
+            @Path("comment_id") int commentId
     );
 
-    @f(a = "dudianer/chat/check_subscription")
-    b.b_2<ab> checkSubscription();
+    @GET("dudianer/chat/check_subscription")
+    retrofit2.Call<ResponseBody> checkSubscription();
 
-    @o(a = "dudianer/chat/roles/add")
-    b.b_2<Role> addRole(@b.b.a_2 z body);
+    @POST("dudianer/chat/roles/add")
+    retrofit2.Call<Role> addRole(@retrofit2.http.Body RequestBody body);
 
-    @o(a = "dudianer/chat/chats/add")
-    b.b_2<Story> addChat(@b.b.a_2 z body);
+    @POST("dudianer/chat/chats/add")
+    retrofit2.Call<Story> addChat(@retrofit2.http.Body RequestBody body);
 
-    @b.b.b_2(a = "dudianer/chat/chats/{id}")
-    b.b_2<ab> deleteChat(@s(a = "id") int chatId);
+    @retrofit2.http.DELETE("dudianer/chat/chats/{id}")
+    retrofit2.Call<ResponseBody> deleteChat(@Path("id") int chatId);
 
 
-    @p(a = "dudianer/chat/chats/{id}")
-    b.b_2<Story> updateChat(@s(a = "id") int chatId, @b.b.a_2 z body);
+    @PUT("dudianer/chat/chats/{id}")
+    retrofit2.Call<Story> updateChat(@Path("id") int chatId, @retrofit2.http.Body RequestBody body);
 
-    @p(a = "dudianer/chat/chats/{id}/body")
-    b.b_2<ab> updateChatBody(@s(a = "id") int chatId, @b.b.a_2 z body);
+    @PUT("dudianer/chat/chats/{id}/body")
+    retrofit2.Call<ResponseBody> updateChatBody(@Path("id") int chatId, @retrofit2.http.Body RequestBody body);
 
-    @p(a = "dudianer/chat/chats/{chat_id}/progress")
-    b.b_2<ab> updateChatProgress(@s(a = "chat_id") int chatId, @b.b.a_2 ChatProgress chatProgress);
+    @PUT("dudianer/chat/chats/{chat_id}/progress")
+    retrofit2.Call<ResponseBody> updateChatProgress(@Path("chat_id") int chatId, @retrofit2.http.Body ChatProgress chatProgress);
 
-    @p(a = "dudianer/chat/comments/{commentId}/like")
-    b.b_2<ab> likeComment(@s(a = "commentId") int commentId);
+    @PUT("dudianer/chat/comments/{commentId}/like")
+    retrofit2.Call<ResponseBody> likeComment(@Path("commentId") int commentId);
 
-    @b.b.b_2(a = "dudianer/chat/comments/{commentId}/like")
-    b.b_2<ab> unlikeComment(@s(a = "commentId") int commentId);
+    @retrofit2.http.DELETE("dudianer/chat/comments/{commentId}/like")
+    retrofit2.Call<ResponseBody> unlikeComment(@Path("commentId") int commentId);
 
-    @b.b.b_2(a = "dudianer/chat/chats/{chat_id}/comments/{comment_id}/sub_comments/{sub_comment_id}")
-    b.b_2<ab> deleteSubComment(
-            @s(a = "chat_id") int chatId,
-            @s(a = "comment_id") int commentId,
-            @s(a = "sub_comment_id") int subCommentId
+    @retrofit2.http.DELETE("dudianer/chat/chats/{chat_id}/comments/{comment_id}/sub_comments/{sub_comment_id}")
+    retrofit2.Call<ResponseBody> deleteSubComment(
+            @Path("chat_id") int chatId,
+            @Path("comment_id") int commentId,
+            @Path("sub_comment_id") int subCommentId
     );
 
-    @o(a = "dudianer/chat/pictures/add")
-    b.b_2<ab> addPicture(@b.b.a_2 z body);
+    @POST("dudianer/chat/pictures/add")
+    retrofit2.Call<ResponseBody> addPicture(@retrofit2.http.Body RequestBody body);
 
-    @o(a = "dudianer/users/{id}")
-    b.b_2<UserInfo> updateUser(@s(a = "id") int id, @b.b.a_2 z body);
+    @POST("dudianer/users/{id}")
+    retrofit2.Call<UserInfo> updateUser(@Path("id") int id, @retrofit2.http.Body RequestBody body);
 
-    @p(a = "dudianer/chat/authors/{author_id}/follow")
-    b.b_2<ab> followAuthor(@s(a = "author_id") int authorId);
+    @PUT("dudianer/chat/authors/{author_id}/follow")
+    retrofit2.Call<ResponseBody> followAuthor(@Path("author_id") int authorId);
 
-    @o(a = "dudianer/chat/chats/{chat_id}/share")
-    b.b_2<ab> shareChat(@s(a = "chat_id") int chatId, @b.b.a_2 z body);
+    @POST("dudianer/chat/chats/{chat_id}/share")
+    retrofit2.Call<ResponseBody> shareChat(@Path("chat_id") int chatId, @retrofit2.http.Body RequestBody body);
 
-    @o(a = "dudianer/app/captcha")
-    @b.b.e
-    b.b_2<String> checkCaptcha(@b.b.c(a = "chars") String chars);
+    @POST("dudianer/app/captcha")
+    @retrofit2.http.FormUrlEncoded
+    retrofit2.Call<String> checkCaptcha(@retrofit2.http.Field("chars") String chars);
 
-    @f(a = "dudianer/app/sign_in")
-    b.b_2<CheckInResult> getSignInInfo();
+    @GET("dudianer/app/sign_in")
+    retrofit2.Call<CheckInResult> getSignInInfo();
 
-    @o(a = "dudianer/app/report")
-    b.b_2<ab> reportContent(@b.b.a_2 z body);
+    @POST("dudianer/app/report")
+    retrofit2.Call<ResponseBody> reportContent(@retrofit2.http.Body RequestBody body);
 
-    @o(a = "dudianer/app/devices")
-    @b.b.e
-    b.b_2<DeviceInfo> registerDevice(@b.b.c(a = "umeng_token") String token);
+    @POST("dudianer/app/devices")
+    @retrofit2.http.FormUrlEncoded
+    retrofit2.Call<DeviceInfo> registerDevice(@retrofit2.http.Field("umeng_token") String token);
 
-    @p(a = "dudianer/app/sign_in")
-    b.b_2<ab> updateSignIn();
+    @PUT("dudianer/app/sign_in")
+    retrofit2.Call<ResponseBody> updateSignIn();
 
-    @f(a = "dudianer/app/contact")
-    b.b_2<ab> getContact();
+    @GET("dudianer/app/contact")
+    retrofit2.Call<ResponseBody> getContact();
 
-    @f(a = "dudianer/app/rec_book")
-    b.b_2<ab> getRecBook();
+    @GET("dudianer/app/rec_book")
+    retrofit2.Call<ResponseBody> getRecBook();
 
-    @f(a = "dudianer/app/channels")
-    b.b_2<ab> getChannels();
+    @GET("dudianer/app/channels")
+    retrofit2.Call<ResponseBody> getChannels();
 
-    @f(a = "dudianer/chat/channels/{id}/chats")
-    b.b_2<List<Story>> getChannelChats(@s(a = "id") int channelId,
-                                       @t(a = "offset") int offset,
-                                       @t(a = "limit") int limit);
-
-
-    @o(a = "dudianer/serial/serialisations/add")
-    b.b_2<Serialisation> addSerialisation(@b.b.a_2 z body);
+    @GET("dudianer/chat/channels/{id}/chats")
+    retrofit2.Call<List<Story>> getChannelChats(@Path("id") int channelId,
+                                       @Query("offset") int offset,
+                                       @Query("limit") int limit);
 
 
-    @p(a = "dudianer/serial/serialisations/{serial_id}")
-    b.b_2<Serialisation> updateSerialisation(@s(a = "serial_id") int chatId,
-                                             @b.b.a_2 z body);
+    @POST("dudianer/serial/serialisations/add")
+    retrofit2.Call<Serialisation> addSerialisation(@retrofit2.http.Body RequestBody body);
 
-    @b.b.b_2(a = "dudianer/serial/serialisations/{serial_id}")
-    b.b_2<ab> deleteSerialisation(@s(a = "serial_id") int chatId);
 
-    @p(a = "dudianer/serial/serialisations/{serial_id}/status")
-    @b.b.e
-    b.b_2<Serialisation> updateSerialStatus(@s(a = "serial_id") int serialId, @b.b.c(a = "status") int status);
+    @PUT("dudianer/serial/serialisations/{serial_id}")
+    retrofit2.Call<Serialisation> updateSerialisation(@Path("serial_id") int chatId,
+                                             @retrofit2.http.Body RequestBody body);
 
-    @o(a = "dudianer/app/send_sms")
-    @b.b.e
-    b.b_2<String> sendSms(@b.b.c(a = "phone") String phone);
+    @retrofit2.http.DELETE("dudianer/serial/serialisations/{serial_id}")
+    retrofit2.Call<ResponseBody> deleteSerialisation(@Path("serial_id") int chatId);
+
+    @PUT("dudianer/serial/serialisations/{serial_id}/status")
+    @retrofit2.http.FormUrlEncoded
+    retrofit2.Call<Serialisation> updateSerialStatus(@Path("serial_id") int serialId, @retrofit2.http.Field("status") int status);
+
+    @POST("dudianer/app/send_sms")
+    @retrofit2.http.FormUrlEncoded
+    retrofit2.Call<String> sendSms(@retrofit2.http.Field("phone") String phone);
 }

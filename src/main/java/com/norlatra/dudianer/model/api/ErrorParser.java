@@ -1,18 +1,20 @@
 package com.norlatra.dudianer.model.api;
 
-import b.l;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
 public class ErrorParser {
 
-    public static APIError parseError(l<?> response) {
-        b.e converter = ApiClient.getInstance().getRetrofit().b(APIError.class, new Annotation[0]);
+    public static APIError parseError(Response<?> response) {
+        Converter<ResponseBody, APIError> converter = ApiClient.getInstance().getRetrofit().responseBodyConverter(APIError.class, new Annotation[0]);
         APIError error;
         try {
-            error = (APIError) converter.a(response.d());
-            error.statusCode = response.a();
+            error = (APIError) converter.convert(response.errorBody());
+            error.statusCode = response.code();
         } catch (IOException e) {
             error = new APIError();
         }

@@ -24,7 +24,6 @@ import com.norlatra.dudianer.ui.activity.CommentListActivity;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.github.lzyzsd.a.c;
 import com.github.lzyzsd.a.e;
-import com.google.a.a.a.a.a.a_2;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareListener;
@@ -37,8 +36,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +70,7 @@ public class JsBridge {
     private int readProgress;
 
     /**
-     * Maps a share platform to the channel code sent with reportShare. Any other platform maps to
+     * Maps a share platform to the channel code sent with shareChat. Any other platform maps to
      * 0.
      */
     private static Map<SHARE_MEDIA, Integer> shareMediaCodes = new HashMap<>();
@@ -138,7 +137,7 @@ public class JsBridge {
                     blackList.add(urls.getString(i));
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         } else if (TextUtils.equals(action, "requestEvent")) {
             try {
@@ -172,7 +171,7 @@ public class JsBridge {
                 post.code = 7;//订阅状态更新
                 EventBusHelper.getInstance().post(post);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         } else if (TextUtils.equals(action, "notifyReadProgress")) {
             try {
@@ -180,7 +179,7 @@ public class JsBridge {
                 readProgress = jsonObject.getInt("progress");
 
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         } else if (TextUtils.equals(action, "showSubscribeDialog")) {
             try {
@@ -192,7 +191,7 @@ public class JsBridge {
                 post.data = jsonObject.getInt("serial_id");
                 EventBusHelper.getInstance().post(post);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         } else if (TextUtils.equals(action, "notifyOnBackPressed")) {
             if (activity != null) {
@@ -214,7 +213,7 @@ public class JsBridge {
                 // activity may be null here and is passed on as is.
                 CommentListActivity.Companion.start(activity, chat_id);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         } else if (TextUtils.equals(action, "commentItemClick")) {
             try {
@@ -223,7 +222,7 @@ public class JsBridge {
                 int comment_id = jsonObject.getInt("comment_id");
                 CommentDetailActivity.Companion.start(activity, chat_id, comment_id);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -295,7 +294,7 @@ public class JsBridge {
                 }
             }
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
             story = null;
         }
         return story;
@@ -368,14 +367,14 @@ public class JsBridge {
                         if (!TextUtils.isEmpty(url) && url.startsWith(ApiClient.websiteUrl + "dudianer/chat/")) {
                             MobclickAgent.onEvent(activity, "read_share");
 
-                            v body = new v.a_2()
-                                    .a(v.e)
-                                    .a("channel", "" + getSharePlatformCode(share_media))
-                                    .a();
-                            ApiClient.getInstance().getApiService().reportShare(JsBridge.this.chatId, body)
-                                    .a(new ApiCallback<ab>() {
+                            MultipartBody body = new MultipartBody.Builder()
+                                    .setType(MultipartBody.FORM)
+                                    .addFormDataPart("channel", "" + getSharePlatformCode(share_media))
+                                    .build();
+                            ApiClient.getInstance().getApiService().shareChat(JsBridge.this.chatId, body)
+                                    .enqueue(new ApiCallback<ResponseBody>() {
                                         @Override
-                                        protected void onSuccess(b.b_2<ab> call, ab response) {
+                                        protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
                                         }
                                     });
                         }
@@ -400,7 +399,7 @@ public class JsBridge {
             ShareHelper.shareWebPageWithStory(activity, title, url, coverUrl, desc, platform, storyTitle,
                     story, umShareListener);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -151,7 +151,7 @@ object StoryHelper {
                 val previousStoryId = activity.intent.extras!!.getInt("previous_story_id", -1)
                 if (previousStoryId >= 0) {
                     ApiClient.getInstance().apiService
-                        .getStory(previousStoryId).enqueue(object : ApiCallback<Story>() {
+                        .getChatBody(previousStoryId).enqueue(object : ApiCallback<Story>() {
                             override fun onSuccess(call: Call<Story>, response: Story) {
                                 var roles = response.roles
                                 if (roles != null) {
@@ -196,7 +196,7 @@ object StoryHelper {
             } else {
                 // A saved story takes its messages and roles from the server, replacing what came
                 // in the parcel. Only this path reports onStoryFailed on a network error.
-                ApiClient.getInstance().apiService.getStory(story.id).enqueue(object : ApiCallback<Story>() {
+                ApiClient.getInstance().apiService.getChatBody(story.id).enqueue(object : ApiCallback<Story>() {
                     override fun onSuccess(call: Call<Story>, response: Story) {
                         story.messages = response.messages
                         story.roles = response.roles
@@ -267,7 +267,7 @@ object StoryHelper {
                         storyObject.toString()
                     )
                     ApiClient.getInstance().apiService
-                        .updateStory(story.id, body).enqueue(object : ApiCallback<ResponseBody>() {
+                        .updateChatBody(story.id, body).enqueue(object : ApiCallback<ResponseBody>() {
                             override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
                                 if (showLoading) {
                                     LoadingDialog.dismissLoading()
@@ -369,7 +369,7 @@ object StoryHelper {
                 }
 
                 val response = ApiClient.getInstance().apiService
-                    .createStory(body).execute()
+                    .addChat(body).execute()
                 // A non-2xx reply yields null, which is reported as "response null".
                 if (response.isSuccessful)
                     response.body()
@@ -508,7 +508,7 @@ object StoryHelper {
                 }
 
                 val response = ApiClient.getInstance().apiService
-                    .updateStoryInfo(story.id, body)
+                    .updateChat(story.id, body)
                     .execute()
                 if (response.isSuccessful)
                     response.body()
@@ -553,7 +553,7 @@ object StoryHelper {
                 .addFormDataPart("category_id", story.category.id.toString())
                 .build()
             ApiClient.getInstance().apiService
-                .updateStoryInfo(story.id, body)
+                .updateChat(story.id, body)
                 .enqueue(object : ApiCallback<Story>() {
                     override fun onSuccess(call: Call<Story>, response: Story) {
 
@@ -592,7 +592,7 @@ object StoryHelper {
                 .addFormDataPart("first_cid", story.id.toString())
                 .build()
             ApiClient.getInstance().apiService
-                .createSerial(serialBody)
+                .addSerialisation(serialBody)
                 .enqueue(object : ApiCallback<Serialisation>() {
                     override fun onSuccess(call: Call<Serialisation>, response: Serialisation) {
                         LoadingDialog.dismissLoading()
@@ -643,7 +643,7 @@ object StoryHelper {
                 }
 
                 val response = ApiClient.getInstance().apiService
-                    .updateSerial(serialisation.id, body).execute()
+                    .updateSerialisation(serialisation.id, body).execute()
                 if (response.isSuccessful)
                     response.body()
                 else
@@ -673,7 +673,7 @@ object StoryHelper {
             //系列故事，都删除
             if (story.serialisation != null && story.serialisation.id >= 0 && deleteSerial) {
                 ApiClient.getInstance().apiService
-                    .deleteSerial(story.serialisation.id).enqueue(object : ApiCallback<ResponseBody>() {
+                    .deleteSerialisation(story.serialisation.id).enqueue(object : ApiCallback<ResponseBody>() {
                         override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
                             LoadingDialog.dismissLoading()
                         }
@@ -693,7 +693,7 @@ object StoryHelper {
                     })
             } else {
                 ApiClient.getInstance().apiService
-                    .deleteStory(story.id).enqueue(object : ApiCallback<ResponseBody>() {
+                    .deleteChat(story.id).enqueue(object : ApiCallback<ResponseBody>() {
                         override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
                             LoadingDialog.dismissLoading()
                         }

@@ -15,9 +15,9 @@ import com.norlatra.common.util.FragmentUtils
 import com.norlatra.common.util.ToastUtils
 import com.norlatra.common.widget.RoundTextView
 import com.norlatra.dudianer.R
-import com.norlatra.dudianer.app.account.AccountHelper
+import com.norlatra.dudianer.app.account.AccountManager
 import com.norlatra.dudianer.helper.CountFormatter
-import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.model.bean.Comment
 import com.norlatra.dudianer.model.image.ImageLoader
@@ -66,7 +66,7 @@ class CommentDetailActivity : BaseActivity() {
         parentId = intent.getExtras()!!.getInt("comment_parent_id")
         // The request runs while the fragment below is added, so the header stays unfilled until
         // the response arrives.
-        APIManager.get().apiService.getComment(chatId, parentId).enqueue(object : ApiCallback<Comment>() {
+        ApiClient.getInstance().apiService.getComment(chatId, parentId).enqueue(object : ApiCallback<Comment>() {
             override fun onSuccess(call: Call<Comment>?, data: Comment?) {
                 if (data != null) {
                     // isDestroyed exists only from API 17, so on older versions the views are
@@ -99,7 +99,7 @@ class CommentDetailActivity : BaseActivity() {
                             refreshLikeState(data, likeIconView, likeCountView)
                             likeViewRoot?.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    if (!AccountHelper.get().isLoggedIn()) {
+                                    if (!AccountManager.getInstance().isLoggedIn()) {
                                         ToastUtils.showShort("请登陆后再点赞")
                                         // Login is opened from whatever activity ActivityStack
                                         // reports as current, not necessarily this one.
@@ -112,14 +112,14 @@ class CommentDetailActivity : BaseActivity() {
                                         if (data.isLiked) {
                                             data.isLiked = false
                                             data.likeCount--
-                                            APIManager.get().apiService.unlike(data.id).enqueue(object : ApiCallback<ResponseBody>() {
+                                            ApiClient.getInstance().apiService.unlikeComment(data.id).enqueue(object : ApiCallback<ResponseBody>() {
                                                 override fun onSuccess(call: Call<ResponseBody>?, data: ResponseBody?) {
                                                 }
                                             });
                                         } else {
                                             data.isLiked = true
                                             data.likeCount++
-                                            APIManager.get().apiService.like(data.id).enqueue(object : ApiCallback<ResponseBody>() {
+                                            ApiClient.getInstance().apiService.likeComment(data.id).enqueue(object : ApiCallback<ResponseBody>() {
                                                 override fun onSuccess(call: Call<ResponseBody>?, data: ResponseBody?) {
                                                 }
                                             });

@@ -34,10 +34,10 @@ import com.norlatra.dudianer.ui.view.MessageLinearLayout
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import b.b_2
+import retrofit2.Call
 
 import okhttp3.MultipartBody
-import okhttp3.ab
+import okhttp3.ResponseBody
 
 import org.parceler.Parcels
 
@@ -80,9 +80,9 @@ class LongImageActivity : BaseActivity(), View.OnClickListener {
                 .addFormDataPart("channel", JsBridge.getSharePlatformCode(media).toString())
                 .build()
             ApiClient.getInstance().apiService
-                .reportShare(story.id, body)
-                .a(object : ApiCallback<ab>() {
-                    override fun onSuccess(call: b_2<ab>, response: ab) {
+                .shareChat(story.id, body)
+                .enqueue(object : ApiCallback<ResponseBody>() {
+                    override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
 
                     }
 

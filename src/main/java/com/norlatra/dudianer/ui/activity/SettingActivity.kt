@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
 import android.widget.RelativeLayout
-import b.b_2
+import retrofit2.Call
 import com.bumptech.glide.Glide
 import com.b.a.j
 import com.norlatra.common.executor.ExecutorHelper
@@ -18,13 +18,13 @@ import com.norlatra.common.util.ZipUtils
 import com.norlatra.common.widget.RoundTextView
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.app.DudianerApplication
-import com.norlatra.dudianer.app.account.AccountHelper
+import com.norlatra.dudianer.app.account.AccountManager
 import com.norlatra.dudianer.event.Envelope
 import com.norlatra.dudianer.helper.AppHelper
 import com.norlatra.dudianer.helper.LoadingDialog
 import com.norlatra.dudianer.helper.LogDirectory
 import com.norlatra.dudianer.model.api.APIError
-import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.ui.base.BaseActivity
 import com.tencent.bugly.crashreport.CrashReport
@@ -51,7 +51,7 @@ class SettingActivity : BaseActivity() {
         val contentView: AppCompatTextView = findViewById(R.id.version_content)
         contentView.setText("V" + AppUtils.getAppVersionName())
 
-        val manager = AccountHelper.get()
+        val manager = AccountManager.getInstance()
 
         // This sets the initial label from the current login state. Later changes arrive through
         // onEvent.
@@ -65,11 +65,11 @@ class SettingActivity : BaseActivity() {
         }
 
         findViewById<RoundTextView>(R.id.tv_login).setOnClickListener {
-            val manager = AccountHelper.get()
+            val manager = AccountManager.getInstance()
             if (manager.isLoggedIn()) {
                 // The label is not changed here. onEvent switches it when an envelope with code 2
                 // arrives.
-                AccountHelper.get().logout()
+                AccountManager.getInstance().logout()
             } else {
                 ActivityUtils.startActivity(this, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
             }
@@ -113,14 +113,14 @@ class SettingActivity : BaseActivity() {
                                 .addFormDataPart("content",zipFile.name, RequestBody.create(MediaType.parse("application/zip"),zipFile))
                                 .build()
 
-                        val apiClient = APIManager.get()
+                        val apiClient = ApiClient.getInstance()
 
-                        apiClient.apiService.uploadLog(requestBody)
-                                .a(object : ApiCallback<ResponseBody>() {
+                        apiClient.apiService.reportContent(requestBody)
+                                .enqueue(object : ApiCallback<ResponseBody>() {
                                     // Only an empty-body response shows the thank-you
                                     // confirmation. Every callback removes both the zip and
                                     // today's logs, so logs are gone after failure too.
-                                    override fun onNoContent(call: b_2<ResponseBody>?) {
+                                    override fun onNoContent(call: Call<ResponseBody>?) {
                                         super.onNoContent(call)
                                         DudianerApplication.mainExecutor.post {
                                             LoadingDialog.dismissLoading()
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity() {
 
                                     }
 
-                                    override fun onError(call: b_2<ResponseBody>, excepiton: APIError) {
+                                    override fun onError(call: Call<ResponseBody>, excepiton: APIError) {
                                         super.onError(call, excepiton)
                                         DudianerApplication.mainExecutor.post {
                                             LoadingDialog.dismissLoading()
@@ -144,7 +144,7 @@ class SettingActivity : BaseActivity() {
                                         }
                                     }
 
-                                    override fun onSuccess(call: b_2<ResponseBody>, response: ResponseBody) {
+                                    override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
 
                                         DudianerApplication.mainExecutor.post {
                                             LoadingDialog.dismissLoading()

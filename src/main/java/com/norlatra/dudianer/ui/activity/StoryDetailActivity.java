@@ -161,7 +161,7 @@ public class StoryDetailActivity extends BaseActivity {
                     m.setAccessible(true);
                     m.invoke(menu, true);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }

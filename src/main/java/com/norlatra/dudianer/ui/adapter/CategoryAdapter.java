@@ -23,7 +23,7 @@ public class CategoryAdapter extends BaseDividerAdapter<Category> {
     protected void convert(RecyclerViewHolder holder, Category item) {
 
         RequestOptions options = new RequestOptions()
-                .f();
+                .centerCrop();
         ImageLoader2.load(ImageLoader.with(holder.itemView), item.icon,
                 (ImageView) holder.getView(R.id.category_icon), options);
         holder.setText(R.id.category_name, item.name);

@@ -7,14 +7,14 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import b.b_2
+import retrofit2.Call
 import com.norlatra.common.ActivityStack
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.ToastUtils
 import com.norlatra.dudianer.R
-import com.norlatra.dudianer.app.account.AccountHelper
+import com.norlatra.dudianer.app.account.AccountManager
 import com.norlatra.dudianer.helper.CountFormatter
-import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.model.bean.Comment
 import com.norlatra.dudianer.model.image.ImageLoader
@@ -83,7 +83,7 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
 
         likeRoot.setOnClickListener {
 
-            val manager = AccountHelper.get()
+            val manager = AccountManager.getInstance()
             if (!manager.isLoggedIn()) {
                 ToastUtils.showShort("请登陆后再点赞")
                 ActivityUtils.startActivity(ActivityStack.getInstance().currentActivity(), LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
@@ -95,11 +95,11 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
                     item.isLiked = false
                     item.likeCount--
 
-                    val apiClient = APIManager.get()
+                    val apiClient = ApiClient.getInstance()
 
                     apiClient.apiService.unlikeComment(item.id)
-                            .a(object : ApiCallback<ResponseBody>() {
-                                override fun onSuccess(call: b_2<ResponseBody>?, response: ResponseBody?) {
+                            .enqueue(object : ApiCallback<ResponseBody>() {
+                                override fun onSuccess(call: Call<ResponseBody>?, response: ResponseBody?) {
 
                                 }
                             })
@@ -107,11 +107,11 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
                     item.isLiked = true
                     item.likeCount++
 
-                    val apiClient = APIManager.get()
+                    val apiClient = ApiClient.getInstance()
 
                     apiClient.apiService.likeComment(item.id)
-                            .a(object : ApiCallback<ResponseBody>() {
-                                override fun onSuccess(call: b_2<ResponseBody>?, response: ResponseBody?) {
+                            .enqueue(object : ApiCallback<ResponseBody>() {
+                                override fun onSuccess(call: Call<ResponseBody>?, response: ResponseBody?) {
 
                                 }
                             })

@@ -12,7 +12,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.a.f
+import com.bumptech.glide.request.target.SimpleTarget
 import com.norlatra.common.util.ConvertUtils
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.MessageItem
@@ -33,8 +33,8 @@ class MessageAdapter(val data: List<MessageItem>,
      * This is built once per adapter and shared by every loadImage call.
      */
     private val sizeOptions by lazy {
-        RequestOptions().a(true)
-                .b(com.bumptech.glide.load.engine.g.c)
+        RequestOptions().skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
     }
 
     /**
@@ -169,13 +169,13 @@ class MessageAdapter(val data: List<MessageItem>,
         val role = findRole(msg.role)
         holder.contentTv.text = msg.content
         holder.roleNameTv.text = role?.name
-        Glide.b(context)
-                .a(role?.avatar)
-                .a(
-                        RequestOptions().f()
-                                .a(R.drawable.ic_profile_avatar).b(R.drawable.ic_profile_avatar)
+        Glide.with(context)
+                .load(role?.avatar)
+                .apply(
+                        RequestOptions().centerCrop()
+                                .placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)
                 )
-                .a(holder.avatarIv)
+                .into(holder.avatarIv)
 
         //查看是文本还是图片
         if(StoryChecks.isImage(msg)){
@@ -215,9 +215,9 @@ class MessageAdapter(val data: List<MessageItem>,
             val imgUrl = msg.img
             // Middle images go straight into the view, and their frame is not resized as loadImage
             // does for side messages.
-            Glide.a(holder.contentImg)
-                    .a(imgUrl)
-                    .a(holder.contentImg)
+            Glide.with(holder.contentImg)
+                    .load(imgUrl)
+                    .into(holder.contentImg)
         }else{
             holder.contentImgRoot.visibility = View.GONE
             holder.contentTv.visibility = View.VISIBLE
@@ -234,13 +234,13 @@ class MessageAdapter(val data: List<MessageItem>,
         val role = findRole(msg.role)
         holder.contentTv.text = msg.content
         holder.roleNameTv.text = role?.name
-        Glide.b(context)
-                .a(role?.avatar)
-                .a(
-                        RequestOptions().f()
-                                .a(R.drawable.ic_profile_avatar).b(R.drawable.ic_profile_avatar)
+        Glide.with(context)
+                .load(role?.avatar)
+                .apply(
+                        RequestOptions().centerCrop()
+                                .placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)
                 )
-                .a(holder.avatarIv)
+                .into(holder.avatarIv)
         //查看是文本还是图片
         if(StoryChecks.isImage(msg)){
             holder.contentImgRoot.visibility = View.VISIBLE
@@ -262,17 +262,17 @@ class MessageAdapter(val data: List<MessageItem>,
 
     private fun loadImage(url:String,view:View,imageView: ImageView){
         ImageLoader.with(context)
-                .b(ImageSize::class.java)
-                .b(url)
-                .b(sizeOptions)
-                .a(object: f<ImageSize> () {
-                    override fun c(placeholder: Drawable?) {
+                .`as`(ImageSize::class.java)
+                .load(url)
+                .apply(sizeOptions)
+                .into(object: SimpleTarget<ImageSize>() {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                         //不需要
                     }
 
                     // The frame is sized from the measured image first, and only then is the
                     // picture itself loaded into imageView.
-                    override fun a(size: ImageSize, glideAnimation: com.bumptech.glide.request.b.d<in ImageSize>) {
+                    override fun onResourceReady(size: ImageSize, glideAnimation: com.bumptech.glide.request.transition.Transition<in ImageSize>?) {
                         //根据比例，调整宽度
                         var width = size.width
                         var height = size.height
@@ -293,9 +293,9 @@ class MessageAdapter(val data: List<MessageItem>,
                         lp.height = ConvertUtils.dp2px(height).toInt()
                         //加载图片
                         ImageLoader.with(context)
-                                .b(url)
-                                .c()
-                                .a(imageView!!)
+                                .load(url)
+                                .fitCenter()
+                                .into(imageView!!)
                     }
 
 

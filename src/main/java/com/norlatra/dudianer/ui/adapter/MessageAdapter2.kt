@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.a.f
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.norlatra.common.util.ConvertUtils
 import com.norlatra.dudianer.R
@@ -32,7 +32,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
     private val pendingMessages = mutableListOf<MessageItem>()
     private val rolesById = hashMapOf<Int,Role>()
     private val sizeOptions by lazy {
-            RequestOptions().a(true).diskCacheStrategy(DiskCacheStrategy.c)
+            RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA)
     }
     private fun indexRoles(){
         for (role in roles){
@@ -111,7 +111,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         val role = rolesById[item.role]
         holder.contentTv.setText(item.content)
         holder.roleNameTv.setText(role?.name)
-        Glide.with(context).load(role?.avatar).apply(RequestOptions().f().a(R.drawable.ic_profile_avatar).b(R.drawable.ic_profile_avatar)).into(holder.avatarImg)
+        Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarImg)
         // Holders are recycled, so both branches set both views' visibility; setting only one
         // would leave the other state from a previous message.
         if(StoryChecks.hasImage(item)){
@@ -139,7 +139,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         val role = rolesById[item.role]
         holder.contentTv.setText(item.content)
         holder.roleNameTv.setText(role?.name)
-        Glide.with(context).load(role?.avatar).apply(RequestOptions().f().a(R.drawable.ic_profile_avatar).b(R.drawable.ic_profile_avatar)).into(holder.avatarImg)
+        Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarImg)
         if(StoryChecks.hasImage(item)){
             holder.contentImgRoot.setVisibility(View.VISIBLE)
             holder.contentTv.setVisibility(View.GONE)
@@ -151,9 +151,9 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
     }
     // Loads the image size first, sizes the container to it (capped in width), then loads the image itself.
     private fun loadImage(url: String, view: View, imageView: ImageView){
-        ImageLoader.with(context).`as`(MessageAdapter.ImageSize::class.java).load(url).apply(sizeOptions).into(object : f<MessageAdapter.ImageSize>() {
+        ImageLoader.with(context).`as`(MessageAdapter.ImageSize::class.java).load(url).apply(sizeOptions).into(object : SimpleTarget<MessageAdapter.ImageSize>() {
             @Override
-            override fun a(size: MessageAdapter.ImageSize, glideAnimation: Transition<in MessageAdapter.ImageSize>) {
+            override fun onResourceReady(size: MessageAdapter.ImageSize, glideAnimation: Transition<in MessageAdapter.ImageSize>?) {
                 var height = size.height
                 var width = size.width
                 val layoutParams = view.layoutParams
@@ -173,7 +173,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
                 ImageLoader.with(context).load(url).fitCenter().into(imageView)
             }
             @Override
-            override fun c(drawable: Drawable?) {
+            override fun onLoadCleared(drawable: Drawable?) {
 
             }
         })

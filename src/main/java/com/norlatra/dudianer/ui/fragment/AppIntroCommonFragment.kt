@@ -55,7 +55,7 @@ class AppIntroCommonFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val imageView = view.findViewById<ImageView>(R.id.appintro_spash)
 
-        val requestOptions = RequestOptions().f().a(R.color.app_background).b(R.color.app_background)
+        val requestOptions = RequestOptions().centerCrop().placeholder(R.color.app_background).error(R.color.app_background)
         ImageLoader2.load(ImageLoader.with(this@AppIntroCommonFragment), drawableId, imageView, requestOptions)
 
         // the start button is only shown on the last intro page

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import b.b_2
+import retrofit2.Call
 import com.norlatra.common.keyboard.KeyboardUtils2
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.ToastUtils
@@ -14,10 +14,10 @@ import com.norlatra.dialog.listener.DialogListener
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.helper.AppHelper
 import com.norlatra.dudianer.helper.CommentHelper
-import com.norlatra.dudianer.app.account.AccountHelper
+import com.norlatra.dudianer.app.account.AccountManager
 import com.norlatra.dudianer.loader.CommentLoader
 import com.norlatra.dudianer.model.api.ApiCallback
-import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.APIError
 import com.norlatra.dudianer.model.bean.Comment
 import com.norlatra.dudianer.ui.activity.LoginActivity
@@ -26,7 +26,7 @@ import com.norlatra.dudianer.ui.adapter.DetailCommentAdapter
 import com.norlatra.dudianer.ui.base.BaseListFragment
 import com.norlatra.dudianer.ui.view.editStory.CompoundEditText
 import okhttp3.MultipartBody
-import okhttp3.ab
+import okhttp3.ResponseBody
 
 class CommentDetailFragment :
         BaseListFragment<Comment, CommentLoader, DetailCommentAdapter>() {
@@ -112,8 +112,8 @@ class CommentDetailFragment :
                 if (CommentHelper.isOwnComment(curComment)) {
                     CommentHelper.showConfirmDialog(context, object : DialogListener {
                         override fun onConfirm() {
-                            CommentHelper.deleteSubComment(mChatId, pos, curComment.id, object :ApiCallback<ab>(){
-                                override fun onSuccess(call: b_2<ab>, body: ab) {
+                            CommentHelper.deleteSubComment(mChatId, pos, curComment.id, object :ApiCallback<ResponseBody>(){
+                                override fun onSuccess(call: Call<ResponseBody>, body: ResponseBody) {
 
                                 }
 
@@ -121,7 +121,7 @@ class CommentDetailFragment :
                                 // onSuccess, so the toast and refresh are done here. isAdded skips
                                 // them if the fragment has been detached by the time the response
                                 // arrives.
-                                override fun onNoContent(call: b_2<ab>) {
+                                override fun onNoContent(call: Call<ResponseBody>) {
                                     super.onNoContent(call)
                                     if (isAdded){
                                         AppHelper.showSuccessToast("删除成功")
@@ -138,7 +138,7 @@ class CommentDetailFragment :
         })
         // Without login, nothing is posted; the user is sent to LoginActivity instead.
         getView()!!.findViewById<AppCompatTextView>(R.id.btn_send).setOnClickListener { v: View? ->
-            if (!AccountHelper.get().isLoggedIn) {
+            if (!AccountManager.getInstance().isLoggedIn) {
                 ToastUtils.showShort("请登陆后再评论")
                 mActivity?.let {
                     ActivityUtils.startActivity(it,LoginActivity::class.java,R.anim.activity_forward_enter,R.anim.activity_forward_exit)
@@ -177,11 +177,11 @@ class CommentDetailFragment :
                 .addFormDataPart("parent_id", parentId)
                 .addFormDataPart("reply_sub_id", replySubId)
                 .build()
-        APIManager.get().apiService.postComment(mChatId, body)
-                .a(object : ApiCallback<Comment>() {
+        ApiClient.getInstance().apiService.addComment(mChatId, body)
+                .enqueue(object : ApiCallback<Comment>() {
                     // Resets the input, reply target and hint, then reloads the list. All of this
                     // is skipped if the fragment is no longer added.
-                    override fun onSuccess(call: b_2<Comment>, data: Comment) {
+                    override fun onSuccess(call: Call<Comment>, data: Comment) {
                         if (isAdded) {
                             AppHelper.showSuccessToast("评论成功")
                             mCompoudEditText?.clearText()
@@ -191,7 +191,7 @@ class CommentDetailFragment :
                         }
                     }
 
-                    override fun onError(call: b_2<Comment>, e: APIError) {
+                    override fun onError(call: Call<Comment>, e: APIError) {
                         super.onError(call, e)
                         AppHelper.showSuccessToast("评论失败")
                     }

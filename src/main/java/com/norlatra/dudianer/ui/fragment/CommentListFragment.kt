@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import b.b_2
+import retrofit2.Call
 import com.norlatra.common.keyboard.KeyboardUtils2
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.ToastUtils
@@ -14,10 +14,10 @@ import com.norlatra.dialog.listener.DialogListener
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.helper.AppHelper
 import com.norlatra.dudianer.helper.CommentHelper
-import com.norlatra.dudianer.app.account.AccountHelper
+import com.norlatra.dudianer.app.account.AccountManager
 import com.norlatra.dudianer.loader.StoryCommentPresenter
 import com.norlatra.dudianer.model.api.ApiCallback
-import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.APIError
 import com.norlatra.dudianer.model.bean.Comment
 import com.norlatra.dudianer.ui.activity.LoginActivity
@@ -25,7 +25,7 @@ import com.norlatra.dudianer.ui.adapter.CommentAdapter
 import com.norlatra.dudianer.ui.base.BaseListFragment
 import com.norlatra.dudianer.ui.view.editStory.CompoundEditText
 import okhttp3.MultipartBody
-import okhttp3.ab
+import okhttp3.ResponseBody
 
 class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, CommentAdapter>() {
 
@@ -73,7 +73,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
         mCompoudEditText = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
 
         getView()!!.findViewById<AppCompatTextView>(R.id.btn_send).setOnClickListener { v: View? ->
-            if (!AccountHelper.get().isLoggedIn) {
+            if (!AccountManager.getInstance().isLoggedIn) {
                 ToastUtils.showShort("请登陆后再评论")
                 mActivity?.let {
                     ActivityUtils.startActivity(mActivity,LoginActivity::class.java,R.anim.activity_forward_enter,R.anim.activity_forward_exit)
@@ -133,17 +133,17 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
     private fun deleteComment(isSub: Boolean, pos: Int, curComment: Comment) {
         // One callback serves both delete paths. Success arrives as onNoContent, and the toast and
         // refresh only run while the fragment is added.
-        val call = object : ApiCallback<ab>() {
-            override fun onSuccess(call: b_2<ab>, body: ab) {}
+        val call = object : ApiCallback<ResponseBody>() {
+            override fun onSuccess(call: Call<ResponseBody>, body: ResponseBody) {}
 
-            override fun onNoContent(call: b_2<ab>) {
+            override fun onNoContent(call: Call<ResponseBody>) {
                 if (isAdded) {
                     AppHelper.showSuccessToast("删除成功")
                     onRefresh()
                 }
             }
 
-            override fun onError(call: b_2<ab>, e: APIError) {
+            override fun onError(call: Call<ResponseBody>, e: APIError) {
                 super.onError(call, e)
                 if (isAdded) {
                     AppHelper.showSuccessToast("删除失败")
@@ -169,9 +169,9 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
                 .addFormDataPart("parent_id", parentId)
                 .addFormDataPart("reply_sub_id", replySubId)
                 .build()
-        APIManager.get().apiService.postComment(mChatId, body)
-                .a(object : ApiCallback<Comment>() {
-                    override fun onSuccess(call: b_2<Comment>, data: Comment) {
+        ApiClient.getInstance().apiService.addComment(mChatId, body)
+                .enqueue(object : ApiCallback<Comment>() {
+                    override fun onSuccess(call: Call<Comment>, data: Comment) {
                         if (isAdded) {
                             AppHelper.showSuccessToast("评论成功")
                             mReplyTarget = null
@@ -181,7 +181,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
                         }
                     }
 
-                    override fun onError(call: b_2<Comment>, e: APIError) {
+                    override fun onError(call: Call<Comment>, e: APIError) {
                         super.onError(call, e)
                         AppHelper.showSuccessToast("评论失败")
                     }

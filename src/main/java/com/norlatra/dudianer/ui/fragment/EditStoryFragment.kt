@@ -36,7 +36,7 @@ import com.norlatra.dudianer.helper.IntroGuide
 import com.norlatra.dudianer.helper.LoadingDialog
 import com.norlatra.dudianer.helper.SoftKeyboardWatcher
 import com.norlatra.dudianer.model.api.APIError
-import com.norlatra.dudianer.model.api.APIManager
+import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.model.bean.MessageItem
 import com.norlatra.dudianer.model.bean.Role
@@ -748,12 +748,12 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 .addFormDataPart("picture", file.name, RequestBody.create(MediaType.parse("image/*"), imageBytes))
                 .build()
 
-        APIManager.get()
+        ApiClient.getInstance()
                 .apiService
                 .uploadImage(requestBody)
-                .a(object : ApiCallback<ResponseBody>() {
+                .enqueue(object : ApiCallback<ResponseBody>() {
 
-                    override fun onSuccess(call: b.b<ResponseBody>, imageUrl: ResponseBody?) {
+                    override fun onSuccess(call: retrofit2.Call<ResponseBody>, imageUrl: ResponseBody?) {
                         try {
                             // A detached fragment must not touch its views, so the callback is
                             // skipped.
@@ -776,7 +776,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                         LoadingDialog.dismissLoading()
                     }
 
-                    override fun onError(call: b.b<ResponseBody>?, error: APIError?) {
+                    override fun onError(call: retrofit2.Call<ResponseBody>?, error: APIError?) {
                         super.onError(call, error)
                         LoadingDialog.dismissLoading()
                     }

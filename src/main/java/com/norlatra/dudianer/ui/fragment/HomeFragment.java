@@ -36,10 +36,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +56,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ArrayList<Channel> mChannels;
     private String[] mTitles = {"关注", "推荐"};
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private b.b_2<CheckInResult> mFetchCheckInTask = null;
+    private retrofit2.Call<CheckInResult> mFetchCheckInTask = null;
     CheckInResult mCheckInfo;
 
     @Override
@@ -163,13 +163,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // The flag is cleared before the request is made, so a failed request never opens the
             // first-recommend page later.
             PreferencesUtil.put("first_enter", false);
-            ApiClient.getInstance().getApiService().getFirstRecommend().a(new ApiCallback<ab>() {
+            ApiClient.getInstance().getApiService().getRecBook().enqueue(new ApiCallback<ResponseBody>() {
 
                 @Override
-                protected void onSuccess(b.b_2<ab> call, ab response) {
+                protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
 
                     try {
-                        String jsonStr = response.f();
+                        String jsonStr = response.string();
                         JSONObject json = new JSONObject(jsonStr);
                         // getString throws if "id" is missing. That is caught below, and nothing
                         // is opened.
@@ -189,13 +189,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getCheckInInfo() {
-        mFetchCheckInTask = ApiClient.getInstance().getApiService().getCheckInInfo();
-        mFetchCheckInTask.a(new ApiCallback<CheckInResult>() {
+        mFetchCheckInTask = ApiClient.getInstance().getApiService().getSignInInfo();
+        mFetchCheckInTask.enqueue(new ApiCallback<CheckInResult>() {
             @Override
-            protected void onSuccess(b.b_2<CheckInResult> call, CheckInResult response) {
+            protected void onSuccess(retrofit2.Call<CheckInResult> call, CheckInResult response) {
                 // Responses that arrive after the host activity starts finishing are dropped, as
                 // are those for which call.c() is true.
-                if (getAttachActivity().isFinishing() || call.c()) {
+                if (getAttachActivity().isFinishing() || call.isCanceled()) {
                     return;
                 }
                 // While the fragment is hidden the response is discarded, so mCheckInfo keeps its
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (mFetchCheckInTask != null) {
             // getCheckInInfo replaces this field on every call, so only the most recent check-in
             // request reaches b() here. The other requests started here are not held.
-            mFetchCheckInTask.b();
+            mFetchCheckInTask.cancel();
         }
     }
 
@@ -223,9 +223,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         boolean login = AccountManager.getInstance().isLoggedIn();
         if (login) {
-            ApiClient.getInstance().getApiService().checkFollowUpdate().a(new ApiCallback<ab>() {
+            ApiClient.getInstance().getApiService().checkSubscription().enqueue(new ApiCallback<ResponseBody>() {
                 @Override
-                protected void onSuccess(b.b_2<ab> call, ab response) {
+                protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
 
                     // Parsing and the dot changes run on DudianerApplication.mainExecutor, not in
                     // the callback. Any parse error is only printed, and the stored id is not
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     DudianerApplication.mainExecutor.execute(() -> {
 
                         try {
-                            String jsonStr = response.f();
+                            String jsonStr = response.string();
                             JSONObject json = new JSONObject(jsonStr);
                             int chatId = json.optInt("chat_id", -1);
                             boolean isUpdated = json.optBoolean("is_updated", false);
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Runs on the posting thread. Null envelopes and unknown codes are ignored.
      */
-    @i(a = ThreadMode.POSTING, c = 99)
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 99)
     @Keep
     public void onEvent(Envelope envelope) {
         if (envelope != null) {
@@ -310,14 +310,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Both results are ignored. chatProgress must be non-null because chatId is read from it.
      */
     public void saveReadingProgress(final ChatProgress chatProgress) {
-        ApiClient.getInstance().getApiService().saveReadingProgress(chatProgress.chatId, chatProgress).a(new ApiCallback<ab>() {
+        ApiClient.getInstance().getApiService().updateChatProgress(chatProgress.chatId, chatProgress).enqueue(new ApiCallback<ResponseBody>() {
 
             @Override
-            protected void onSuccess(b.b_2<ab> call, ab response) {
+            protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
             }
 
             @Override
-            protected void onNoContent(b.b_2<ab> call) {
+            protected void onNoContent(retrofit2.Call<ResponseBody> call) {
             }
         });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.tablayout.SegmentTabLayout;
@@ -22,15 +22,15 @@ public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(HomeFragment target, View source) {
     this.target = target;
 
-    target.mMainSignInImg = c.a(source, R.id.main_sign_in_img, "field 'mMainSignInImg'", ImageView.class);
-    target.mToolbar = c.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mSiginRedDot = c.a(source, R.id.sign_in_red_dot, "field 'mSiginRedDot'");
-    target.mSegmentTabLayout = c.a(source, R.id.segment_tabLayout, "field 'mSegmentTabLayout'", SegmentTabLayout.class);
+    target.mMainSignInImg = Utils.findRequiredViewAsType(source, R.id.main_sign_in_img, "field 'mMainSignInImg'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mSiginRedDot = Utils.findRequiredView(source, R.id.sign_in_red_dot, "field 'mSiginRedDot'");
+    target.mSegmentTabLayout = Utils.findRequiredViewAsType(source, R.id.segment_tabLayout, "field 'mSegmentTabLayout'", SegmentTabLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     HomeFragment target = this.target;
     // A second unbind throws, because target is set to null on the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

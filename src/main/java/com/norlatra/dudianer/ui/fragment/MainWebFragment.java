@@ -394,7 +394,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		}
 	}
 
-	@org.greenrobot.eventbus.i(a = ThreadMode.POSTING, c = 10)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.POSTING, priority = 10)
 	@Keep
 	public void onEvent(EventMessage<Boolean> message) {
 		if (message == null) {

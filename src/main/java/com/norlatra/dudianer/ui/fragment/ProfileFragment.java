@@ -211,9 +211,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     public void fetchReadHistory() {
         ApiClient.getInstance().getApiService()
-                .getReadHistory(0, 10)
-                .a(new ApiCallback<List<Story>>() {
-                    @Override protected void onSuccess(b.b_2<List<Story>> call, List<Story> model) {
+                .getHistory(0, 10)
+                .enqueue(new ApiCallback<List<Story>>() {
+                    @Override protected void onSuccess(retrofit2.Call<List<Story>> call, List<Story> model) {
                         if (isAdded()) {
                             if (mHistoryRecyclerView != null) {
                                 setupReadHistory(model);
@@ -288,10 +288,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     mProfileAvatar, R.drawable.ic_profile_avatar);
 
             ApiClient.getInstance().getApiService()
-                    .getUserInfo(AccountManager.getInstance().getUserId())
-                    .a(new ApiCallback<UserInfo>() {
+                    .getUser(AccountManager.getInstance().getUserId())
+                    .enqueue(new ApiCallback<UserInfo>() {
                         @Override
-                        protected void onSuccess(b.b_2<UserInfo> call, UserInfo model) {
+                        protected void onSuccess(retrofit2.Call<UserInfo> call, UserInfo model) {
                             // A null reply keeps the cached user; the name is re-applied either
                             // way.
                             if (model != null) {
@@ -352,9 +352,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     public void fetchContactInfo() {
         ApiClient.getInstance().getApiService()
-                .getContactInfo()
-                .a(new ApiCallback<ResponseBody>() {
-                    @Override protected void onSuccess(b.b_2<ResponseBody> call, ResponseBody model) {
+                .getContact()
+                .enqueue(new ApiCallback<ResponseBody>() {
+                    @Override protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody model) {
                         try {
                             String content = new JSONObject(model.string()).getString("text");
                             if (contactUsContentTv != null) {
@@ -375,10 +375,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void fetchFollowInfo(int userId) {
 
         ApiClient.getInstance().getApiService()
-                .getFollowInfo(userId)
-                .a(new ApiCallback<ResponseBody>() {
+                .getChatUser(userId)
+                .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(b.b_2<ResponseBody> call, ResponseBody model) {
+                    protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody model) {
                         if (isAdded()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(model.string());

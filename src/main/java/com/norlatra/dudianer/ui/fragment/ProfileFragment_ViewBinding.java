@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.ui.widget.BezelImageView;
@@ -41,40 +41,40 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     View view;
     // Each lookup is given the field or method name for its error message if the id is missing
     // from the layout.
-    target.mProfileAvatar = c.a(source, R.id.profile_avatar, "field 'mProfileAvatar'", BezelImageView.class);
-    target.mProfileUsername = c.a(source, R.id.profile_username, "field 'mProfileUsername'", TextView.class);
-    target.mTopView = c.a(source, R.id.top_view, "field 'mTopView'");
-    target.mToolbar = c.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mProfileWalletLayout = c.a(source, R.id.profile_wallet_layout, "field 'mProfileWalletLayout'");
-    target.mProfileContactImage = c.a(source, R.id.profile_contact_image, "field 'mProfileContactImage'", AppCompatImageView.class);
-    target.mProfileContactLayout = c.a(source, R.id.profile_contact_layout, "field 'mProfileContactLayout'", RelativeLayout.class);
-    target.mProfileAvatarLayout = c.a(source, R.id.profile_avatar_layout, "field 'mProfileAvatarLayout'", RelativeLayout.class);
-    target.mProfileNews = c.a(source, R.id.profile_news, "field 'mProfileNews'", AppCompatImageView.class);
-    target.mProfileWorksLayout = c.a(source, R.id.profile_works_layout, "field 'mProfileWorksLayout'");
-    target.contactUsContentTv = c.a(source, R.id.contact_us_content, "field 'contactUsContentTv'", AppCompatTextView.class);
-    target.mAvatarLayout = c.a(source, R.id.avatar_layout, "field 'mAvatarLayout'", FrameLayout.class);
-    target.mEditAvatar = c.a(source, R.id.edit_avatar, "field 'mEditAvatar'", ImageView.class);
-    target.mProfileRecruitLayout = c.a(source, R.id.profile_recruit_layout, "field 'mProfileRecruitLayout'");
-    target.mContactUsTitle = c.a(source, R.id.contact_us_title, "field 'mContactUsTitle'", AppCompatTextView.class);
-    target.mHistoryRecyclerView = c.a(source, R.id.history_recyclerview, "field 'mHistoryRecyclerView'", RecyclerView.class);
-    target.mProfileSettingLayout = c.a(source, R.id.profile_setting_layout, "field 'mProfileSettingLayout'");
-    target.mHistoryItemLayout = c.a(source, R.id.profile_read_history, "field 'mHistoryItemLayout'");
-    target.mSubscribeCount = c.a(source, R.id.tv_subscribe_count, "field 'mSubscribeCount'", TextView.class);
-    target.mFanCount = c.a(source, R.id.tv_fan_count, "field 'mFanCount'", TextView.class);
-    view = c.a(source, R.id.subscribe_count_root, "method 'startSubscriblePage'");
+    target.mProfileAvatar = Utils.findRequiredViewAsType(source, R.id.profile_avatar, "field 'mProfileAvatar'", BezelImageView.class);
+    target.mProfileUsername = Utils.findRequiredViewAsType(source, R.id.profile_username, "field 'mProfileUsername'", TextView.class);
+    target.mTopView = Utils.findRequiredView(source, R.id.top_view, "field 'mTopView'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mProfileWalletLayout = Utils.findRequiredView(source, R.id.profile_wallet_layout, "field 'mProfileWalletLayout'");
+    target.mProfileContactImage = Utils.findRequiredViewAsType(source, R.id.profile_contact_image, "field 'mProfileContactImage'", AppCompatImageView.class);
+    target.mProfileContactLayout = Utils.findRequiredViewAsType(source, R.id.profile_contact_layout, "field 'mProfileContactLayout'", RelativeLayout.class);
+    target.mProfileAvatarLayout = Utils.findRequiredViewAsType(source, R.id.profile_avatar_layout, "field 'mProfileAvatarLayout'", RelativeLayout.class);
+    target.mProfileNews = Utils.findRequiredViewAsType(source, R.id.profile_news, "field 'mProfileNews'", AppCompatImageView.class);
+    target.mProfileWorksLayout = Utils.findRequiredView(source, R.id.profile_works_layout, "field 'mProfileWorksLayout'");
+    target.contactUsContentTv = Utils.findRequiredViewAsType(source, R.id.contact_us_content, "field 'contactUsContentTv'", AppCompatTextView.class);
+    target.mAvatarLayout = Utils.findRequiredViewAsType(source, R.id.avatar_layout, "field 'mAvatarLayout'", FrameLayout.class);
+    target.mEditAvatar = Utils.findRequiredViewAsType(source, R.id.edit_avatar, "field 'mEditAvatar'", ImageView.class);
+    target.mProfileRecruitLayout = Utils.findRequiredView(source, R.id.profile_recruit_layout, "field 'mProfileRecruitLayout'");
+    target.mContactUsTitle = Utils.findRequiredViewAsType(source, R.id.contact_us_title, "field 'mContactUsTitle'", AppCompatTextView.class);
+    target.mHistoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.history_recyclerview, "field 'mHistoryRecyclerView'", RecyclerView.class);
+    target.mProfileSettingLayout = Utils.findRequiredView(source, R.id.profile_setting_layout, "field 'mProfileSettingLayout'");
+    target.mHistoryItemLayout = Utils.findRequiredView(source, R.id.profile_read_history, "field 'mHistoryItemLayout'");
+    target.mSubscribeCount = Utils.findRequiredViewAsType(source, R.id.tv_subscribe_count, "field 'mSubscribeCount'", TextView.class);
+    target.mFanCount = Utils.findRequiredViewAsType(source, R.id.tv_fan_count, "field 'mFanCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.subscribe_count_root, "method 'startSubscriblePage'");
     viewSubscribeCountRoot = view;
     // The listener holds the fragment, so it is cleared in unbind().
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.startSubscriblePage();
       }
     });
-    view = c.a(source, R.id.fan_count_root, "method 'startFansPage'");
+    view = Utils.findRequiredView(source, R.id.fan_count_root, "method 'startFansPage'");
     viewFanCountRoot = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.startFansPage();
       }
     });

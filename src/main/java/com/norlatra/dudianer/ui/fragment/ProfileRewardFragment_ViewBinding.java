@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.ui.base.BaseListFragment_ViewBinding;
@@ -27,17 +27,17 @@ public class ProfileRewardFragment_ViewBinding extends BaseListFragment_ViewBind
 
     this.target = target;
 
-    target.mProfileIncomeTotal = c.a(source, R.id.profile_income_total, "field 'mProfileIncomeTotal'", TextView.class);
-    target.mProfileCoinCount = c.a(source, R.id.profile_coin_count, "field 'mProfileCoinCount'", TextView.class);
-    target.mProfileIncomeBalance = c.a(source, R.id.profile_income_balance, "field 'mProfileIncomeBalance'", TextView.class);
-    target.mProfileIncomeAvatarLayout = c.a(source, R.id.profile_income_avatar_layout, "field 'mProfileIncomeAvatarLayout'", LinearLayout.class);
+    target.mProfileIncomeTotal = Utils.findRequiredViewAsType(source, R.id.profile_income_total, "field 'mProfileIncomeTotal'", TextView.class);
+    target.mProfileCoinCount = Utils.findRequiredViewAsType(source, R.id.profile_coin_count, "field 'mProfileCoinCount'", TextView.class);
+    target.mProfileIncomeBalance = Utils.findRequiredViewAsType(source, R.id.profile_income_balance, "field 'mProfileIncomeBalance'", TextView.class);
+    target.mProfileIncomeAvatarLayout = Utils.findRequiredViewAsType(source, R.id.profile_income_avatar_layout, "field 'mProfileIncomeAvatarLayout'", LinearLayout.class);
     // No class argument is given here because the field is a plain View.
-    target.mTopView = c.a(source, R.id.top_view, "field 'mTopView'");
-    target.mToolbar = c.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mListSwipeLayout = c.a(source, R.id.list_swipeLayout, "field 'mListSwipeLayout'", SwipeRefreshLayout.class);
-    target.mListProgress = c.a(source, R.id.list_progress, "field 'mListProgress'", ProgressWheel.class);
-    target.mListRootView = c.a(source, R.id.list_root_view, "field 'mListRootView'", FrameLayout.class);
-    target.mBtnCoinGuide = c.a(source, R.id.btn_coin_guide, "field 'mBtnCoinGuide'");
+    target.mTopView = Utils.findRequiredView(source, R.id.top_view, "field 'mTopView'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mListSwipeLayout = Utils.findRequiredViewAsType(source, R.id.list_swipeLayout, "field 'mListSwipeLayout'", SwipeRefreshLayout.class);
+    target.mListProgress = Utils.findRequiredViewAsType(source, R.id.list_progress, "field 'mListProgress'", ProgressWheel.class);
+    target.mListRootView = Utils.findRequiredViewAsType(source, R.id.list_root_view, "field 'mListRootView'", FrameLayout.class);
+    target.mBtnCoinGuide = Utils.findRequiredView(source, R.id.btn_coin_guide, "field 'mBtnCoinGuide'");
   }
 
   @Override

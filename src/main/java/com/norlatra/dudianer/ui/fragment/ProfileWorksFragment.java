@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b_2;
+import retrofit2.Call;
 
 import butterknife.BindView;
 
@@ -79,10 +79,10 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
                 final Story story = (Story) mProfileWorksPageAdapter.getStories().get(currentItem);
                 if (story != null && !story.isDummy)
                 ApiClient.getInstance().getApiService()
-                        .getStory(story.id)
-                        .a(new ApiCallback<Story>() {
+                        .getChat(story.id)
+                        .enqueue(new ApiCallback<Story>() {
                             @Override
-                            protected void onSuccess(b_2<Story> call, Story response) {
+                            protected void onSuccess(Call<Story> call, Story response) {
                                 // The reply can arrive after the fragment is detached; the adapter
                                 // is then left untouched.
                                 if (isAdded()) {
@@ -92,7 +92,7 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
                             }
 
                             @Override
-                            protected void onError(b_2<Story> call, APIError error) {
+                            protected void onError(Call<Story> call, APIError error) {
                                 super.onError(call, error);
                                 // A 404 means the story no longer exists, so its card is dropped.
                                 if (error.statusCode == 404) {

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.norlatra.dudianer.R;
 
@@ -22,8 +22,8 @@ public class ProfileWorksFragment_ViewBinding implements Unbinder {
   public ProfileWorksFragment_ViewBinding(ProfileWorksFragment target, View source) {
     this.target = target;
 
-    target.mWorksViewpager = c.a(source, R.id.works_viewpager, "field 'mWorksViewpager'", ViewPager.class);
-    target.mFabWrite = c.a(source, R.id.fab_write, "field 'mFabWrite'", FloatingActionButton.class);
+    target.mWorksViewpager = Utils.findRequiredViewAsType(source, R.id.works_viewpager, "field 'mWorksViewpager'", ViewPager.class);
+    target.mFabWrite = Utils.findRequiredViewAsType(source, R.id.fab_write, "field 'mFabWrite'", FloatingActionButton.class);
   }
 
   @Override

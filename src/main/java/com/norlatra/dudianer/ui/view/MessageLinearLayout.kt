@@ -59,7 +59,7 @@ class MessageLinearLayout : LinearLayout {
     }
 
     private val sizeOptions : RequestOptions by lazy {
-        RequestOptions().a(true).diskCacheStrategy(DiskCacheStrategy.c)
+        RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA)
     }
 
 
@@ -109,7 +109,7 @@ class MessageLinearLayout : LinearLayout {
             // consumedRole is null when the role id was not indexed; the name is then left blank.
             tvNameToFill.text = consumedRole?.name
 
-            Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().f().a(R.drawable.ic_profile_avatar).b(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
+            Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
             // A row shows either the image bubble or the text, never both.
             if (StoryChecks.hasImage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class MessageLinearLayout : LinearLayout {
             tvToFill.text = item.content
             tvNameToFill.text = consumedRole?.name
 
-            Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().f().a(R.drawable.ic_profile_avatar).b(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
+            Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
             if (StoryChecks.hasImage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
@@ -180,7 +180,7 @@ class MessageLinearLayout : LinearLayout {
         // container is sized.
         ImageLoader.`in`(context).asInternal(MessageAdapter.ImageSize::class.java).apply(url).options(sizeOptions).load(
                 object : SimpleTarget<MessageAdapter.ImageSize>() {
-                    override fun c(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
                     override fun onResourceReady(size: MessageAdapter.ImageSize, glideAnimation: Transition<in MessageAdapter.ImageSize>) {

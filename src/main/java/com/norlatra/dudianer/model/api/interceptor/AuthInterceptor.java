@@ -22,7 +22,7 @@ public class AuthInterceptor implements Interceptor {
                 && !StringUtils.isTrimEmpty(AccountManager.getInstance().getAccessToken())
                 && !StringUtils.isTrimEmpty(AccountManager.getInstance().getTokenType())) {
             originalRequest = chain.request().newBuilder()
-                    .b("Authorization", AccountManager.getInstance().getTokenType() + ' ' + AccountManager.getInstance().getAccessToken())
+                    .addHeader("Authorization", AccountManager.getInstance().getTokenType() + ' ' + AccountManager.getInstance().getAccessToken())
                     .build();
         }
         // Without a complete token the request goes out unchanged.

@@ -34,7 +34,7 @@ public class UserAgentInterceptor implements Interceptor {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             // Entries with blank keys are skipped; values are passed as they are.
             if (!StringUtils.isTrimEmpty(entry.getKey())) {
-                authorizedUrlBuilder.a(entry.getKey(), entry.getValue());
+                authorizedUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
         HttpUrl url = authorizedUrlBuilder.build();
@@ -49,7 +49,7 @@ public class UserAgentInterceptor implements Interceptor {
             userAgent = "api-client/1 com.norlatra.video/1.0(1) phone/unknown unknown unknown network/unknown";
             CrashReport.postCatchedException(new Throwable("userAgent==null"));
         }
-        request.a("User-Agent", userAgent);
+        request.header("User-Agent", userAgent);
         return chain.proceed(request.build());
     }
 

@@ -228,9 +228,9 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
                 .build()
 
             val response = ApiClient.getInstance()
-                .apiService.uploadAvatar(requestBody).a()
-            if (response.b()) {
-                chapter = response.c()
+                .apiService.uploadAvatar(requestBody).execute()
+            if (response.isSuccessful) {
+                chapter = response.body()
             }
         }
 

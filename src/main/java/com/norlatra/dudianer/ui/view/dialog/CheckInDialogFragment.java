@@ -37,11 +37,10 @@ import com.norlatra.dudianer.model.image.ImageLoader;
 import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +108,7 @@ public class CheckInDialogFragment extends DialogFragment {
 
 
            final View view = inflater.inflate(R.layout.dialog_check_in, container, false);
-           unbinder = ButterKnife.a(this, view);
+           unbinder = ButterKnife.bind(this, view);
            // Transparent window background, so only the layout's own background shows.
            if(getDialog().getWindow() != null)
                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -158,16 +157,16 @@ public class CheckInDialogFragment extends DialogFragment {
         // changes it, taps do nothing.
         if (TextUtils.equals(btnCheckInTxt.getText(), "签到")) {
             if (AccountManager.getInstance().isLoggedIn()) {
-                ApiClient.getInstance().getApiService().checkIn()
-                        .a(new ApiCallback<ab>() {
+                ApiClient.getInstance().getApiService().updateSignIn()
+                        .enqueue(new ApiCallback<ResponseBody>() {
                             @Override
-                            protected void onSuccess(b.b_2<ab> call,
-                                    ab response) {
+                            protected void onSuccess(retrofit2.Call<ResponseBody> call,
+                                    ResponseBody response) {
                                 // The reply can arrive after the dialog is gone. Its views would
                                 // no longer be bound.
                                 if (!isAdded() || isDetached()) return;
                                 try {
-                                    JSONObject obj = new JSONObject(response.f());
+                                    JSONObject obj = new JSONObject(response.string());
                                     JSONArray array = obj.getJSONArray("recommendBooks");
                                     int reward = obj.getInt("reward");
                                     // A reward of 0 is treated as already checked in. Any other
@@ -184,7 +183,7 @@ public class CheckInDialogFragment extends DialogFragment {
                                     envelope.code = 8;
                                     EventBusHelper.getInstance().post(envelope);
                                 } catch (Exception e) {
-                                    a_2.a(e);
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -246,7 +245,7 @@ public class CheckInDialogFragment extends DialogFragment {
             rewardSuccessTv.setText("已领取到" + reward + "金币");
 
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -283,6 +282,6 @@ public class CheckInDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 }

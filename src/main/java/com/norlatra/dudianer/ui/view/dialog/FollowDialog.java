@@ -31,7 +31,7 @@ import com.norlatra.dudianer.model.api.ApiCallback;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * Follows the author whose id is passed in the arguments. On success it swaps the content for a
@@ -120,15 +120,15 @@ public class FollowDialog extends DialogFragment
         // A user who is not logged in is sent to the login screen, and this dialog stays open.
         if (AccountManager.getInstance().isLoggedIn())
         {
-            ApiClient.getInstance().getApiService().followAuthor(mAuthorId).a(new ApiCallback<okhttp3.ab>()
+            ApiClient.getInstance().getApiService().followAuthor(mAuthorId).enqueue(new ApiCallback<okhttp3.ResponseBody>()
             {
-                @Override protected void onSuccess(final b.b_2<ab> call, final ab response)
+                @Override protected void onSuccess(final retrofit2.Call<ResponseBody> call, final ResponseBody response)
                 {
                     showFollowSuccess();
                 }
 
                 // An empty response body also counts as a successful follow.
-                @Override protected void onNoContent(final b.b_2<ab> call)
+                @Override protected void onNoContent(final retrofit2.Call<ResponseBody> call)
                 {
                     showFollowSuccess();
                 }

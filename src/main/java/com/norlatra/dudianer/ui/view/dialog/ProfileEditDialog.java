@@ -167,21 +167,21 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
 
                     KeyboardUtils.hideSoftInput(usernameEdit);
                     LoadingDialog.showDefaultLoading();
-                    ApiClient.getInstance().getApiService().updateProfile(AccountManager.getInstance().getUserId(), body)
-                            .a(new ApiCallback<UserInfo>()
+                    ApiClient.getInstance().getApiService().updateUser(AccountManager.getInstance().getUserId(), body)
+                            .enqueue(new ApiCallback<UserInfo>()
                             {
                                 // The local account is updated before dismissing so the new data
                                 // is in place once the dialog closes.
-                                @Override protected void onSuccess(final b.b_2<UserInfo> call, final UserInfo data)
+                                @Override protected void onSuccess(final retrofit2.Call<UserInfo> call, final UserInfo data)
                                 {
                                     LoadingDialog.dismissLoading();
                                     AppHelper.showSuccessToast("修改成功");
-                                    AccountManager.getInstance().updateUser(data);
+                                    AccountManager.getInstance().updateProfile(data);
 
                                     dismiss();
                                 }
 
-                                @Override protected void onError(final b.b_2<UserInfo> call, final APIError error)
+                                @Override protected void onError(final retrofit2.Call<UserInfo> call, final APIError error)
                                 {
                                     super.onError(call, error);
                                     AppHelper.showToast((CharSequence) "修改失败");

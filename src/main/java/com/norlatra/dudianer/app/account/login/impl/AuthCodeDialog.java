@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.b.a.j;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.ScreenUtils;
 import com.norlatra.dialog.base.DialogBuilder;
@@ -105,10 +105,10 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         final ImageView codeImage = contentView.findViewById(R.id.authcode_img);
         codeInput = contentView.findViewById(R.id.authcode_et);
-        final com.bumptech.glide.request.d options = new com.bumptech.glide.request.d().i().a(true)
-                .b(g.b)
-                .a(R.color.white_50)
-                .b(R.color.white_50);
+        final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerInside().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.color.white_50)
+                .error(R.color.white_50);
         ImageLoader2.load(ImageLoader.with(contentView), ApiClient.captchaUrl, codeImage, options);
         // 点击图片刷新验证码
         codeImage.setOnClickListener(new View.OnClickListener() {

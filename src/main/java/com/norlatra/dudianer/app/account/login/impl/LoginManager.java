@@ -50,20 +50,20 @@ public class LoginManager {
             return;
         }
 
-        ApiClient.getInstance().getApiService().sendSmsCode(phone).a(new ApiCallback<String>() {
+        ApiClient.getInstance().getApiService().sendSmsCode(phone).enqueue(new ApiCallback<String>() {
             @Override
-            protected void onSuccess(b.b_2<String> response, String s) {
+            protected void onSuccess(retrofit2.Call<String> response, String s) {
                 AppHelper.showSuccessToast("短信已发送，请及时查收");
             }
 
             @Override
-            protected void onNoContent(b.b_2<String> response) {
+            protected void onNoContent(retrofit2.Call<String> response) {
                 j.a("auth").b("204");
                 AppHelper.showSuccessToast("短信已发送，请及时查收");
             }
 
             @Override
-            protected void onError(b.b_2<String> response, APIError error) {
+            protected void onError(retrofit2.Call<String> response, APIError error) {
                 super.onError(response, error);
                 AppHelper.showSuccessToast("短信已发送，请及时查收");
             }
@@ -105,21 +105,21 @@ public class LoginManager {
                                 LoadingDialog.showLoadingCancelable(ActivityStack.getInstance().currentActivity(),
                                         Utils.getResources().getString(R.string.loading), true);
 
-                                ApiClient.getInstance().getApiService().verifyCode(code).a(new ApiCallback<String>() {
+                                ApiClient.getInstance().getApiService().verifyCode(code).enqueue(new ApiCallback<String>() {
                                     @Override
-                                    protected void onSuccess(b.b_2<String> response, String s) {
+                                    protected void onSuccess(retrofit2.Call<String> response, String s) {
                                         LoadingDialog.dismissLoading();
                                     }
 
                                     @Override
-                                    protected void onNoContent(b.b_2<String> response) {
+                                    protected void onNoContent(retrofit2.Call<String> response) {
                                         verified = true;
                                         LoadingDialog.dismissLoading();
                                         AppHelper.showSuccessToast("安全校验通过");
                                     }
 
                                     @Override
-                                    protected void onError(b.b_2<String> response, APIError error) {
+                                    protected void onError(retrofit2.Call<String> response, APIError error) {
                                         LoadingDialog.dismissLoading();
                                         AppHelper.showToastOnUi("");
                                         j.a(error.toString(), new Object[0]);

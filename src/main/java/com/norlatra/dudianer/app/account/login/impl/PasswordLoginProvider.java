@@ -9,7 +9,7 @@ import com.norlatra.dudianer.model.api.APIError;
 import com.norlatra.dudianer.model.api.ApiCallback;
 import com.norlatra.dudianer.model.api.ApiClient;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 public class PasswordLoginProvider extends LoginStrategy {
 
@@ -17,14 +17,14 @@ public class PasswordLoginProvider extends LoginStrategy {
     public void login(final LoginRequest request) {
         PasswordCredentials credentials = (PasswordCredentials) request.getCredentials();
         ApiClient.getInstance().getApiService().passwordLogin("password", credentials.username, credentials.password, "")
-                .a(new ApiCallback<AccountInfo>() {
+                .enqueue(new ApiCallback<AccountInfo>() {
             @Override
-            protected void onSuccess(b.b_2<AccountInfo> response, AccountInfo accountInfo) {
+            protected void onSuccess(retrofit2.Call<AccountInfo> response, AccountInfo accountInfo) {
                 request.getCallback().onLoginSuccess(1, 1, accountInfo);
             }
 
             @Override
-            protected void onError(b.b_2<AccountInfo> response, APIError error) {
+            protected void onError(retrofit2.Call<AccountInfo> response, APIError error) {
                 request.getCallback().onLoginFailure(new LoginException());
             }
         });
@@ -33,14 +33,14 @@ public class PasswordLoginProvider extends LoginStrategy {
     @Override
     public void refresh(final LoginRequest request) {
         ApiClient.getInstance().getApiService().refreshToken(AccountManager.getInstance().getAccountInfo().refreshToken)
-                .a(new ApiCallback<ab>() {
+                .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(b.b_2<ab> response, ab responseBody) {
+                    protected void onSuccess(retrofit2.Call<ResponseBody> response, ResponseBody responseBody) {
                         request.getCallback().onLoginSuccess(1, 3, AccountManager.getInstance().getAccountInfo());
                     }
 
                     @Override
-                    protected void onError(b.b_2<ab> response, APIError error) {
+                    protected void onError(retrofit2.Call<ResponseBody> response, APIError error) {
                         request.getCallback().onLoginFailure(new LoginException());
                     }
                 });
