@@ -7,6 +7,7 @@ import android.view.View
 import com.norlatra.dialog.listener.DialogListener
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.app.account.AccountManager
+import com.norlatra.dudianer.loader.ListPresenter
 import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.model.bean.Comment
@@ -22,17 +23,34 @@ object CommentHelper {
                 && AccountManager.getInstance().userId == comment.user.id
     }
 
-    fun fetchComments(storyId: Int, floor: Int, callback: ApiCallback<ResponseBody>) {
+    fun fetchComments(storyId: Int, floor: Int, callback: ApiCallback<List<Comment>>) {
         ApiClient.getInstance()
                 .apiService
-                .getComments(storyId, floor)
+                .getComments(storyId, floor, ListPresenter.PAGE_SIZE)
                 .enqueue(callback)
     }
 
-    fun fetchReplies(storyId: Int, commentId: Int, page: Int, callback: ApiCallback<ResponseBody>) {
+    fun fetchReplies(storyId: Int, commentId: Int, page: Int, callback: ApiCallback<List<Comment>>) {
         ApiClient.getInstance()
                 .apiService
-                .getReplies(storyId, commentId, page)
+                .getSubComments(storyId, commentId, page * ListPresenter.PAGE_SIZE, ListPresenter.PAGE_SIZE)
+                .enqueue(callback)
+    }
+
+    fun deleteComment(chatId: Int, commentId: Int, callback: ApiCallback<ResponseBody>) {
+        ApiClient.getInstance()
+                .apiService
+                .deleteComment(chatId, commentId)
+                .enqueue(callback)
+    }
+
+    /**
+     * parentId is the top-level comment the sub comment belongs to.
+     */
+    fun deleteSubComment(chatId: Int, parentId: Int, subCommentId: Int, callback: ApiCallback<ResponseBody>) {
+        ApiClient.getInstance()
+                .apiService
+                .deleteSubComment(chatId, parentId, subCommentId)
                 .enqueue(callback)
     }
 
@@ -41,7 +59,7 @@ object CommentHelper {
      * A null context shows nothing. cancel_btn dismisses and then fires onConfirm, while
      * negative_btn only dismisses.
      */
-    fun showBottomMenu(context: Context?, confirmCallback: DialogListener) {
+    fun showConfirmDialog(context: Context?, confirmCallback: DialogListener) {
         if (context != null) {
             val dialog = BottomSheetDialog(context)
             // Inflated with no parent because setContentView supplies the container.

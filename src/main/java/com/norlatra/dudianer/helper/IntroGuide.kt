@@ -12,7 +12,7 @@ class IntroGuide {
          * Does nothing if activity or contentView is null. The id is handed to the builder along
          * with the fixed options.
          */
-        fun showGuide(activity: Activity?, id: String, contentView: View?, targetView: View?, listener: c?) {
+        fun showIntro(activity: Activity?, id: String, contentView: View?, targetView: View?, listener: c?) {
             if (contentView != null && activity != null) {
                 val builder = co.mobiwise.materialintro.e.a.a(activity)
                         .b(false).c(false).a(FocusGravity.CENTER)

@@ -173,7 +173,7 @@ public class ShareHelper {
                     copyLink(activity, url);
                 } else if (id == R.id.btn_gen_img) {
                     if (story != null) {
-                        LongImageActivity.Companion.start(story, activity);
+                        LongImageActivity.Companion.launch(story, activity);
                     } else {
                         ToastUtils.showShort("生成出错啦");
                     }

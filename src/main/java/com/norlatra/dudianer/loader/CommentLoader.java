@@ -17,6 +17,6 @@ public class CommentLoader extends ListPresenter<Comment> {
 
     @Override
     protected retrofit2.Call<List<Comment>> fetchPage(final int offset, final int pageSize) {
-        return apiService.getComments(channelId, sortType, offset, pageSize);
+        return apiService.getSubComments(channelId, sortType, offset, pageSize);
     }
 }

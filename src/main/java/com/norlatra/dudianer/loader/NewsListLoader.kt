@@ -15,5 +15,5 @@ class NewsListLoader(view: NewsFragment<*>,
     /**
      * The type is fixed per loader, and page and pageSize are passed through unchanged.
      */
-    override fun fetchPage(page: Int, pageSize: Int) = BasePresenter.loadNews(type, page, pageSize)
+    override fun fetchPage(page: Int, pageSize: Int) = apiService.getNotifications(type, page, pageSize)
 }

@@ -158,6 +158,13 @@ public class StoryDetailLoader extends ListPresenter<Story> {
         return stories;
     }
 
+    /**
+     * The 1-based position of the last story, which is the only one that can be deleted.
+     */
+    public int getLastPosition() {
+        return stories.size();
+    }
+
     @Override
     public void onPause() {
         super.onPause();

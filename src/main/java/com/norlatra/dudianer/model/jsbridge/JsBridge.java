@@ -211,7 +211,7 @@ public class JsBridge {
                 JSONObject jsonObject = new JSONObject(requestData);
                 int chat_id = jsonObject.getInt("chat_id");
                 // activity may be null here and is passed on as is.
-                CommentListActivity.Companion.start(activity, chat_id);
+                CommentListActivity.Launcher.start(activity, chat_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -220,7 +220,7 @@ public class JsBridge {
                 JSONObject jsonObject = new JSONObject(requestData);
                 int chat_id = jsonObject.getInt("chat_id");
                 int comment_id = jsonObject.getInt("comment_id");
-                CommentDetailActivity.Companion.start(activity, chat_id, comment_id);
+                CommentDetailActivity.Launcher.start(activity, chat_id, comment_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }

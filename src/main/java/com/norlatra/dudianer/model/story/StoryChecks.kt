@@ -24,6 +24,28 @@ class StoryChecks {
         }
 
         /**
+         * A role copied from another story is dropped when it is a narrator, since a story
+         * already starts with its own.
+         */
+        fun isInvalidRole(role: Role?): Boolean {
+            return role == null || isRoleM(role)
+        }
+
+        /**
+         * The narrator and the hero placeholder (id 99998) cannot be edited.
+         */
+        fun isFixed(role: Role?): Boolean {
+            return isRoleM(role) || role?.id == 99998
+        }
+
+        /**
+         * A message with neither text nor image has nothing to show.
+         */
+        fun shouldSkip(msg: MessageItem?): Boolean {
+            return msg == null || (TextUtils.isEmpty(msg.content) && TextUtils.isEmpty(msg.img))
+        }
+
+        /**
          * Null counts as empty, as does one role, no cover, zero words and no messages.
          */
         fun isEmptyStory(story: Story?): Boolean {

@@ -23,13 +23,14 @@ import com.norlatra.dudianer.model.bean.Role
 import com.norlatra.dudianer.model.bean.Serialisation
 import com.norlatra.dudianer.model.bean.Story
 import com.tencent.bugly.crashreport.CrashReport
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import org.jetbrains.anko.coroutines.experimental.bg
 import org.json.JSONObject
 import org.parceler.Parcels
 import retrofit2.Call
@@ -319,14 +320,14 @@ object StoryHelper {
             throw NullPointerException("story null")
         }
 
-        // Loading is shown on the UI thread. The request runs in bg, off the main thread, and
-        // await resumes on the UI thread, so the callbacks run there.
-        launch(UI) {
+        // Loading is shown on the UI thread. The request runs on Dispatchers.IO, off the main
+        // thread, and withContext resumes on the UI thread, so the callbacks run there.
+        GlobalScope.launch(Dispatchers.Main) {
             if (showLoading) {
                 LoadingDialog.showDefaultLoading()
             }
 
-            val result = bg {
+            val result = withContext(Dispatchers.IO) {
                 // 检查封面
                 var coverFile: File? = null
                 if (story.cover != null) {
@@ -357,8 +358,8 @@ object StoryHelper {
                 // is sent without it, and the upload goes ahead.
                 if (coverFile != null && coverFile.exists()) {
                     // This is 200dp in pixels; at a density of 3 that is about 600.
-                    val imageSize = ConvertUtils.dp2px(200f)
-                    val cover = ImageUtils.compressImageFile(story.cover, imageSize, 100)
+                    val imageSize = ConvertUtils.dp2px(200f).toLong()
+                    val cover = ImageUtils.compressImageFile(story.cover, imageSize.toLong(), 100)
                     if (cover == null) {
                         body = builder.build()
                     } else {
@@ -375,7 +376,7 @@ object StoryHelper {
                     response.body()
                 else
                     null
-            }.await()
+            }
 
             if (result != null) {
                 if (showLoading) {
@@ -471,10 +472,10 @@ object StoryHelper {
             throw NullPointerException("story null")
         }
 
-        launch(UI) {
+        GlobalScope.launch(Dispatchers.Main) {
             LoadingDialog.showDefaultLoading()
 
-            val result = bg {
+            val result = withContext(Dispatchers.IO) {
                 // 检查封面
                 var coverFile: File? = null
                 if (story.cover != null) {
@@ -494,8 +495,8 @@ object StoryHelper {
 
                 val body: RequestBody
                 if (coverFile != null && coverFile.exists()) {
-                    val imageSize = ConvertUtils.dp2px(200f)
-                    val cover = ImageUtils.compressImageFile(story.cover, imageSize, 100)
+                    val imageSize = ConvertUtils.dp2px(200f).toLong()
+                    val cover = ImageUtils.compressImageFile(story.cover, imageSize.toLong(), 100)
                     if (cover != null) {
                         body = builder.addFormDataPart("cover", coverFile.name, RequestBody.create(
                             MediaType.parse("image/*"), cover
@@ -514,7 +515,7 @@ object StoryHelper {
                     response.body()
                 else
                     null
-            }.await()
+            }
             // The dialog is always dismissed here, because this method always shows it and has no
             // showLoading option.
             LoadingDialog.dismissLoading()
@@ -610,8 +611,8 @@ object StoryHelper {
         }
 
        // 更新系列信息
-        launch(UI) {
-            val result = bg {
+        GlobalScope.launch(Dispatchers.Main) {
+            val result = withContext(Dispatchers.IO) {
                 // 检查封面
                 var coverFile: File? = null
                 if (serialisation.cover != null) {
@@ -628,8 +629,8 @@ object StoryHelper {
                 val body: RequestBody
                 //上传封面图片
                 if (coverFile != null && coverFile.exists()) {
-                    val imageSize = ConvertUtils.dp2px(200f)
-                    val cover = ImageUtils.compressImageFile(serialisation.cover, imageSize, 100)
+                    val imageSize = ConvertUtils.dp2px(200f).toLong()
+                    val cover = ImageUtils.compressImageFile(serialisation.cover, imageSize.toLong(), 100)
                     if (cover != null) {
                         body = builder.addFormDataPart(
                             "cover", coverFile.name, RequestBody.create(
@@ -648,7 +649,7 @@ object StoryHelper {
                     response.body()
                 else
                     null
-            }.await()
+            }
 
             LoadingDialog.dismissLoading()
 

@@ -16,7 +16,7 @@ import com.norlatra.common.util.ToastUtils
 import com.norlatra.common.widget.RoundTextView
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.app.account.AccountManager
-import com.norlatra.dudianer.helper.CountFormatter
+import com.norlatra.dudianer.util.NumberFormatter
 import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.model.bean.Comment
@@ -50,7 +50,7 @@ class CommentDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.actvity_comment_detail)
         setDefaultBackNavigation()
-        mToolbar?.title = "评论详情"
+        toolbar?.title = "评论详情"
         avatarView = findViewById<BezelImageView>(R.id.iv_avatar)
         nameView = findViewById(R.id.tv_user_name)
         timeView = findViewById(R.id.tv_comment_time)
@@ -165,8 +165,8 @@ class CommentDetailActivity : BaseActivity() {
                 if (initToolbar() != null) {
                     // 0 is View.VISIBLE; the toolbar is styled as a title bar only when it is
                     // shown.
-                    if (0 == mToolbar.getVisibility()) {
-                        immersionBar.titleBar(mToolbar)
+                    if (0 == toolbar.getVisibility()) {
+                        immersionBar.titleBar(toolbar)
                                 .fitsSystemWindows(false)
                                 .navigationBarColor(R.color.textColorPrimary)
                                 .statusBarDarkFont(true)
@@ -191,7 +191,7 @@ class CommentDetailActivity : BaseActivity() {
             } else {
                 view.setImageResource(R.drawable.ic_like_normal)
             }
-            textView.text = CountFormatter.format(data.likeCount)
+            textView.text = NumberFormatter.format(data.likeCount)
         }
     }
 

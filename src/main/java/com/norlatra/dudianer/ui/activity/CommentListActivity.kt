@@ -15,7 +15,7 @@ class CommentListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common)
         setDefaultBackNavigation()
-        mToolbar?.title = "评论"
+        toolbar?.title = "评论"
         // The launch extras, including chat_id, are passed unchanged to the fragment.
         val fragment = BaseFragment.newInstance(CommentListFragment::class.java, intent.extras)
         FragmentUtils.replaceFragment(supportFragmentManager, fragment, R.id.content, false)
@@ -33,8 +33,8 @@ class CommentListActivity : BaseActivity() {
                         .init()
                 if (initToolbar() != null) {
                     // 0 is View.VISIBLE; the toolbar is styled only when it is shown.
-                    if (0 == mToolbar.getVisibility()) {
-                        immersionBar.titleBar(mToolbar)
+                    if (0 == toolbar.getVisibility()) {
+                        immersionBar.titleBar(toolbar)
                                 .fitsSystemWindows(false)
                                 .navigationBarColor(R.color.textColorPrimary)
                                 .statusBarDarkFont(true)

@@ -77,10 +77,10 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
             MobclickAgent.onEvent(this@EditStoryActivity, "publish")
 
             if (fragment != null) {
-                if (hasEnoughMessages(fragment!!.getStory())) {
+                if (hasEnoughMessages(fragment!!.story)) {
                     // Success opens the detail screen with the share-dialog flag and closes the
                     // editor. Failure leaves the editor open so nothing is lost.
-                    StoryHelper.uploadStory(fragment!!.getStory(), StoryHelper.getDefaultLimit(), object : StoryHelper.StoryCallback {
+                    StoryHelper.uploadStory(fragment!!.story, StoryHelper.defaultLimit, object : StoryHelper.StoryCallback {
                         override fun onStoryLoaded(story: Story?) {
                             AppHelper.showSuccessToast("发布成功，去“最新放毒”里看看吧")
                             val bundle = Bundle()
@@ -165,7 +165,7 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
             findViewById<View>(R.id.tv_work_title).visibility = View.GONE
             findViewById<View>(R.id.btn_share).visibility = View.GONE
             supportFragmentManager.popBackStack()
-        } else if (StoryChecks.isEmptyStory(if (fragment != null) fragment!!.getStory() else null)) {
+        } else if (StoryChecks.isEmptyStory(if (fragment != null) fragment!!.story else null)) {
             finish()
         } else {
             saveDraft()
@@ -174,7 +174,7 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
 
     private fun saveDraft() {
         if (fragment != null) {
-            StoryHelper.uploadStory(fragment!!.getStory(), StoryHelper.getDefaultStatus(), object : StoryHelper.StoryCallback {
+            StoryHelper.uploadStory(fragment!!.story, StoryHelper.defaultStatus, object : StoryHelper.StoryCallback {
                 override fun onStoryLoaded(story: Story?) {
                     // The editor closes whether the draft upload succeeds or fails.
                     finish()
@@ -209,7 +209,7 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
 
         // This local shadows the property. The title comes from the fragment's current story,
         // while the share button above uses the loaded story.
-        val story = fragment?.getStory()
+        val story = fragment?.story
 
         // update title
         if (story != null && story.title != null) {

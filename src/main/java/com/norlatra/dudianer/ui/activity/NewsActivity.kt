@@ -5,24 +5,29 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 
 import com.norlatra.common.util.PreferencesUtil
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.News
+import com.norlatra.dudianer.ui.adapter.BaseDividerAdapter
 import com.norlatra.dudianer.ui.adapter.NewsAdapter
 import com.norlatra.dudianer.ui.adapter.NotificationAdapter
 import com.norlatra.dudianer.ui.base.BaseActivity
 import com.norlatra.dudianer.ui.base.BaseFragment
 import com.norlatra.dudianer.ui.fragment.NewsFragment
 
-import kotlinx.android.synthetic.main.activity_news.*
+import com.norlatra.tablayout.SlidingTabLayout
 
 class NewsActivity : BaseActivity() {
 
     private val titles = ArrayList<String>(3)
 
     private val fragments = ArrayList<BaseFragment>(3)
+
+    private val message_viewpager: ViewPager get() = findViewById(R.id.message_viewpager)
+    private val message_tab: SlidingTabLayout get() = findViewById(R.id.message_tab)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,17 +79,17 @@ class NewsActivity : BaseActivity() {
 
             var bundle = Bundle()
             bundle.putInt("type", 0)
-            val f1 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<News>
+            val f1 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
             f1.setListAdapter(NewsAdapter())
 
             bundle = Bundle()
             bundle.putInt("type", 1)
-            val f2 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<News>
+            val f2 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
             f2.setListAdapter(NotificationAdapter(1))
 
             bundle = Bundle()
             bundle.putInt("type", 2)
-            val f3 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<News>
+            val f3 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
             f3.setListAdapter(NotificationAdapter(2))
             fragments.add(f1)
             fragments.add(f2)

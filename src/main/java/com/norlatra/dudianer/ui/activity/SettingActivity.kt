@@ -47,7 +47,7 @@ class SettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
         setDefaultBackNavigation()
-        mToolbar.setTitle("设置")
+        toolbar.setTitle("设置")
         val contentView: AppCompatTextView = findViewById(R.id.version_content)
         contentView.setText("V" + AppUtils.getAppVersionName())
 

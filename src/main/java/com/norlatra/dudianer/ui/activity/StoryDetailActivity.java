@@ -54,7 +54,7 @@ public class StoryDetailActivity extends BaseActivity {
                     if(!fragment.isSerialEnd()) {
                         AppHelper.showToast("还有未发布章节");
                     } else {
-                        StoryHelper.instance.updateSerialStatus(fragment.getStory(),
+                        StoryHelper.INSTANCE.updateSerialStatus(fragment.getStory(),
                                 1,
                                 new StoryHelper.StoryCallback() {
                                     @Override
@@ -96,7 +96,7 @@ public class StoryDetailActivity extends BaseActivity {
                                     public void onConfirm() {
                                         // Runs only after the confirm dialog. The activity closes
                                         // only on success; a failure shows 删除失败 and stays here.
-                                        StoryHelper.instance.fetchStory(fragment.getStory(), new StoryHelper.StoryCallback() {
+                                        StoryHelper.INSTANCE.fetchStory(fragment.getStory(), new StoryHelper.StoryCallback() {
                                             @Override
                                             public void onStoryLoaded(Story story) {
                                                 finish();

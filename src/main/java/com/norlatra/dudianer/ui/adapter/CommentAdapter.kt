@@ -13,7 +13,7 @@ import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.ToastUtils
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.app.account.AccountManager
-import com.norlatra.dudianer.helper.CountFormatter
+import com.norlatra.dudianer.util.NumberFormatter
 import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.model.bean.Comment
@@ -22,7 +22,7 @@ import com.norlatra.dudianer.ui.activity.CommentDetailActivity
 import com.norlatra.dudianer.ui.activity.LoginActivity
 import com.norlatra.dudianer.ui.activity.WebActivity
 import com.norlatra.dudianer.ui.widget.RoundedTagSpan
-import com.norlatra.recyclyerview.BaseViewHolder
+import com.norlatra.recyclyerview.RecyclerViewHolder
 import okhttp3.ResponseBody
 
 /**
@@ -32,7 +32,7 @@ import okhttp3.ResponseBody
 class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.comment_item) {
 
     private var listener: CommentListener? = null
-    override fun convert(helper: BaseViewHolder, item: Comment) {
+    override fun convert(helper: RecyclerViewHolder, item: Comment) {
         val avatarView: ImageView = helper.getView(R.id.civ_cover_image)
         val nameView: TextView = helper.getView(R.id.tv_name)
         val contentView: TextView = helper.getView(R.id.tv_date)
@@ -245,7 +245,7 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
     }
 
     /**
-     * The icon follows isLiked, and the count text is formatted through CountFormatter.
+     * The icon follows isLiked, and the count text is formatted through NumberFormatter.
      */
     private fun updateLikeState(comment: Comment, view: ImageView, view1: TextView) {
         if (comment.isLiked) {
@@ -254,7 +254,7 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
             view.setImageResource(R.drawable.ic_like_normal)
         }
 
-        view1.text = CountFormatter.format(comment.likeCount)
+        view1.text = NumberFormatter.format(comment.likeCount)
 
     }
 }

@@ -12,7 +12,7 @@ import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.Comment
 import com.norlatra.dudianer.model.image.ImageLoader
 import com.norlatra.dudianer.ui.activity.WebActivity
-import com.norlatra.recyclyerview.BaseViewHolder
+import com.norlatra.recyclyerview.RecyclerViewHolder
 
 /**
  * position is a fixed value handed to every listener callback. It is not the row's adapter
@@ -21,7 +21,7 @@ import com.norlatra.recyclyerview.BaseViewHolder
 class DetailCommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.detail_comment_item) {
 
     private var listener: CommentAdapter.CommentListener? = null
-    override fun convert(helper: BaseViewHolder, item: Comment) {
+    override fun convert(helper: RecyclerViewHolder, item: Comment) {
         val avatarView: ImageView = helper.getView(R.id.civ_cover_image)
         val nameView: TextView = helper.getView(R.id.tv_name)
         val contentView: TextView = helper.getView(R.id.tv_date)

@@ -68,7 +68,7 @@ class MessageAdapter(val data: List<MessageItem>,
      * This chain must map each type to the same holder class as onCreateViewHolder does, or the
      * casts below throw.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val type = getItemViewType(position)
         if(type== TYPE_LEFT){
             bindLeftHolder(holder as RoleMessageHolder, data[position],position)
@@ -83,7 +83,7 @@ class MessageAdapter(val data: List<MessageItem>,
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var viewHolder: RecyclerView.ViewHolder
         val inflater = LayoutInflater.from(parent?.context)
         if(viewType== TYPE_LEFT){
@@ -178,7 +178,7 @@ class MessageAdapter(val data: List<MessageItem>,
                 .into(holder.avatarIv)
 
         //查看是文本还是图片
-        if(StoryChecks.isImage(msg)){
+        if(StoryChecks.isBlankMessage(msg)){
             // Both visibilities are set on every bind because holders are reused, and a recycled
             // view would otherwise keep the previous message's state.
             holder.contentImgRoot.visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class MessageAdapter(val data: List<MessageItem>,
     private fun bindMiddleHolder(holder: MessageHolder, msg:MessageItem, position: Int){
         holder.contentTv.text = msg.content
         //查看是文本还是图片
-        if(StoryChecks.isImage(msg)){
+        if(StoryChecks.isBlankMessage(msg)){
             holder.contentImgRoot.visibility = View.VISIBLE
             holder.contentTv.visibility = View.GONE
             val imgUrl = msg.img
@@ -242,7 +242,7 @@ class MessageAdapter(val data: List<MessageItem>,
                 )
                 .into(holder.avatarIv)
         //查看是文本还是图片
-        if(StoryChecks.isImage(msg)){
+        if(StoryChecks.isBlankMessage(msg)){
             holder.contentImgRoot.visibility = View.VISIBLE
             holder.contentTv.visibility = View.GONE
             val imgUrl = msg.img
@@ -294,7 +294,7 @@ class MessageAdapter(val data: List<MessageItem>,
                         //加载图片
                         ImageLoader.with(context)
                                 .load(url)
-                                .fitCenter()
+                                .apply(RequestOptions.fitCenterTransform())
                                 .into(imageView!!)
                     }
 

@@ -52,7 +52,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
             private set
         private const val MAX_IMAGE_WIDTH = 220
     }
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holderType = getItemViewType(position)
         // For type -1 no branch matches, so the holder keeps whatever it showed before.
         when (holderType) {
@@ -68,7 +68,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent?.context)
         return when (viewType) {
             leftType -> {
@@ -111,10 +111,10 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         val role = rolesById[item.role]
         holder.contentTv.setText(item.content)
         holder.roleNameTv.setText(role?.name)
-        Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarImg)
+        Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarIv)
         // Holders are recycled, so both branches set both views' visibility; setting only one
         // would leave the other state from a previous message.
-        if(StoryChecks.hasImage(item)){
+        if(StoryChecks.isBlankMessage(item)){
             holder.contentImgRoot.setVisibility(View.VISIBLE)
             holder.contentTv.setVisibility(View.GONE)
             loadImage(item.img,holder.contentImgRoot,holder.contentImg)
@@ -125,7 +125,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
     }
     private fun bindMiddleMessage(holder: MessageHolder, item: MessageItem) {
         holder.contentTv.setText(item.content)
-        if(StoryChecks.hasImage(item)){
+        if(StoryChecks.isBlankMessage(item)){
             holder.contentImgRoot.setVisibility(View.VISIBLE)
             holder.contentTv.setVisibility(View.GONE)
             // Middle images skip the size step and load straight into the view.
@@ -139,8 +139,8 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         val role = rolesById[item.role]
         holder.contentTv.setText(item.content)
         holder.roleNameTv.setText(role?.name)
-        Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarImg)
-        if(StoryChecks.hasImage(item)){
+        Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarIv)
+        if(StoryChecks.isBlankMessage(item)){
             holder.contentImgRoot.setVisibility(View.VISIBLE)
             holder.contentTv.setVisibility(View.GONE)
             loadImage(item.img,holder.contentImgRoot,holder.contentImg)
@@ -159,8 +159,8 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
                 val layoutParams = view.layoutParams
                 // Only width is capped; height is scaled by the same ratio, e.g. if the cap is
                 // 200, a 400x300 image becomes 200x150.
-                if (width > MessageAdapter.maxImageWidth) {
-                    width = MessageAdapter.maxImageWidth
+                if (width > MessageAdapter.MAX_IMAGE_WIDTH) {
+                    width = MessageAdapter.MAX_IMAGE_WIDTH
                     // The ratio is taken as a float; integer division would give 0 for any image
                     // wider than the cap.
                     height = (height * (width / size.width.toFloat())).toInt()
@@ -170,7 +170,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
                 layoutParams.height = ConvertUtils.dp2px(height.toFloat())
                 // The image is loaded only after the container has its size, so it fits into the
                 // final bounds.
-                ImageLoader.with(context).load(url).fitCenter().into(imageView)
+                ImageLoader.with(context).load(url).apply(RequestOptions.fitCenterTransform()).into(imageView)
             }
             @Override
             override fun onLoadCleared(drawable: Drawable?) {

@@ -338,7 +338,7 @@ public class ProfileWorksAdapter extends PagerAdapter {
          root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               StoryHelper.instance.startActivity(story, StoryDetailActivity.class);
+               StoryHelper.INSTANCE.startActivity(story, StoryDetailActivity.class);
             }
          });
       } else {

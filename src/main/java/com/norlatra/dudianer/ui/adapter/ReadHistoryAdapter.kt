@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import com.norlatra.common.widget.RoundedImageView
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.Story
+import com.bumptech.glide.request.RequestOptions
 import com.norlatra.dudianer.model.image.ImageLoader
 import com.norlatra.recyclyerview.RecyclerAdapter
 import com.norlatra.recyclyerview.RecyclerViewHolder
@@ -20,6 +21,6 @@ class ReadHistoryAdapter(dataList: List<Story>)
         helper.setText(R.id.tv_history_title, item.getDisplayTitle())
         // The rounded cover view shows a grey fill as placeholder until the cover image is loaded.
         ImageLoader.with(iv_bg).load(item.getCover())
-            .placeholder(ColorDrawable(iv_bg.resources.getColor(R.color.grey))).into(iv_bg)
+            .apply(RequestOptions.placeholderOf(ColorDrawable(iv_bg.resources.getColor(R.color.grey)))).into(iv_bg)
     }
 }

@@ -110,7 +110,7 @@ public class StoryDetailAdapter extends BaseDividerAdapter<Story> {
             @Override
             public void onClick(View view) {
                 if (item.can_edit) {
-                    StoryHelper.instance.startActivity(item, EditStoryActivity.class);
+                    StoryHelper.INSTANCE.startActivity(item, EditStoryActivity.class);
                 } else {
                     AppHelper.showToast(item.status_cn + "文章，不可编辑");
                 }
@@ -126,7 +126,7 @@ public class StoryDetailAdapter extends BaseDividerAdapter<Story> {
                         // is being edited.
                         editPosition = holder.getAdapterPosition();
                         FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
-                        EditStoryInfoDialog.Companion.show(fragmentManager,
+                        EditStoryInfoDialog.Companion.showDialog(fragmentManager,
                                 fragment,
                                 Integer.valueOf(101),
                                 item.title == null ? "" : item.title);

@@ -44,7 +44,7 @@ class AppIntroCommonFragment : BaseFragment() {
         }
         // Gives each intro page its own pagename, e.g. mPagename followed by "_position_2" for the
         // second page.
-        pagename = mPagename + "_position_" + position
+        setPagename(mPagename + "_position_" + position)
     }
 
     override fun inflate(inflater: LayoutInflater?, group: ViewGroup?, bundle: Bundle?): View {

@@ -62,7 +62,7 @@ public class CategoryFragment extends BaseListFragment<Category, CategoryPresent
             @Override
             public void a(a_2 adapter, View view, int position) {
                 // 通过Activity结果回传选中的分类
-                Category guide = (Category) mPresenter.getData().get(position);
+                Category guide = (Category) mPresenter.getItems().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("category", Parcels.wrap(guide));
                 // The result code is 0 (RESULT_CANCELED on the platform), so the receiver must

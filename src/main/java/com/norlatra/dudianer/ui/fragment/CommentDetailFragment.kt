@@ -49,8 +49,8 @@ class CommentDetailFragment :
 
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_common_comment_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_common_comment_list
 
 
 
@@ -98,7 +98,7 @@ class CommentDetailFragment :
         super.onViewCreated(view, savedInstanceState)
         mCompoudEditText = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
 
-        mListAdapter.setListener(object : CommentAdapter.CommentListener {
+        mListAdapter.setOnCommentListener(object : CommentAdapter.CommentListener {
             // Clicking a comment makes it the reply target, and the hint shows its author's name.
             override fun onCommentClick(pos: Int, curComment: Comment, isSub: Boolean) {
                 mReplyTarget = curComment
@@ -145,7 +145,7 @@ class CommentDetailFragment :
                 }
             } else {
                 val content = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
-                val textContent = content.text
+                val textContent = content.getText()
                 // Empty text is rejected with a toast. The keyboard is hidden only once a submit
                 // has started.
                 if (!TextUtils.isEmpty(textContent)) {

@@ -51,8 +51,8 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
         return CommentAdapter(mChatId)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_common_comment_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_common_comment_list
 
     /**
      * Arguments are read here rather than in onCreate, so mChatId is set before the presenter is
@@ -80,7 +80,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
                 }
             } else {
                 val content = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
-                val textContent = content.text
+                val textContent = content.getText()
                 if (!TextUtils.isEmpty(textContent)) {
                     if (mReplyTarget != null) {
                         submitComment(textContent, mCurParentId, mReplyTarget!!.id.toString())
@@ -97,7 +97,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
             }
         }
 
-        mListAdapter.setListener(object : CommentAdapter.CommentListener {
+        mListAdapter.setOnCommentListener(object : CommentAdapter.CommentListener {
             override fun onCommentClick(pos: Int, curComment: Comment, isSub: Boolean) {
                 mCurParentId = pos.toString()
                 mReplyTarget = curComment

@@ -18,6 +18,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -46,7 +47,7 @@ import com.norlatra.dudianer.model.story.StoryHelper
 import com.norlatra.dudianer.model.story.editor.StoryEditor
 import com.norlatra.dudianer.ui.activity.EditStoryActivity
 import com.norlatra.dudianer.ui.activity.SelectPictureActivity
-import com.norlatra.dudianer.ui.adapter.EditStoryListAdapter
+import com.norlatra.dudianer.ui.adapter.MessageAdapter
 import com.norlatra.dudianer.ui.base.BaseFragment
 import com.norlatra.dudianer.ui.view.dialog.AddRoleDialog
 import com.norlatra.dudianer.ui.view.dialog.EditMsgDialog
@@ -58,8 +59,6 @@ import com.umeng.analytics.MobclickAgent
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.fragment_edit_story.*
-
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -69,7 +68,7 @@ import org.json.JSONObject
 import org.parceler.Parcels
 
 /**
- * Edits the host's story. The host must be an EditStoryActivity with story2 set; otherwise the
+ * Edits the host's story. The host must be an EditStoryActivity with story set; otherwise the
  * fragment shows a toast and finishes the activity. Messages are changed through storyEditor and
  * mirrored in the recycler adapter by position.
  */
@@ -101,6 +100,15 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
     private var mUsrAddMsgCount: Int = 0
 
     private var keyboardWatcher: SoftKeyboardWatcher? = null
+
+    private val role_list: RoleListView get() = view!!.findViewById(R.id.role_list)
+    private val recycler_view: MessageRecyclerView get() = view!!.findViewById(R.id.recycler_view)
+    private val custom_edit_text: CompoundEditText get() = view!!.findViewById(R.id.custom_edit_text)
+    private val btn_select_img: View get() = view!!.findViewById(R.id.btn_select_img)
+    private val btn_send: TextView get() = view!!.findViewById(R.id.btn_send)
+    private val btn_add_verb_role: View get() = view!!.findViewById(R.id.btn_add_verb_role)
+    private val root_view: View get() = view!!.findViewById(R.id.root_view)
+    private val viewstub_fullscreen_intro: ViewStub? get() = view?.findViewById(R.id.viewstub_fullscreen_intro)
 
     interface OnWordCountChangeListener {
         fun onWordCountChanged(count: Int)
@@ -161,8 +169,8 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             val editStoryActivity = attachActivity as EditStoryActivity
             // Views, listeners and storyEditor are set up only when the host already holds a
             // story.
-            if (editStoryActivity.story2 != null) {
-                story = editStoryActivity.story2
+            if (editStoryActivity.story != null) {
+                story = editStoryActivity.story
                 storyEditor = StoryEditor(story!!)
                 mWordCountChangeCallback?.onWordCountChanged(storyEditor.wordCount)
                 setUpView()
@@ -177,7 +185,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
     }
 
     private fun setupIntroView() {
-        val adapter = role_list.adapter
+        val adapter = role_list.adapter!!
         // The guide is anchored on child 1 and needs a view at position 2. With fewer roles, or
         // before layout, no guide is shown.
         if (adapter.itemCount >= 2) {
@@ -195,7 +203,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                     if (viewstub_fullscreen_intro == null) {
                         return
                     }
-                    val fullTip = viewstub_fullscreen_intro.inflate()
+                    val fullTip = viewstub_fullscreen_intro!!.inflate()
                     fullTip.setOnClickListener { fullTip.visibility = View.GONE }
                 }
             })
@@ -208,8 +216,8 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
         btnSend = btn_send
 
         if (story != null && context != null) {
-            val adapter = EditStoryListAdapter(story!!.messages, story!!.roles, context!!)
-            adapter.listener = object : EditStoryListAdapter.MessageClickListener {
+            val adapter = MessageAdapter(story!!.messages, story!!.roles, context!!)
+            adapter.listener = object : MessageAdapter.MessageClickListener {
                 override fun onInsertClick() {
                     // Cancels insert mode by removing the placeholder at curEditMsgPos. Outside
                     // insert mode it does nothing.
@@ -280,7 +288,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             // appended. The input is cleared only on success, so text survives when no role is
             // selected or the hero placeholder is chosen.
             btn_send.setOnClickListener {
-                val content = custom_edit_text.text
+                val content = custom_edit_text.getText()
                 if (isValidMsg(content)) {
                     if (mIsInInsertMode) {
                         if (updateMsg(curEditMsgPos, content)) {
@@ -306,7 +314,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 // shows send. INVISIBLE keeps the layout from shifting.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     customEditText?.let {
-                        if (TextUtils.isEmpty(it.text)) {
+                        if (TextUtils.isEmpty(it.getText())) {
                             btnSend?.visibility = View.INVISIBLE
                             btnSelectImg?.visibility = View.VISIBLE
                         } else {
@@ -340,7 +348,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
 
             // itemCount is one past the last index, which scrolls to the bottom. The delay waits
             // for the first layout.
-            recycler_view.postDelayed({ recycler_view.smoothScrollToPosition(recycler_view.adapter.itemCount) }, 250)
+            recycler_view.postDelayed({ recycler_view.smoothScrollToPosition(recycler_view.adapter!!.itemCount) }, 250)
 
         } else {
             AppHelper.showToast("加载失败")
@@ -387,7 +395,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                     }
 
                     // 非旁白角色打开编辑角色对话框
-                    if (!StoryChecks.isNarrator(curSelectedRole)) {
+                    if (!StoryChecks.isRoleM(curSelectedRole)) {
                         showEditRoleDialog(curSelectedRole)
                     }
 
@@ -405,7 +413,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
         })
 
         // 处理旁白角色不存在的问题，默认一定有旁白角色
-        if (roles.size == 0 || !StoryChecks.isNarrator(roles[0])) {
+        if (roles.size == 0 || !StoryChecks.isRoleM(roles[0])) {
             val narrator = Role()
             narrator.id = 0
             narrator.position = "M"
@@ -442,13 +450,13 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
         }
 
         // pos must be a valid adapter index, because it is used directly to read messages.
-        if (target != null && recycler_view.adapter.itemCount > pos && pos >= 0) {
+        if (target != null && recycler_view.adapter!!.itemCount > pos && pos >= 0) {
             curEditMsgPos = pos
             val popupWindow = PopupWindow()
             val view = layoutInflater.inflate(R.layout.edit_popup, null)
-            val popupItem = (recycler_view.adapter as EditStoryListAdapter).messages[curEditMsgPos]
+            val popupItem = (recycler_view.adapter as MessageAdapter).data[curEditMsgPos]
 
-            if (StoryChecks.isImageMessage(popupItem)) {
+            if (StoryChecks.isBlankMessage(popupItem)) {
                 view.findViewById<ImageView>(R.id.iv_edit).setImageResource(R.drawable.ic_popup_img_replace)
                 view.findViewById<View>(R.id.btn_edit_item).setOnClickListener {
                     // 更改图片
@@ -459,7 +467,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             } else {
                 view.findViewById<View>(R.id.btn_edit_item).setOnClickListener {
                     // 更改文字
-                    EditMsgDialog.show(fragmentManager, this, REQ_EDIT_MSG, popupItem.content)
+                    EditMsgDialog.showDialog(fragmentManager, this, REQ_EDIT_MSG, popupItem.content)
                     popupWindow.dismiss()
                 }
             }
@@ -468,7 +476,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 // The placeholder takes the chosen message's index and pushes that message down
                 // one. The later send replaces exactly this index.
                 storyEditor.insertMessage(curEditMsgPos, MessageItem.MSG_INSERT_HOLDER)
-                recycler_view.adapter.notifyItemInserted(curEditMsgPos)
+                recycler_view.adapter!!.notifyItemInserted(curEditMsgPos)
                 mIsInInsertMode = true
                 popupWindow.dismiss()
                 recycler_view.smoothScrollToPosition(curEditMsgPos)
@@ -481,7 +489,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
 
             view.findViewById<View>(R.id.btn_delete).setOnClickListener {
                 storyEditor.removeMessage(pos)
-                recycler_view.adapter.notifyItemRemoved(pos)
+                recycler_view.adapter!!.notifyItemRemoved(pos)
                 popupWindow.dismiss()
                 mWordCountChangeCallback?.onWordCountChanged(storyEditor.wordCount)
             }
@@ -528,20 +536,20 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 messageItem.img = imgUrl
 
                 storyEditor.addMessage(messageItem)
-                recycler_view.adapter.notifyItemInserted(recycler_view.adapter.itemCount + 1)
+                recycler_view.adapter!!.notifyItemInserted(recycler_view.adapter!!.itemCount + 1)
                 mWordCountChangeCallback?.onWordCountChanged(storyEditor.wordCount)
-                recycler_view.smoothScrollToPosition(recycler_view.adapter.itemCount)
+                recycler_view.smoothScrollToPosition(recycler_view.adapter!!.itemCount)
 
                 // Uploads on the 10th, 20th, ... added message. The returned id is copied into
                 // story so later uploads refer to the same story.
                 this.mUsrAddMsgCount++
                 if ((this.mUsrAddMsgCount != 0) && this.mUsrAddMsgCount % 10 == 0) {
-                    StoryHelper.uploadStory(story, StoryHelper.getDefaultStatus(), object : StoryHelper.StoryCallback {
+                    StoryHelper.uploadStory(story, StoryHelper.defaultStatus, object : StoryHelper.StoryCallback {
                         override fun onStoryLoaded(uploadedStory: Story?) {
-                            story?.let { it.id = uploadedStory?.id }
+                            story?.let { it.id = uploadedStory?.id ?: it.id }
                         }
 
-                        override fun onStoryFailed(error: Throwable) {
+                        override fun onStoryFailed(error: Throwable?) {
                             AppHelper.showSuccessToast("自动保存失败，请检查网络")
                         }
                     }, false)
@@ -574,7 +582,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 messageItem.img = imgUrl
 
                 storyEditor.replaceMessage(pos, messageItem)
-                recycler_view.adapter.notifyItemChanged(pos)
+                recycler_view.adapter!!.notifyItemChanged(pos)
                 mWordCountChangeCallback?.onWordCountChanged(storyEditor.wordCount)
                 recycler_view.smoothScrollToPosition(pos)
                 mIsInInsertMode = false
@@ -597,11 +605,11 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
 
                         // A hero goes into the hero slot; any other role is appended, selected and
                         // scrolled into view.
-                        if (StoryChecks.isHero(roleItem)) {
+                        if (StoryChecks.isRoleR(roleItem)) {
                             role_list.promoteHero(roleItem)
                         } else {
                             role_list.addRole(roleItem, selected = true)
-                            role_list.smoothScrollToPosition(role_list.adapter.itemCount)
+                            role_list.smoothScrollToPosition(role_list.adapter!!.itemCount)
                         }
                         //发送输入框中已有的文本
                         val content = custom_edit_text.getText()
@@ -654,10 +662,10 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                                 } else {
                                     // Outside insert mode only the image URL of the existing
                                     // message changes; its text and role are kept.
-                                    val item = (recycler_view.adapter as EditStoryListAdapter).messages[curEditMsgPos]
+                                    val item = (recycler_view.adapter as MessageAdapter).data[curEditMsgPos]
                                     item.img = url
                                     storyEditor.replaceMessage(curEditMsgPos, item)
-                                    recycler_view.adapter.notifyItemChanged(curEditMsgPos)
+                                    recycler_view.adapter!!.notifyItemChanged(curEditMsgPos)
                                 }
                             }
                         })
@@ -665,16 +673,16 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 }
             }
             REQ_EDIT_MSG -> if (resultCode == Activity.RESULT_OK && data != null) {
-                val newMessage = data.getStringExtra(EditMsgDialog.getExtraKey())
+                val newMessage = data.getStringExtra(EditMsgDialog.getEditInfoKey())
 
                 // The position is checked again because the list may have changed while the dialog
                 // was open.
-                if (curEditMsgPos >= 0 && recycler_view.adapter.itemCount > curEditMsgPos && recycler_view.adapter is EditStoryListAdapter) {
-                    val item = (recycler_view.adapter as EditStoryListAdapter).messages[curEditMsgPos]
+                if (curEditMsgPos >= 0 && recycler_view.adapter!!.itemCount > curEditMsgPos && recycler_view.adapter is MessageAdapter) {
+                    val item = (recycler_view.adapter as MessageAdapter).data[curEditMsgPos]
                     item.content = newMessage
 
                     storyEditor.replaceMessage(curEditMsgPos, item)
-                    recycler_view.adapter.notifyItemChanged(curEditMsgPos)
+                    recycler_view.adapter!!.notifyItemChanged(curEditMsgPos)
                     mWordCountChangeCallback?.onWordCountChanged(storyEditor.wordCount)
                 }
             } else {
@@ -690,7 +698,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                             role_list.updateRole(role)
                             // Messages show their role's data, so every row is rebound after a
                             // role changes.
-                            recycler_view.adapter.notifyDataSetChanged()
+                            recycler_view.adapter!!.notifyDataSetChanged()
                         }
                     } catch (e: Throwable) {
 
@@ -709,10 +717,10 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                     if (role != null) {
                         storyEditor.deleteRole(role)
                         role_list.removeRole(role)
-                        recycler_view.adapter.notifyDataSetChanged()
+                        recycler_view.adapter!!.notifyDataSetChanged()
                         // Deleting the hero puts the hero placeholder back at index 1, unselected,
                         // so a hero can be added again.
-                        if (StoryChecks.isHero(role)) {
+                        if (StoryChecks.isRoleR(role)) {
                             val hero = Role()
                             hero.id = 99998
                             hero.position = "R"
@@ -750,7 +758,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
 
         ApiClient.getInstance()
                 .apiService
-                .uploadImage(requestBody)
+                .addPicture(requestBody)
                 .enqueue(object : ApiCallback<ResponseBody>() {
 
                     override fun onSuccess(call: retrofit2.Call<ResponseBody>, imageUrl: ResponseBody?) {
@@ -791,7 +799,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                                           curEditMsgPos != (-1)) {
             var screenHeight = ScreenUtils.getScreenHeight()
 
-            val view = recycler_view.layoutManager.findViewByPosition(curEditMsgPos)
+            val view = recycler_view.layoutManager!!.findViewByPosition(curEditMsgPos)
             val location = IntArray(2)
             view?.getLocationOnScreen(location)
 
@@ -828,7 +836,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             if (messages.contains(MessageItem.MSG_INSERT_HOLDER)) {
                 messages.remove(MessageItem.MSG_INSERT_HOLDER)
                 if (curEditMsgPos != -1){
-                    recycler_view.adapter.notifyItemRemoved(curEditMsgPos)
+                    recycler_view.adapter!!.notifyItemRemoved(curEditMsgPos)
                 }
                 mIsInInsertMode = false
             }

@@ -166,7 +166,7 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
                 j.a("Fragment").a("newIntent..notifyDataSetChanged..");
                 mListAdapter.h();
             }
-        } else if (mPresenter.isEmptyData()) {
+        } else if (mPresenter.isEmpty()) {
             // error is null here, so an empty result with no presenter data shows the empty-follow
             // view.
             handleError(error);
@@ -204,12 +204,12 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
 
     @Override
     public void initData() {
-        j.a("Fragment").a(this.toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isEmptyData());
+        j.a("Fragment").a(this.toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmpty()=" + mPresenter.isEmpty());
         // Skipped while a load is running, so requests never overlap. The progress wheel shows
         // only when there is no data, which keeps an existing list visible.
         if (!mPresenter.isLoading()) {
             if (isShowLoading()) {
-                if (mPresenter.isEmptyData()) {
+                if (mPresenter.isEmpty()) {
                     ViewUtils.setGone(mProgressWheel, false);
                 } else {
                     ViewUtils.setGone(mProgressWheel, true);
@@ -240,9 +240,9 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
                 case 2:
                     // 订阅状态变化，标记数据已脏，resume时刷新
                     isDataDirty = true;
-                    if (mPresenter != null && mPresenter.getData() != null) {
+                    if (mPresenter != null && mPresenter.getItems() != null) {
                         // Dropping the old items means the resume refresh starts from empty data.
-                        mPresenter.getData().clear();
+                        mPresenter.getItems().clear();
                     }
                     break;
                 case 7:

@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             protected void onSuccess(retrofit2.Call<CheckInResult> call, CheckInResult response) {
                 // Responses that arrive after the host activity starts finishing are dropped, as
-                // are those for which call.c() is true.
+                // are those for which call.isCanceled() is true.
                 if (getAttachActivity().isFinishing() || call.isCanceled()) {
                     return;
                 }

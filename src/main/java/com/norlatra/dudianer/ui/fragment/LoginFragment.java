@@ -30,7 +30,7 @@ import com.norlatra.common.util.ViewUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.app.account.login.impl.LoginManager;
-import com.norlatra.dudianer.app.account.login.impl.LoginRequest;
+import com.norlatra.dudianer.app.account.login.impl.PasswordCredentials;
 import com.norlatra.dudianer.helper.SoftKeyboardWatcher;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.base.BaseFragment;
@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         mScreenHeight = ScreenUtils.getScreenHeight();
         mKeyboardWatcher = new SoftKeyboardWatcher(getActivity().findViewById(android.R.id.content));
         // Add the listener (Fragment should implement the listener interface)
-        mKeyboardWatcher.addOnSoftKeyboardListener(this);
+        mKeyboardWatcher.addListener(this);
         mLoginBtnAuthcode.setOnClickListener(this);
         mLoginBtnLogin.setOnClickListener(this);
         mLoginIvCleanPhone.setOnClickListener(this);
@@ -111,9 +111,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
         } else if (v == mLoginBtnLogin) {
 
-            LoginRequest request = new LoginRequest();
-            request.mobile = mLoginEtMobile.getText().toString().trim();
-            request.authCode = mLoginEtAuthcode.getText().toString().trim();
+            PasswordCredentials request = new PasswordCredentials();
+            request.username = mLoginEtMobile.getText().toString().trim();
+            request.password = mLoginEtAuthcode.getText().toString().trim();
             // Both inputs are trimmed before being placed in the request.
             AccountManager.getInstance().login(1, request);
         } else if (v == mLoginIvCleanPhone) {
@@ -288,7 +288,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         if (mKeyboardWatcher != null) {
-            mKeyboardWatcher.removeOnSoftKeyboardListener(this);
+            mKeyboardWatcher.removeListener(this);
         }
         // LoginManager is a singleton, so it is released when this view goes away.
         LoginManager.getInstance().release();

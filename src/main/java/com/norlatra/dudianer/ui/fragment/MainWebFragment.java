@@ -27,16 +27,16 @@ import com.norlatra.common.util.ViewUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.app.DudianerApplication;
 import com.norlatra.dudianer.app.account.AccountManager;
-import com.norlatra.dudianer.model.api.a.UserAgentUtils;
-import com.norlatra.dudianer.model.b.ImageLoader;
-import com.norlatra.dudianer.model.b.RequestManagers;
+import com.norlatra.dudianer.model.api.interceptor.UserAgentInterceptor;
+import com.norlatra.dudianer.model.image.ImageLoader;
+import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.ProfileActivity;
 import com.norlatra.dudianer.ui.widget.BezelImageView;
 import com.norlatra.dudianer.ui.view.webview.WebViewUtils;
-import com.norlatra.dudianer.a.EventMessage;
-import com.norlatra.dudianer.a.EventCenter;
-import com.norlatra.dudianer.c.AppUrls;
+import com.norlatra.dudianer.event.Envelope;
+import com.norlatra.dudianer.event.EventBusHelper;
+import com.norlatra.dudianer.helper.UrlConfig;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -165,7 +165,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	public void initWebviewSetting() {
 		super.initWebviewSetting();
 
-		mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentUtils.getUserAgent());
+		mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentInterceptor.buildUserAgent());
 		if (AccountManager.getInstance().isLoggedIn()) {
 			mWebview.addHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
 		}
@@ -321,7 +321,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 	private void updateAvatar() {
 		if (AccountManager.getInstance().isLoggedIn()) {
-			ImageLoader.load(RequestManagers.getRequestManager(this), AccountManager.getInstance().getUserInfo().avatar, mMainAvatar, R.drawable.ic_profile_default);
+			ImageLoader2.load(ImageLoader.with(this), AccountManager.getInstance().getUserInfo().avatar, mMainAvatar, R.drawable.ic_profile_default);
 		} else {
 			mMainAvatar.setImageDrawable(ContextCompat.getDrawable(getAttachActivity(), R.drawable.ic_profile_default));
 		}
@@ -396,7 +396,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.POSTING, priority = 10)
 	@Keep
-	public void onEvent(EventMessage<Boolean> message) {
+	public void onEvent(Envelope<Boolean> message) {
 		if (message == null) {
 			return;
 		}
@@ -405,11 +405,11 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 			// Only a login (true) with a page already loaded triggers a reload. The user agent and
 			// token header are reapplied first so the reloaded page sees the session.
 			if (message.data && mWebview != null && !StringUtils.isTrimEmpty(mWebview.getUrl())) {
-				mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentUtils.getUserAgent());
+				mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentInterceptor.buildUserAgent());
 				mWebview.addHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
 				mWebview.loadUrl(mWebview.getUrl());
 			}
-			EventCenter.getInstance().cancelEventDelivery(message);
+			EventBusHelper.getInstance().cancelEventDelivery(message);
 		} else if (message.code == 2) {
 			// Logout
 			WebViewUtils.clearCookies(mWebview.getContext());
@@ -426,7 +426,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		if (!TextUtils.isEmpty(mUrl) && mUrl.contains("dudianer/chat/") && !mWebview.canGoBack()) {
 			mWebview.copyBackForwardList();
 			needToCleanHistory = true;
-			mWebview.loadUrl(AppUrls.DEFAULT_URL);
+			mWebview.loadUrl(UrlConfig.homeUrl);
 			return true;
 		} else {
 			return super.onBackPressed();

@@ -33,6 +33,9 @@ class PreviewFragment : BaseFragment() {
     private var recyclerView: MessageRecyclerView? = null
     private var nestedScrollView : NestedScrollView? = null
 
+    // The support library's Fragment has no requireView(); this one behaves like AndroidX's.
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     override fun inflate(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
         return inflater.inflate(R.layout.preview_fragment, container, false)
     }
@@ -42,7 +45,7 @@ class PreviewFragment : BaseFragment() {
 
         // With any other host, or no story, storyAdapter stays null, so every tap does nothing.
         if (attachActivity is EditStoryActivity) {
-            val storyFromIntent = (attachActivity as EditStoryActivity).getStory2()
+            val storyFromIntent = (attachActivity as EditStoryActivity).story
 
             if (storyFromIntent != null) {
                 story = storyFromIntent

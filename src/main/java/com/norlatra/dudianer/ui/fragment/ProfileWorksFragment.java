@@ -137,7 +137,7 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
         });
 
         View introView = View.inflate(getContext(), R.layout.profile_work_intro_1, null);
-        IntroGuide.companion.showIntro(getAttachActivity(), "FAB_write", mFabWrite, introView, null);
+        IntroGuide.Companion.showIntro(getAttachActivity(), "FAB_write", mFabWrite, introView, null);
         MobclickAgent.onEvent(getContext(), "write");
     }
 

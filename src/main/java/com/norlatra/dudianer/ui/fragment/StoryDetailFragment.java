@@ -111,7 +111,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
         setForceLoad(true);
         // This marks the first start. The first onPause clears it.
         isCreated = true;
-        mStory = StoryHelper.Companion.getStoryFromIntent(getAttachActivity(), null);
+        mStory = StoryHelper.INSTANCE.getStoryFromIntent(getAttachActivity(), null);
     }
 
     /**
@@ -119,7 +119,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
      * when the intent has extras with show_share_dialog true; the default is false.
      */
     public void newIntent(Intent intent) {
-        mStory = StoryHelper.Companion.getStoryFromIntent(getAttachActivity(), intent);
+        mStory = StoryHelper.INSTANCE.getStoryFromIntent(getAttachActivity(), intent);
         // 通知Presenter更新数据
         mPresenter.setStory(mStory);
         if (intent != null && mStory != null && intent.getExtras() != null) {
@@ -223,7 +223,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
         // Only stories with can_edit open StoryInfoActivity. Otherwise the toast reads status_cn
         // followed by "文章，不可编辑".
         if (mStory != null && mStory.can_edit) {
-            StoryHelper.Companion.startActivity(mStory, StoryInfoActivity.class);
+            StoryHelper.INSTANCE.startActivity(mStory, StoryInfoActivity.class);
         } else {
             AppHelper.showToast(mStory.status_cn + "文章，不可编辑");
         }
@@ -410,7 +410,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                                 mStory.serialisation = serialisation;
 
                                 // 转为连载
-                                StoryHelper.Companion.createSerialStory(mStory, new StoryHelper.StoryCallback() {
+                                StoryHelper.INSTANCE.createSerialStory(mStory, new StoryHelper.StoryCallback() {
                                     @Override
                                     public void onStoryLoaded(Story newStory) {
                                         // 最后一章的id传给编辑器
@@ -420,8 +420,8 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                                         mStory.serialisation = newStory.serialisation;
                                         // mStory becomes a new story for the serialisation, and
                                         // that story is the one opened in the editor.
-                                        mStory = StoryHelper.Companion.createStory(newStory.serialisation);
-                                        StoryHelper.Companion.startActivityWithPreviousId(mStory, EditStoryActivity.class, previousId);
+                                        mStory = StoryHelper.INSTANCE.createStory(newStory.serialisation);
+                                        StoryHelper.INSTANCE.startActivityWithPreviousId(mStory, EditStoryActivity.class, previousId);
                                     }
 
                                     @Override
@@ -440,7 +440,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                                 // With a negative id, the status changes only locally and the
                                 // editor opens without a server call.
                                 if (mStory.id >= 0) {
-                                    StoryHelper.Companion.updateSerialStatus(mStory, 0, new StoryHelper.StoryCallback() {
+                                    StoryHelper.INSTANCE.updateSerialStatus(mStory, 0, new StoryHelper.StoryCallback() {
                                         @Override
                                         public void onStoryLoaded(Story updateStory) {
                                             // The local status changes only after the update
@@ -449,8 +449,8 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                                             // 最后一章的id传给编辑器
                                             Story previous = mPresenter.getItems().get(mPresenter.getItems().size() - 1);
                                             int previousId = previous != null ? previous.id : -1;
-                                            Story newStory = StoryHelper.Companion.createStory(mStory.serialisation);
-                                            StoryHelper.Companion.startActivityWithPreviousId(newStory, EditStoryActivity.class, previousId);
+                                            Story newStory = StoryHelper.INSTANCE.createStory(mStory.serialisation);
+                                            StoryHelper.INSTANCE.startActivityWithPreviousId(newStory, EditStoryActivity.class, previousId);
                                         }
 
                                         @Override
@@ -469,8 +469,8 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                                     // 最后一章的id传给编辑器
                                     Story previous = mPresenter.getItems().get(mPresenter.getItems().size() - 1);
                                     int previousId = previous != null ? previous.id : -1;
-                                    Story newStory = StoryHelper.Companion.createStory(mStory.serialisation);
-                                    StoryHelper.Companion.startActivityWithPreviousId(newStory, EditStoryActivity.class, previousId);
+                                    Story newStory = StoryHelper.INSTANCE.createStory(mStory.serialisation);
+                                    StoryHelper.INSTANCE.startActivityWithPreviousId(newStory, EditStoryActivity.class, previousId);
                                 }
                             }
                         });
@@ -479,8 +479,8 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                         // 连载中：直接打开编辑器
                         Story previous = mPresenter.getItems().get(mPresenter.getItems().size() - 1);
                         int previousId = previous != null ? previous.id : -1;
-                        Story newStory = StoryHelper.Companion.createStory(mStory.serialisation);
-                        StoryHelper.Companion.startActivityWithPreviousId(newStory, EditStoryActivity.class, previousId);
+                        Story newStory = StoryHelper.INSTANCE.createStory(mStory.serialisation);
+                        StoryHelper.INSTANCE.startActivityWithPreviousId(newStory, EditStoryActivity.class, previousId);
                     }
                 } catch (Throwable e) {
                     if (e != null) {
@@ -523,7 +523,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
             LoadingDialog.showSingleButtonDialog(getAttachActivity(), "删除本话后将删除整篇文章", new DialogListener() {
                 @Override
                 public void onConfirm() {
-                    StoryHelper.Companion.fetchStory(story, new StoryHelper.StoryCallback() {
+                    StoryHelper.INSTANCE.fetchStory(story, new StoryHelper.StoryCallback() {
                         @Override
                         public void onStoryLoaded(Story newStory) {
                             ProfileWorksFragment.setNewStory(true);
@@ -543,7 +543,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                 @Override
                 public void onConfirm() {
                     MobclickAgent.onEvent(getContext(), "delete");
-                    StoryHelper.Companion.fetchStory(story, new StoryHelper.StoryCallback() {
+                    StoryHelper.INSTANCE.fetchStory(story, new StoryHelper.StoryCallback() {
                         @Override
                         public void onStoryLoaded(Story newStory) {
                             ProfileWorksFragment.setNewStory(true);
@@ -603,7 +603,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
         super.onActivityResult(requestCode, resultCode, data);
         if (REQ_EDIT_TITLE == requestCode && data != null) {
             if (resultCode == Activity.RESULT_OK) {
-                String saveTitle = data.getStringExtra(EditStoryInfoDialog.Companion.getExtraText());
+                String saveTitle = data.getStringExtra(EditStoryInfoDialog.Companion.getEditTitleKey());
                 // A blank title is rejected before any item is touched.
                 if (StringUtils.isTrimEmpty(saveTitle)) {
                     AppHelper.showToast("请输入内容");
@@ -615,7 +615,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                 // The item at the adapter's edit position is renamed before updateStoryInfo is
                 // called with it.
                 scopeStory.title = saveTitle;
-                StoryHelper.Companion.updateStoryInfo(scopeStory, new StoryHelper.StoryCallback() {
+                StoryHelper.INSTANCE.updateStoryInfo(scopeStory, new StoryHelper.StoryCallback() {
                     @Override
                     public void onStoryLoaded(Story newStory) {
                         // The header title changes only for single stories, because serialisations

@@ -34,7 +34,7 @@ import com.norlatra.dudianer.helper.UrlConfig;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.api.interceptor.UserAgentInterceptor;
 import com.norlatra.dudianer.model.bean.ChatProgress;
-import com.norlatra.dudianer.model.jsbridge.JsBridgeHelper;
+import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
 import com.norlatra.dudianer.ui.base.BaseActivity;
@@ -73,7 +73,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     private boolean loadInNewPage;
     private boolean loadError = false;
     private static final String ROUTER_MARK = ApiClient.websiteUrl + "launch";
-    private JsBridgeHelper mJsBridgeHelper;
+    private JsBridge mJsBridgeHelper;
     private boolean haveSendTouchSlop;
     private boolean haveToolbarVisibilityChange;
 
@@ -112,7 +112,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryDark));
         mWebview.setListener(this, this);
-        mJsBridgeHelper = new JsBridgeHelper(mWebview);
+        mJsBridgeHelper = new JsBridge(mWebview);
         initWebviewSetting();
         mWebview.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
 
@@ -265,7 +265,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     private boolean isChatUrl(String url) {
-        return TextUtils.isEmpty(url) ? false : url.startsWith(JsBridgeHelper.chatUrl);
+        return TextUtils.isEmpty(url) ? false : url.startsWith(JsBridge.chatUrl);
     }
 
     private boolean isOwnHost(String host) {
@@ -372,7 +372,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         boolean onBackPressed = false;
         String url;
         if (mWebview != null && mJsBridgeHelper != null && !TextUtils.isEmpty(url = mWebview.getUrl())) {
-            if (url.startsWith(JsBridgeHelper.chatUrl)) {
+            if (url.startsWith(JsBridge.chatUrl)) {
                 int currentProgress = mJsBridgeHelper.getReadProgress();
                 // A progress of 0 or a chat id of -1 means there is nothing to save. Code 4
                 // carries the progress as a string.

@@ -19,6 +19,7 @@ import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.MessageItem
 import com.norlatra.dudianer.model.bean.Role
 import com.norlatra.dudianer.model.image.ImageLoader
+import com.norlatra.dudianer.model.image.ImageLoader2
 import com.norlatra.dudianer.model.story.StoryChecks
 import com.norlatra.dudianer.ui.adapter.MessageAdapter
 import com.norlatra.dudianer.ui.widget.BubbleLinearLayout
@@ -111,7 +112,7 @@ class MessageLinearLayout : LinearLayout {
 
             Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
             // A row shows either the image bubble or the text, never both.
-            if (StoryChecks.hasImage(item)) {
+            if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
             } else {
@@ -134,7 +135,7 @@ class MessageLinearLayout : LinearLayout {
             val imageMessageToLoadImgTo = findViewById<AppCompatImageView>(R.id.content_img)
             tvToFill.text = item.content
 
-            if (StoryChecks.hasImage(item)) {
+            if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
             } else {
@@ -159,7 +160,7 @@ class MessageLinearLayout : LinearLayout {
             tvNameToFill.text = consumedRole?.name
 
             Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
-            if (StoryChecks.hasImage(item)) {
+            if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
                 // The bubble is made visible first; loadMessageImage then gives it the image's
@@ -178,26 +179,26 @@ class MessageLinearLayout : LinearLayout {
 
         // This first request yields only the image's dimensions. The real image is loaded once the
         // container is sized.
-        ImageLoader.`in`(context).asInternal(MessageAdapter.ImageSize::class.java).apply(url).options(sizeOptions).load(
+        ImageLoader.with(context).`as`(MessageAdapter.ImageSize::class.java).load(url).apply(sizeOptions).into(
                 object : SimpleTarget<MessageAdapter.ImageSize>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
-                    override fun onResourceReady(size: MessageAdapter.ImageSize, glideAnimation: Transition<in MessageAdapter.ImageSize>) {
+                    override fun onResourceReady(size: MessageAdapter.ImageSize, glideAnimation: Transition<in MessageAdapter.ImageSize>?) {
                         var heightPx = size.height
                         var widthPx = size.width
 
                         var layoutParams = container.layoutParams
-                        // If maxWidth() were 200, a 400x300 image becomes 200x150: 300 * (200 /
+                        // If MAX_IMAGE_WIDTH were 200, a 400x300 image becomes 200x150: 300 * (200 /
                         // 400f). toFloat avoids integer division, which would give 0.
-                        if (widthPx > MessageAdapter.ImageSizeLimits.maxWidth()) {
-                            widthPx = MessageAdapter.ImageSizeLimits.maxWidth()
+                        if (widthPx > MessageAdapter.MAX_IMAGE_WIDTH) {
+                            widthPx = MessageAdapter.MAX_IMAGE_WIDTH
                             heightPx = (heightPx * (widthPx / size.width.toFloat())).toInt()
                         }
                         // The measured size is treated as dp and converted to pixels.
                         layoutParams.width = ConvertUtils.dp2px(widthPx.toFloat())
                         layoutParams.height = ConvertUtils.dp2px(heightPx.toFloat())
-                        ImageLoader.`in`(context).loadUrl(url).applyDefaults().into(image)
+                        ImageLoader.with(context).load(url).apply(ImageLoader2.defaultOptions()).into(image)
                     }
                 })
 

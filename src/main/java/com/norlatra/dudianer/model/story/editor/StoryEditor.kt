@@ -22,9 +22,8 @@ class StoryEditor(data: Story) {
      * count nothing. For example, "Hi 你好 42" counts 6.
      */
     private val wordPattern = Pattern.compile("[\\u4E00-\\u9FA5A-Za-z0-9]")
-    private var wordCount = story.word_count
-
-    fun getWordCount() = wordCount
+    var wordCount = story.word_count
+        private set
 
 
     /**

@@ -11,7 +11,7 @@ import com.norlatra.dudianer.R
  * Same content views as RoleMessageHolder, minus the role name and avatar.
  */
 class MessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val contentTextView: TextView = itemView.findViewById(R.id.contentTv)
-    val bubbleView: View = itemView.findViewById(R.id.content_img_buble)
-    val contentImageView: AppCompatImageView = itemView.findViewById(R.id.content_img)
+    val contentTv: TextView = itemView.findViewById(R.id.contentTv)
+    val contentImgRoot: View = itemView.findViewById(R.id.content_img_buble)
+    val contentImg: AppCompatImageView = itemView.findViewById(R.id.content_img)
 }

@@ -14,9 +14,9 @@ import com.norlatra.dudianer.ui.widget.BubbleLinearLayout
  * constructing the holder throws ClassCastException.
  */
 class RoleBubbleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val contentTextView: TextView = itemView.findViewById(R.id.contentTv)
-    val roleNameView: TextView = itemView.findViewById(R.id.tv_role_name)
-    val roleAvatarView: ImageView = itemView.findViewById(R.id.role_avatar)
-    val bubbleView: BubbleLinearLayout = itemView.findViewById(R.id.content_img_buble)
-    val contentImageView: AppCompatImageView = itemView.findViewById(R.id.content_img)
+    val contentTv: TextView = itemView.findViewById(R.id.contentTv)
+    val roleNameTv: TextView = itemView.findViewById(R.id.tv_role_name)
+    val avatarIv: ImageView = itemView.findViewById(R.id.role_avatar)
+    val contentImgRoot: BubbleLinearLayout = itemView.findViewById(R.id.content_img_buble)
+    val contentImg: AppCompatImageView = itemView.findViewById(R.id.content_img)
 }

@@ -13,9 +13,9 @@ import com.norlatra.dudianer.R
  * once, when the row is created.
  */
 class RoleMessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val contentTextView: TextView = itemView.findViewById(R.id.contentTv)
-    val roleNameView: TextView = itemView.findViewById(R.id.tv_role_name)
-    val roleAvatarView: ImageView = itemView.findViewById(R.id.role_avatar)
-    val bubbleView: View = itemView.findViewById(R.id.content_img_buble)
-    val contentImageView: AppCompatImageView = itemView.findViewById(R.id.content_img)
+    val contentTv: TextView = itemView.findViewById(R.id.contentTv)
+    val roleNameTv: TextView = itemView.findViewById(R.id.tv_role_name)
+    val avatarIv: ImageView = itemView.findViewById(R.id.role_avatar)
+    val contentImgRoot: View = itemView.findViewById(R.id.content_img_buble)
+    val contentImg: AppCompatImageView = itemView.findViewById(R.id.content_img)
 }

@@ -10,6 +10,6 @@ import com.norlatra.dudianer.R
  * Caches the text view so binding a recycled row skips the findViewById lookup.
  */
 class TextMessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val textView: AppCompatTextView = itemView.findViewById(R.id.text)
+    val insertView: AppCompatTextView = itemView.findViewById(R.id.text)
 
 }

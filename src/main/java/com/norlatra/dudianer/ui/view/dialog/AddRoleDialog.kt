@@ -34,15 +34,16 @@ import com.norlatra.dudianer.ui.widget.BezelImageView
 import java.io.File
 import java.io.IOException
 
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import org.jetbrains.anko.coroutines.experimental.asReference
-import org.jetbrains.anko.coroutines.experimental.bg
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CancellationException
 import org.parceler.Parcels
 
 /**
@@ -197,11 +198,11 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
                 // The coroutine holds the fragment only weakly, so a slow upload does not keep a
                 // closed dialog alive.
                 val ref = asReference()
-                async(UI) {
+                GlobalScope.async(Dispatchers.Main) {
                     LoadingDialog.showLoadingCancelable(ref().context, "图片上传中", false)
                     // The upload blocks, so it runs off the main thread; await resumes on UI
                     // before views are touched.
-                    val deferred = bg {
+                    val deferred = GlobalScope.async(Dispatchers.IO) {
                         addRole(path)
                     }
                     deferred.let {
@@ -228,7 +229,7 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
                 .build()
 
             val response = ApiClient.getInstance()
-                .apiService.uploadAvatar(requestBody).execute()
+                .apiService.addRole(requestBody).execute()
             if (response.isSuccessful) {
                 chapter = response.body()
             }
@@ -254,17 +255,17 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
     }
 
     companion object {
-        fun getEditInfoKey(): String {
+        fun getExtraKey(): String {
             return AddRoleDialog.KEY_EDIT_INFO
         }
 
         /**
          * The same key carries the role in the arguments and in result extras. Callers read it
-         * through getEditInfoKey.
+         * through getExtraKey.
          */
         private var KEY_EDIT_INFO = "edit_info"
 
-        fun showDialog(
+        fun show(
             fragmentManager: FragmentManager?,
             target: Fragment, requestCode: Int, role: Role
         ) {
@@ -292,3 +293,10 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
         }
     }
 }
+
+/** Holds its target weakly; calling it after the target is gone cancels the calling coroutine. */
+private class Ref<T : Any>(obj: T) {
+    private val weakRef = WeakReference(obj)
+    operator fun invoke(): T = weakRef.get() ?: throw CancellationException()
+}
+private fun <T : Any> T.asReference() = Ref(this)

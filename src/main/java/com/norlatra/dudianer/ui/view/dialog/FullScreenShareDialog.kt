@@ -56,7 +56,7 @@ class FullScreenShareDialog : DialogFragment() {
          * Does nothing for a null manager or story. When story.serialisation is present, its
          * title, hits and cover replace the story's own values.
          */
-        fun showDialog(fragmentManager: FragmentManager?, story: Story?, source : Int) {
+        fun show(fragmentManager: FragmentManager?, story: Story?, source : Int) {
             if (fragmentManager != null && story != null) {
                 val ft = fragmentManager.beginTransaction()
                 val prev = fragmentManager.findFragmentByTag("dialog")

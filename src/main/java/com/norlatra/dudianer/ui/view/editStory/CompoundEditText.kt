@@ -68,7 +68,7 @@ class CompoundEditText : LinearLayout {
                     // no limit, which skips the filter and the counter.
                     mLimitCharCount = getInt(2, -1)
                     // This is the initial counter text; a limit of 20 gives "0/20字".
-                    mLimitStr = "0/$mLimitCharCount字"
+                    mLimitStr = "0/${mLimitCharCount}字"
                     mHintStr = getString(1)
                 } finally {
                     // Recycling in finally returns the TypedArray even if a read throws.
@@ -123,7 +123,7 @@ class CompoundEditText : LinearLayout {
                     if (mLimitCharCount != -1) {
                         val length = editText.text.length
                         // With 5 characters and a limit of 20 this gives "5/20字".
-                        mLimitStr = String.format("$length/$mLimitCharCount字", length, mLimitCharCount)
+                        mLimitStr = String.format("$length/${mLimitCharCount}字", length, mLimitCharCount)
                         if (length >= mLimitCharCount) {
                             countTv.setTextColor(0xFFFF0000.toInt())
                         } else {

@@ -10,7 +10,7 @@ class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
     /**
      * Puts a 2dp gap after every item, including the last one.
      */
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect?.let {
             it.right = ConvertUtils.dp2px(2f)
         }

@@ -155,7 +155,7 @@ class RoleListView : RecyclerView {
         } else {
             // For example, roles [A, B] with B not a hero become [A, placeholder, B]. A single
             // role [A] becomes [A, placeholder].
-            if (!StoryChecks.isHero(newRoles[1])) {
+            if (!StoryChecks.isRoleR(newRoles[1])) {
                 val r = Role()
                 r.id = 99998
                 r.position = "R"
@@ -199,7 +199,7 @@ class RoleListView : RecyclerView {
      * slot exists and the role passes the hero check.
      */
     fun promoteHero(hero: Role) {
-        if (items.size > 1 && StoryChecks.isHero(hero)) {
+        if (items.size > 1 && StoryChecks.isRoleR(hero)) {
             items[1].role = hero
             updateMaxRoleId(hero)
             selectRole(1)
@@ -257,7 +257,7 @@ class RoleListView : RecyclerView {
 
         var clickListener: RoleClickListener? = null
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RoleViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RoleViewHolder {
             return RoleViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.role_list_item, parent, false))
         }
 

@@ -40,7 +40,7 @@ public class LoginManager {
         return SingletonHolder.INSTANCE;
     }
 
-    public void requestSmsCode(String phone, final Button view) {
+    public void sendAuthCode(String phone, final Button view) {
         if (StringUtils.isTrimEmpty(phone)) {
             AppHelper.showToast("手机号不能为空");
             return;
@@ -50,7 +50,7 @@ public class LoginManager {
             return;
         }
 
-        ApiClient.getInstance().getApiService().sendSmsCode(phone).enqueue(new ApiCallback<String>() {
+        ApiClient.getInstance().getApiService().sendSms(phone).enqueue(new ApiCallback<String>() {
             @Override
             protected void onSuccess(retrofit2.Call<String> response, String s) {
                 AppHelper.showSuccessToast("短信已发送，请及时查收");
@@ -88,7 +88,7 @@ public class LoginManager {
         countDownTimer.start();
     }
 
-    public boolean showSecurityCheck() {
+    public boolean canSendAuthCode() {
         boolean result = false;
         if (!verified) {
             if (dialog == null || !dialog.isShowing()) {
@@ -105,7 +105,7 @@ public class LoginManager {
                                 LoadingDialog.showLoadingCancelable(ActivityStack.getInstance().currentActivity(),
                                         Utils.getResources().getString(R.string.loading), true);
 
-                                ApiClient.getInstance().getApiService().verifyCode(code).enqueue(new ApiCallback<String>() {
+                                ApiClient.getInstance().getApiService().checkCaptcha(code).enqueue(new ApiCallback<String>() {
                                     @Override
                                     protected void onSuccess(retrofit2.Call<String> response, String s) {
                                         LoadingDialog.dismissLoading();
@@ -140,7 +140,7 @@ public class LoginManager {
         this.verified = verified;
     }
 
-    public void dismissDialog() {
+    public void release() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

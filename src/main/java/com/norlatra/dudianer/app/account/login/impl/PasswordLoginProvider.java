@@ -16,7 +16,7 @@ public class PasswordLoginProvider extends LoginStrategy {
     @Override
     public void login(final LoginRequest request) {
         PasswordCredentials credentials = (PasswordCredentials) request.getCredentials();
-        ApiClient.getInstance().getApiService().passwordLogin("password", credentials.username, credentials.password, "")
+        ApiClient.getInstance().getApiService().requestAccessToken("password", credentials.username, credentials.password, "")
                 .enqueue(new ApiCallback<AccountInfo>() {
             @Override
             protected void onSuccess(retrofit2.Call<AccountInfo> response, AccountInfo accountInfo) {
@@ -32,7 +32,7 @@ public class PasswordLoginProvider extends LoginStrategy {
 
     @Override
     public void refresh(final LoginRequest request) {
-        ApiClient.getInstance().getApiService().refreshToken(AccountManager.getInstance().getAccountInfo().refreshToken)
+        ApiClient.getInstance().getApiService().revokeToken(AccountManager.getInstance().getAccountInfo().refreshToken)
                 .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
                     protected void onSuccess(retrofit2.Call<ResponseBody> response, ResponseBody responseBody) {

@@ -1,0 +1,38 @@
+package com.norlatra.recyclyerview;
+
+import android.support.annotation.LayoutRes;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * The adapter base of the app's lists: RecyclerAdapter with its short names (a_2), plus its own
+ * item-click listener type.
+ */
+public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends a_2<T, VH> {
+
+  public interface OnItemClickListener {
+    void onItemClick(BaseRecyclerAdapter adapter, View view, int position);
+  }
+
+  public BaseRecyclerAdapter(@LayoutRes int layoutResId) {
+    super(layoutResId, null);
+  }
+
+  public BaseRecyclerAdapter(@LayoutRes int layoutResId, List<T> data) {
+    super(layoutResId, data);
+  }
+
+  public void setOnItemClickListener(final OnItemClickListener listener) {
+    setOnItemClickListener(listener == null ? null : new RecyclerAdapter.OnItemClickListener() {
+      @Override
+      public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+        listener.onItemClick(BaseRecyclerAdapter.this, view, position);
+      }
+    });
+  }
+
+  public void setNewItems(List<T> data) {
+    setNewData(data);
+  }
+}

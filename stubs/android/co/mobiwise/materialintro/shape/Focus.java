@@ -1,0 +1,7 @@
+// Stand-in for MaterialIntroView's Focus (not served), under its own name: how large the lit circle is.
+// MINIMUM fits the circle to the target's shorter side.
+package co.mobiwise.materialintro.shape;
+
+public enum Focus {
+    MINIMUM
+}

@@ -1,0 +1,7 @@
+// Stand-in for MaterialIntroView's FocusGravity (not served), under its own name: where on the target the lit
+// circle sits. CENTER puts it on the target's centre.
+package co.mobiwise.materialintro.shape;
+
+public enum FocusGravity {
+    CENTER
+}
