@@ -173,7 +173,7 @@ public class ImagePickerPresenter extends BasePresenter<SelectPictureActivity> {
                         }
                     } finally {
                         if (retr != null) {
-                            retr.release();
+                            try { retr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                     }
                 }

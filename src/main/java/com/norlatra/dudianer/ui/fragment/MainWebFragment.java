@@ -396,7 +396,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.POSTING, priority = 10)
 	@Keep
-	public void onEvent(Envelope<Boolean> message) {
+	public void onAccountEvent(Envelope<Boolean> message) {
 		if (message == null) {
 			return;
 		}

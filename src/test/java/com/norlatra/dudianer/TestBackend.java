@@ -1,0 +1,53 @@
+package com.norlatra.dudianer;
+
+import android.os.Looper;
+
+import com.norlatra.dudianer.model.api.ApiClient;
+import com.norlatra.dudianer.server.StubServer;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in backend of stubs/server once per test sandbox on a free loopback port, and points the
+ * app at it through its own setting (key_debug_endpoint, as ApiClient applies it).
+ */
+public final class TestBackend {
+
+    private static StubServer server;
+
+    private TestBackend() {
+    }
+
+    public static synchronized StubServer connect() {
+        try {
+            if (server == null) {
+                server = new StubServer();
+                server.start(0);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ApiClient.getInstance().setDebugEndpoint(server.endpoint());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive on other threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+}
