@@ -1,9 +1,15 @@
 package com.norlatra.dudianer;
 
 import android.os.Looper;
+import android.widget.Button;
 
+import com.norlatra.dudianer.app.account.AccountManager;
+import com.norlatra.dudianer.app.account.login.impl.LoginManager;
+import com.norlatra.dudianer.app.account.login.impl.PasswordCredentials;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.server.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -49,5 +55,28 @@ public final class TestBackend {
             throw new AssertionError(e);
         }
         fail("timed out");
+    }
+
+    /**
+     * Logs in as the user with this phone the way LoginFragment does: send_sms through LoginManager, then the
+     * password grant through AccountManager with the code the backend sent. A user still logged in from an
+     * earlier test (AccountManager is a singleton) is logged out first.
+     */
+    public static void logIn(String phone) {
+        final StubServer server = connect();
+        final AccountManager account = AccountManager.getInstance();
+        if (account.isLoggedIn()) {
+            account.logout();
+            waitFor(() -> !account.isLoggedIn());
+        }
+        final String previous = server.smsCode(phone);
+        LoginManager.getInstance().sendAuthCode(phone, new Button(RuntimeEnvironment.getApplication()));
+        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(previous));
+        LoginManager.getInstance().release();
+        PasswordCredentials credentials = new PasswordCredentials();
+        credentials.username = phone;
+        credentials.password = server.smsCode(phone);
+        account.login(1, credentials);
+        waitFor(account::isLoggedIn);
     }
 }
