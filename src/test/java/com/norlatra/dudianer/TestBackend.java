@@ -63,12 +63,9 @@ public final class TestBackend {
      * earlier test (AccountManager is a singleton) is logged out first.
      */
     public static void logIn(String phone) {
+        logOut();
         final StubServer server = connect();
         final AccountManager account = AccountManager.getInstance();
-        if (account.isLoggedIn()) {
-            account.logout();
-            waitFor(() -> !account.isLoggedIn());
-        }
         final String previous = server.smsCode(phone);
         LoginManager.getInstance().sendAuthCode(phone, new Button(RuntimeEnvironment.getApplication()));
         waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(previous));
@@ -78,5 +75,27 @@ public final class TestBackend {
         credentials.password = server.smsCode(phone);
         account.login(1, credentials);
         waitFor(account::isLoggedIn);
+    }
+
+    /**
+     * Waits until the app's calls in flight have ended and their answers have been handled, so that none lands in
+     * a later test (the main looper outlives a test).
+     */
+    public static void settle() {
+        final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        do {
+            waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0);
+    }
+
+    /** Logs out a user still logged in from an earlier test, the way the app does. */
+    public static void logOut() {
+        connect();
+        final AccountManager account = AccountManager.getInstance();
+        if (account.isLoggedIn()) {
+            account.logout();
+            waitFor(() -> !account.isLoggedIn());
+        }
     }
 }

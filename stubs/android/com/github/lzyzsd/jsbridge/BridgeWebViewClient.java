@@ -1,7 +1,8 @@
 // Stand-in for lzyzsd JsBridge's BridgeWebViewClient (not served), under its own name, which Webfragment imports.
 // It swallows the bridge's own "yy://" urls, each carrying one URI-encoded page message, and hands the message
 // to the bridge view; when a page finishes loading it gives the page its side of the bridge,
-// window.WebViewJavascriptBridge: send(data) sends a message, init(receiver) takes the app's messages.
+// window.WebViewJavascriptBridge: send(data) sends a message, init(receiver) takes the app's messages; then the bridge
+// view sends what waited for it.
 package com.github.lzyzsd.jsbridge;
 
 import android.net.Uri;
@@ -39,5 +40,6 @@ public class BridgeWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         view.evaluateJavascript(PAGE_SIDE, null);
+        webView.pageReady();
     }
 }

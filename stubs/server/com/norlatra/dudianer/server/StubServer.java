@@ -58,14 +58,14 @@ public class StubServer {
         System.setProperty("java.awt.headless", "true");
     }
 
-    static class User { int id; String phone, name, avatar = "", description = "", created, signed_on; int reward, streak, seen_sub; double balance; }
+    static class User { int id; String phone, name, avatar = "", description = "", created, signed_on; int reward, streak; double balance; }
     static class Chat { int id, author, category, status = 1, hits, page_view, serial, shares, pub; String title = "", summary = "", cover = "", created, updated; JsonArray roles = new JsonArray(), messages = new JsonArray(); }
     static class Serial { int id, author, category, status; String title = "", summary = "", cover = "", created, updated; List<Integer> chats = new ArrayList<>(); }
     static class Cmt { int id, chat, user, parent, reply_sub; String content, created; Set<Integer> likes = new HashSet<>(); }
     static class Note { int id, user, type_id, status, from, comment, chat, parent = -1; String kind = "official", title = "", content = "", created, avatar = ""; }
     static class Category { int id; String name, icon = ""; }
     static class Channel { int id, category_id; String name, url = ""; }
-    static class Seed { String contact; int[] sign_rewards; int[][] follows; List<Category> categories; List<Channel> channels; List<User> users; List<Serial> serials; List<Chat> stories; List<Cmt> comments; List<Note> notifications; }
+    static class Seed { String contact; int[] sign_rewards; int[][] follows; Map<Integer, List<JsonObject>> records; List<Category> categories; List<Channel> channels; List<User> users; List<Serial> serials; List<Chat> stories; List<Cmt> comments; List<Note> notifications; }
     static class Part { String name; byte[] data; String text() { return new String(data, StandardCharsets.UTF_8); } }
     static class Blob { final byte[] data; final String type; Blob(byte[] d, String t) { data = d; type = t; } }
     static class Err extends RuntimeException { final int status; Err(int s, String m) { super(m); status = s; } }
@@ -100,6 +100,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<Blob> files = new ArrayList<>();
     private final List<byte[]> reports = new ArrayList<>();
+    private final List<Map<String, String>> requests = new ArrayList<>();
     private String captcha = "";
     private String host = "127.0.0.1";
     private int seq = 1000, pubSeq;
@@ -131,6 +132,7 @@ public class StubServer {
         for (Cmt m : seed.comments) comments.put(m.id, m);
         notes.addAll(seed.notifications);
         for (int[] f : seed.follows) followsOf(f[0]).add(f[1]);
+        for (Map.Entry<Integer, List<JsonObject>> e : seed.records.entrySet()) records.put(e.getKey(), new ArrayList<>(e.getValue()));
         routes();
     }
 
@@ -177,9 +179,45 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    /** The reading progress this user last saved for this story (null when none). */
+    public synchronized String progress(int user, int chat) {
+        return history.containsKey(user) ? history.get(user).get(chat) : null;
+    }
+
+    /** Whether this user follows this author. */
+    public synchronized boolean follows(int user, int author) {
+        return followsOf(user).contains(author);
+    }
+
+    /** Whether this user holds an access token that has not been revoked. */
+    public synchronized boolean signedIn(int user) {
+        return sessions.containsValue(user);
+    }
+
     /** The characters of the last captcha/pic image (empty before the first). */
     public synchronized String captcha() {
         return captcha;
+    }
+
+    /** How many shares the story with this id has had reported (0 for no such story). */
+    public synchronized int shares(int chatId) {
+        Chat c = chats.get(chatId);
+        return c == null ? 0 : c.shares;
+    }
+
+    /** The devices registered for push, as stored. */
+    public synchronized List<JsonObject> devices() {
+        return new ArrayList<>(devices.values());
+    }
+
+    /** The diagnostic reports received, oldest first. */
+    public synchronized List<byte[]> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** Each request received, oldest first: its query parameters, ":method", ":path", User-Agent and Authorization. */
+    public synchronized List<Map<String, String>> requests() {
+        return new ArrayList<>(requests);
     }
 
     public SSLContext sslContext() {
@@ -292,6 +330,12 @@ public class StubServer {
             Object r;
             synchronized (this) {
                 host = q.header("Host").isEmpty() ? "127.0.0.1:" + port() : q.header("Host");
+                Map<String, String> seen = new HashMap<>(q.query);
+                seen.put(":method", q.method);
+                seen.put(":path", q.path);
+                seen.put("User-Agent", q.header("User-Agent"));
+                seen.put("Authorization", q.header("Authorization"));
+                requests.add(seen);
                 r = dispatch(q);
             }
             if (r instanceof Integer) {
@@ -317,8 +361,7 @@ public class StubServer {
     }
 
     private byte[] error(int status, String message) {
-        return gson.toJson(o("errorCode", status, "statusCode", status, "errorUserMsg", message,
-                "error_code", status, "error_user_msg", message)).getBytes(StandardCharsets.UTF_8);
+        return gson.toJson(o("error_code", status, "error_user_msg", message)).getBytes(StandardCharsets.UTF_8);
     }
 
     private Object dispatch(Req q) throws Exception {
@@ -968,7 +1011,6 @@ public class StubServer {
         on("GET", a + "chat/subscriptions", q -> {
             User me = q.me();
             List<Chat> l = feed(me);
-            if (!l.isEmpty() && q.qi("last_sub", 0) == 0 && q.qi("offset", 0) == 0) me.seen_sub = l.get(0).pub;
             int last = q.qi("last_sub", 0);
             if (last > 0) {
                 l.removeIf(c -> c.pub >= last);
@@ -983,7 +1025,9 @@ public class StubServer {
         on("GET", a + "chat/check_subscription", q -> {
             User me = q.me();
             List<Chat> l = feed(me);
-            return o("chat_id", l.isEmpty() ? -1 : l.get(0).id, "is_updated", !l.isEmpty() && l.get(0).pub > me.seen_sub);
+            // Updated while the newest story of the followed authors is one the user has not opened yet.
+            return o("chat_id", l.isEmpty() ? -1 : l.get(0).id, "is_updated",
+                    !l.isEmpty() && !(history.containsKey(me.id) && history.get(me.id).containsKey(l.get(0).id)));
         });
         on("GET", a + "notification/notifications", q -> {
             User me = q.me();

@@ -99,6 +99,7 @@ public class AccountManager {
             @Override
             public void onLoginSuccess(int loginType, int mode, AccountInfo info) {
                 PreferencesUtil.put("KEY_LOGIN_TYPE", loginType);
+                AccountManager.this.loginType = loginType;
                 DudianerApplication.mainExecutor.execute(new Runnable() {
                     @Override public void run() {
                         LoadingDialog.dismissLoading();

@@ -61,7 +61,7 @@ class LongImageActivity : BaseActivity(), View.OnClickListener {
     lateinit var story: Story
     var shareContentRoot: ViewGroup? = null
     val handler = Handler()
-    var shareFilePath = ""
+    var shareFilePath: String? = ""
 
     /**
      * Only onStart acts: it reports the chosen share channel for this story to the server, and the
@@ -248,7 +248,7 @@ class LongImageActivity : BaseActivity(), View.OnClickListener {
                 root,
                 story.title,
                 object : ScreenshotSaver.SaveCallback {
-                    override fun onImageSaved(filePath: String) {
+                    override fun onImageSaved(filePath: String?) {
                         shareFilePath = filePath
                         LoadingDialog.dismissLoading()
                         if (TextUtils.isEmpty(filePath)) {
@@ -257,9 +257,12 @@ class LongImageActivity : BaseActivity(), View.OnClickListener {
                             return
                         }
                     }
-                })
+                }.also { saveCallback = it })
         }
     }
+
+    // ScreenshotSaver holds its callback only weakly, so the screen keeps the latest one alive.
+    private var saveCallback: ScreenshotSaver.SaveCallback? = null
 
     /**
      * Every button needs a generated file; until one exists, only a failure toast is shown. Saving

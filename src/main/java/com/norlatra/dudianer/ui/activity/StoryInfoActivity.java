@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,7 +51,9 @@ public class StoryInfoActivity extends BaseActivity {
 
         mTitle.setText(mStory.getDisplayTitle());
         mSummary.setText(mStory.isSerial() ? mStory.serialisation.summary : mStory.summary);
-        mCategory.setText(mStory.getDisplayCategory());
+        if (!TextUtils.isEmpty(mStory.getDisplayCategory())) {
+            mCategory.setText(mStory.getDisplayCategory());
+        }
         if (mStory.getCover() != null) {
             ImageLoader.with(this).load(mStory.getCover()).into(mCover);
         }
@@ -78,11 +81,22 @@ public class StoryInfoActivity extends BaseActivity {
     private void save() {
         String title = mTitle.getText().toString();
         String summary = mSummary.getText().toString();
-        mStory.title = title;
-        mStory.summary = summary;
+        // The helpers send the category's id, so a story is saved only with a title and a category.
+        if (TextUtils.isEmpty(title.trim())) {
+            AppHelper.showToast("请输入作品标题");
+            return;
+        }
+        if ((mStory.isSerial() ? mStory.serialisation.category : mStory.category) == null) {
+            AppHelper.showToast("请选择分类");
+            return;
+        }
+        // A serial's info is its serialisation's; a chapter keeps its own title.
         if (mStory.isSerial()) {
             mStory.serialisation.title = title;
             mStory.serialisation.summary = summary;
+        } else {
+            mStory.title = title;
+            mStory.summary = summary;
         }
         StoryHelper.INSTANCE.loadStory(mStory, new StoryHelper.StoryCallback() {
             @Override
@@ -93,8 +107,7 @@ public class StoryInfoActivity extends BaseActivity {
 
             @Override
             public void onStoryFailed(Throwable throwable) {
-                AppHelper.showToast(throwable != null && throwable.getMessage() != null
-                        ? throwable.getMessage() : getString(R.string.error_net_tip));
+                AppHelper.showToast("保存失败");
             }
         }, false, false);
     }
@@ -107,16 +120,18 @@ public class StoryInfoActivity extends BaseActivity {
         }
         if (requestCode == REQUEST_PICTURE && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("path");
-            mStory.cover = path;
             if (mStory.isSerial()) {
                 mStory.serialisation.cover = path;
+            } else {
+                mStory.cover = path;
             }
             ImageLoader.with(this).load(path).into(mCover);
         } else if (requestCode == REQUEST_CATEGORY && data.hasExtra("category")) {
             Category category = Parcels.unwrap(data.getParcelableExtra("category"));
-            mStory.category = category;
             if (mStory.isSerial()) {
                 mStory.serialisation.category = category;
+            } else {
+                mStory.category = category;
             }
             mCategory.setText(category.name);
         }

@@ -251,7 +251,7 @@ public abstract class BaseListFragment<D, P extends ListPresenter<D>, A extends 
             }
             return;
         }
-        if (mErrorView == null && getView() != null) {
+        if ((mErrorView == null || mErrorView.getParent() == null) && getView() != null) {
             mErrorView = View.inflate(getAttachActivity(), getErrorLayout(), null);
             ViewGroup root = getView().findViewById(R.id.list_root_view);
             if (root == null) {

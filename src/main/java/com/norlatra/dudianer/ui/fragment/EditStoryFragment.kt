@@ -678,8 +678,8 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 // The position is checked again because the list may have changed while the dialog
                 // was open.
                 if (curEditMsgPos >= 0 && recycler_view.adapter!!.itemCount > curEditMsgPos && recycler_view.adapter is MessageAdapter) {
-                    val item = (recycler_view.adapter as MessageAdapter).data[curEditMsgPos]
-                    item.content = newMessage
+                    val old = (recycler_view.adapter as MessageAdapter).data[curEditMsgPos]
+                    val item = MessageItem(old.role, newMessage, old.img)
 
                     storyEditor.replaceMessage(curEditMsgPos, item)
                     recycler_view.adapter!!.notifyItemChanged(curEditMsgPos)

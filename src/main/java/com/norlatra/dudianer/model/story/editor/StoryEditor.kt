@@ -91,12 +91,12 @@ class StoryEditor(data: Story) {
 
         if (!TextUtils.isEmpty(msg?.content) && msg != null) {
             wordCount -= countWords(msg.content)
-            if (!TextUtils.isEmpty(item.content)) {
-                wordCount += countWords(item.content)
-            }
-            if (wordCount < 0) {
-                wordCount = 0;
-            }
+        }
+        if (!TextUtils.isEmpty(item.content)) {
+            wordCount += countWords(item.content)
+        }
+        if (wordCount < 0) {
+            wordCount = 0;
         }
         structureEditor.replaceMessage(index, item)
         messageEditor.onMessageReplace(index, item)

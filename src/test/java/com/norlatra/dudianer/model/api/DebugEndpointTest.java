@@ -1,0 +1,38 @@
+package com.norlatra.dudianer.model.api;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.norlatra.common.util.PreferencesUtil;
+import com.norlatra.dudianer.R;
+import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.server.StubServer;
+import com.norlatra.dudianer.ui.activity.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugEndpointTest {
+
+    @Test
+    public void anotherBackendIsKeptAndServesTheApiAndTheProductionPages() throws Exception {
+        StubServer server = TestBackend.connect();
+        assertEquals(server.endpoint(), PreferencesUtil.get("key_debug_endpoint", ""));
+        assertEquals(103, ApiClient.getInstance().getApiService().getChat(103).execute().body().id);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "https://www.app.example/dudianer/chat/103/");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://" + server.endpoint() + "/dudianer/chat/103/",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}

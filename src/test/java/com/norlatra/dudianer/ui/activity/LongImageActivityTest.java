@@ -1,0 +1,86 @@
+package com.norlatra.dudianer.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.lzyzsd.a.c;
+import com.norlatra.dudianer.R;
+import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.model.jsbridge.JsBridge;
+import com.norlatra.dudianer.server.StubServer;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import static com.norlatra.dudianer.model.jsbridge.JsBridgeShareTest.send;
+import static com.norlatra.dudianer.model.jsbridge.JsBridgeShareTest.share;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LongImageActivityTest {
+
+    @Test
+    public void readingPageStoryBecomesALongImageThatIsSavedSharedAndReported() throws Exception {
+        StubServer server = TestBackend.connect();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", JsBridge.chatUrl + "103/");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        c bridge = page.findViewById(R.id.webview);
+        send(bridge, "notifySubscriptionState", new JSONObject().put("is_subscribe", false).put("chat_id", 103)
+                .put("serial_id", -1).put("author_id", 2));
+        JSONObject roles = new JSONObject().put("1", new JSONObject().put("name", "阿雨").put("position", "left"));
+        JSONObject story = new JSONObject().put("title", "雨天的伞").put("roles", roles).put("messages",
+                new JSONArray().put(new JSONObject().put("content", "下雨了").put("role", 1)));
+        send(bridge, "sendStoryJson", new JSONObject().put("author", "作者二").put("story", story));
+        send(bridge, "shareToNative", share("", "https://www.app.example/dudianer/chat/103/"));
+
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.gen_img_root).getVisibility());
+        chooser.findViewById(R.id.btn_gen_img).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(LongImageActivity.class.getName(), next.getComponent().getClassName());
+
+        LongImageActivity image = Robolectric.buildActivity(LongImageActivity.class, next).setup().get();
+        assertEquals("作者:作者二", ((TextView) image.findViewById(R.id.tv_author)).getText().toString());
+        image.findViewById(R.id.btn_save_img).performClick();
+        assertEquals("生成失败", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TestBackend.waitFor(() -> image.getShareFilePath() != null && !image.getShareFilePath().isEmpty());
+        File saved = new File(image.getShareFilePath());
+        assertEquals("雨天的伞.jpg", saved.getName());
+        assertTrue(saved.length() > 0);
+        image.findViewById(R.id.btn_save_img).performClick();
+        assertEquals("保存到" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+
+        ShareAction.shared.clear();
+        int before = server.shares(103);
+        image.findViewById(R.id.btn_share_qzone).performClick();
+        ShareAction sent = ShareAction.shared.get(0);
+        assertEquals(SHARE_MEDIA.QZONE, sent.platform);
+        assertTrue(sent.media.get(0) instanceof UMImage);
+        TestBackend.waitFor(() -> server.shares(103) == before + 1);
+    }
+}

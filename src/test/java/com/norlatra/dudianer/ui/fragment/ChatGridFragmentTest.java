@@ -1,0 +1,92 @@
+package com.norlatra.dudianer.ui.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.norlatra.dudianer.R;
+import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.model.api.ApiClient;
+import com.norlatra.dudianer.model.bean.Story;
+import com.norlatra.dudianer.model.jsbridge.JsBridge;
+import com.norlatra.dudianer.ui.activity.MainActivity;
+import com.norlatra.dudianer.ui.activity.WebActivity;
+import com.norlatra.dudianer.ui.adapter.StoryAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.norlatra.dudianer.ReadAScreens.rows;
+import static com.norlatra.dudianer.ReadAScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatGridFragmentTest {
+
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
+    private static List<String> titles(int channel) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (Story story : ApiClient.getInstance().getApiService().getChannelChats(channel, 0, 100).execute().body()) {
+            titles.add(story.getDisplayTitle());
+        }
+        return titles;
+    }
+
+    private static ChatGridFragment page(MainPageFragment main, int channel) {
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChatGridFragment && f.getArguments().getInt("channel_id") == channel) {
+                return (ChatGridFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendTabShowsEachChannelsStoriesAndOpensOne() throws Exception {
+        TestBackend.logOut();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPageFragment main = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainPageFragment) {
+                main = (MainPageFragment) f;
+            }
+        }
+        assertTrue(main.isVisible());
+        // The default channels, each page a ChatGridFragment through its router url.
+        assertNotNull(text(main.getView(), "推荐"));
+        assertNotNull(text(main.getView(), "悬疑"));
+        assertNotNull(text(main.getView(), "言情"));
+
+        final RecyclerView list = page(main, 1).getView().findViewById(R.id.recycler_view);
+        final List<String> expected = titles(1);
+        TestBackend.waitFor(() -> rows(list, R.id.title).equals(expected));
+
+        text(main.getView(), "悬疑").performClick();
+        ViewPager pager = main.getView().findViewById(R.id.channel_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        final RecyclerView suspense = page(main, 2).getView().findViewById(R.id.recycler_view);
+        final List<String> suspenseTitles = titles(2);
+        TestBackend.waitFor(() -> rows(suspense, R.id.title).equals(suspenseTitles));
+        assertTrue(suspenseTitles.size() < expected.size());
+
+        Story first = (Story) ((StoryAdapter) suspense.getAdapter()).getItem(0);
+        suspense.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(JsBridge.chatUrl + first.id + "/", next.getStringExtra("url"));
+    }
+}
