@@ -37,10 +37,6 @@ public class SegmentTabLayout extends FrameLayout {
   private FragmentManager fragmentManager;
   private ArrayList<Fragment> fragments;
 
-  public SegmentTabLayout(Context context) {
-    this(context, null);
-  }
-
   public SegmentTabLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
     density = context.getResources().getDisplayMetrics().density;

@@ -1,16 +1,34 @@
 package com.norlatra.dudianer;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.app.account.login.impl.LoginManager;
 import com.norlatra.dudianer.app.account.login.impl.PasswordCredentials;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.server.StubServer;
+import com.norlatra.dudianer.ui.activity.MainActivity;
+import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -89,13 +107,94 @@ public final class TestBackend {
         } while (calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0);
     }
 
-    /** Logs out a user still logged in from an earlier test, the way the app does. */
+    /**
+     * Logs out a user still logged in from an earlier test, the way the app does, once that test's calls have ended
+     * (a late 401 among them would log out the next user).
+     */
     public static void logOut() {
         connect();
+        settle();
         final AccountManager account = AccountManager.getInstance();
         if (account.isLoggedIn()) {
             account.logout();
             waitFor(() -> !account.isLoggedIn());
         }
+    }
+
+    /** Points the app at a loopback port where nothing listens (calls fail) until the next connect(). */
+    public static void offline() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            ApiClient.getInstance().setDebugEndpoint("127.0.0.1:" + socket.getLocalPort());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The main screen switched to its personal tab, as the user taps it. */
+    public static MainActivity personalTab(MainActivity main) {
+        ((BottomNavigationViewEx) main.findViewById(R.id.dashboard_navigation)).setSelectedItemId(R.id.navigation_personal);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The visible TextView showing exactly this label, or null. */
+    public static TextView text(View view, String label) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the views with this id in the rows a list has laid out, in order. */
+    public static List<String> rows(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Puts an image on the device through the media store, which the picker reads; returns its file. */
+    public static File deviceImage(String name) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+        values.put(MediaStore.Images.Media.WIDTH, 60);
+        values.put(MediaStore.Images.Media.HEIGHT, 80);
+        values.put(MediaStore.Images.Media.SIZE, 1);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The media type is the scanner's part on a device; the stand-in provider leaves it unset.
+        values.clear();
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        resolver.update(uri, values, null, null);
+        File file;
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            file = new File(cursor.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }

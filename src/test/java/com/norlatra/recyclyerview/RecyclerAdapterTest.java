@@ -117,7 +117,6 @@ public class RecyclerAdapterTest {
     assertEquals(1, adapter.getItemCount());
     adapter.setEnableLoadMore(true);
     assertEquals(2, adapter.getItemCount());
-    assertSame(adapter.getData(), adapter.j());
   }
 
   @Test

@@ -18,16 +18,8 @@ public class c extends WebView {
     private a_2 defaultHandler;
     private List<String> startupMessages = new ArrayList<>();
 
-    public c(Context context) {
-        super(context);
-    }
-
     public c(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public c(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDefaultHandler(a_2 handler) {

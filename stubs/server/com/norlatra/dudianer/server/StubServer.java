@@ -79,11 +79,9 @@ public class StubServer {
     private final Gson gson = new Gson();
     private final Random random = new SecureRandom();
     private final List<Route> routes = new ArrayList<>();
-    private final HeldCertificate certificate;
     private final HandshakeCertificates handshake;
     private final SSLContext sslContext;
     private HttpsServer server;
-    private ExecutorService executor;
 
     private final Seed seed;
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -106,7 +104,7 @@ public class StubServer {
     private int seq = 1000, pubSeq;
 
     public StubServer() {
-        certificate = new HeldCertificate.Builder().certificateAuthority(0).commonName("stub-server root").build();
+        HeldCertificate certificate = new HeldCertificate.Builder().certificateAuthority(0).commonName("stub-server root").build();
         HeldCertificate leaf = new HeldCertificate.Builder().signedBy(certificate).commonName("localhost")
                 .addSubjectAlternativeName("localhost").addSubjectAlternativeName("127.0.0.1").build();
         handshake = new HandshakeCertificates.Builder().heldCertificate(leaf, certificate.certificate())
@@ -142,7 +140,7 @@ public class StubServer {
     public synchronized int start(int port) throws IOException {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-        executor = Executors.newFixedThreadPool(4, r -> {
+        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
@@ -167,11 +165,6 @@ public class StubServer {
     /** The value for the app's key_debug_endpoint preference. */
     public String endpoint() {
         return "127.0.0.1:" + port();
-    }
-
-    public synchronized void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The last code that send_sms issued for this phone (null when none is pending). */
@@ -227,11 +220,6 @@ public class StubServer {
     /** Trusts only the self-made root that signed this server's certificate. */
     public X509TrustManager trustManager() {
         return handshake.trustManager();
-    }
-
-    /** The PEM of that root, to install where a client must trust the server. */
-    public String certificatePem() {
-        return certificate.certificatePem();
     }
 
     public static void main(String[] args) throws IOException {

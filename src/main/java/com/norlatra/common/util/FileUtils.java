@@ -52,10 +52,15 @@ public final class FileUtils {
 
   /** Deletes everything inside the directory and keeps the directory itself. */
   public static boolean deleteFilesInDir(String dirPath) {
-    File dir = dirPath == null ? null : new File(dirPath);
-    if (dir == null) {
-      return false;
-    }
+    return dirPath != null && deleteFilesInDir(new File(dirPath));
+  }
+
+  /** Deletes the directory and everything in it. */
+  public static boolean deleteDir(File dir) {
+    return dir != null && (!dir.exists() || deleteFilesInDir(dir) && dir.delete());
+  }
+
+  private static boolean deleteFilesInDir(File dir) {
     if (!dir.exists()) {
       return true;
     }
@@ -71,20 +76,6 @@ public final class FileUtils {
       }
     }
     return true;
-  }
-
-  /** Deletes the directory and everything in it. */
-  public static boolean deleteDir(File dir) {
-    if (dir == null) {
-      return false;
-    }
-    if (!dir.exists()) {
-      return true;
-    }
-    if (!dir.isDirectory()) {
-      return false;
-    }
-    return deleteFilesInDir(dir.getAbsolutePath()) && dir.delete();
   }
 
   public static boolean isFileExists(File file) {

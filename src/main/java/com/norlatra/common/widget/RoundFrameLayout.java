@@ -9,10 +9,6 @@ public class RoundFrameLayout extends FrameLayout {
 
   private final RoundViewDelegate delegate;
 
-  public RoundFrameLayout(Context context) {
-    this(context, null);
-  }
-
   public RoundFrameLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
     delegate = new RoundViewDelegate(this);

@@ -7,10 +7,6 @@ import android.widget.RelativeLayout;
 /** A RelativeLayout on a rounded background. */
 public class RoundRelativeLayout extends RelativeLayout {
 
-  public RoundRelativeLayout(Context context) {
-    this(context, null);
-  }
-
   public RoundRelativeLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
     new RoundViewDelegate(this);

@@ -14,10 +14,6 @@ public class RoundedImageView extends AppCompatImageView {
   private final RectF bounds = new RectF();
   private final float radius;
 
-  public RoundedImageView(Context context) {
-    this(context, null);
-  }
-
   public RoundedImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
     radius = RoundViewDelegate.RADIUS_DP * getResources().getDisplayMetrics().density;

@@ -17,10 +17,6 @@ public class TriangleView extends View {
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final Path path = new Path();
 
-  public TriangleView(Context context) {
-    this(context, null);
-  }
-
   public TriangleView(Context context, AttributeSet attrs) {
     super(context, attrs);
     paint.setStyle(Paint.Style.FILL);

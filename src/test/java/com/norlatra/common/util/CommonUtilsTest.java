@@ -79,10 +79,8 @@ public class CommonUtilsTest {
     assertTrue(TimeUtils.getTimeSpanByNow(day.format(c.getTime()), day, 86400000) < 0);
 
     long millis = 1700000000000L;
-    String s = TimeUtils.millis2String(millis);
-    assertTrue(s.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        .format(millis), s);
+        .format(millis), TimeUtils.millis2String(millis));
   }
 
   @Test

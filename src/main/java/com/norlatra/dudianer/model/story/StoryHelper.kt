@@ -358,7 +358,7 @@ object StoryHelper {
                 // is sent without it, and the upload goes ahead.
                 if (coverFile != null && coverFile.exists()) {
                     // This is 200dp in pixels; at a density of 3 that is about 600.
-                    val imageSize = ConvertUtils.dp2px(200f).toLong()
+                    val imageSize = ConvertUtils.dp2px(200f)
                     val cover = ImageUtils.compressImageFile(story.cover, imageSize.toLong(), 100)
                     if (cover == null) {
                         body = builder.build()
@@ -495,7 +495,7 @@ object StoryHelper {
 
                 val body: RequestBody
                 if (coverFile != null && coverFile.exists()) {
-                    val imageSize = ConvertUtils.dp2px(200f).toLong()
+                    val imageSize = ConvertUtils.dp2px(200f)
                     val cover = ImageUtils.compressImageFile(story.cover, imageSize.toLong(), 100)
                     if (cover != null) {
                         body = builder.addFormDataPart("cover", coverFile.name, RequestBody.create(
@@ -629,7 +629,7 @@ object StoryHelper {
                 val body: RequestBody
                 //上传封面图片
                 if (coverFile != null && coverFile.exists()) {
-                    val imageSize = ConvertUtils.dp2px(200f).toLong()
+                    val imageSize = ConvertUtils.dp2px(200f)
                     val cover = ImageUtils.compressImageFile(serialisation.cover, imageSize.toLong(), 100)
                     if (cover != null) {
                         body = builder.addFormDataPart(

@@ -12,7 +12,7 @@ import com.norlatra.dudianer.ui.base.BaseActivity;
  */
 public abstract class BasePermissionActivity extends BaseActivity {
 
-    protected static final int REQUEST_STORAGE_PERMISSIONS = 1;
+    private static final int REQUEST_STORAGE_PERMISSIONS = 1;
 
     private static final String[] STORAGE_PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE,

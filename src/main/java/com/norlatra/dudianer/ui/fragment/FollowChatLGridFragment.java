@@ -204,7 +204,7 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
 
     @Override
     public void initData() {
-        j.a("Fragment").a(this.toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmpty()=" + mPresenter.isEmpty());
+        j.a("Fragment").a(this.toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isEmpty());
         // Skipped while a load is running, so requests never overlap. The progress wheel shows
         // only when there is no data, which keeps an existing list visible.
         if (!mPresenter.isLoading()) {

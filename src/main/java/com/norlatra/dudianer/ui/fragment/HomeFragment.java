@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroyView();
         if (mFetchCheckInTask != null) {
             // getCheckInInfo replaces this field on every call, so only the most recent check-in
-            // request reaches b() here. The other requests started here are not held.
+            // request reaches cancel() here. The other requests started here are not held.
             mFetchCheckInTask.cancel();
         }
     }

@@ -13,10 +13,6 @@ public class BezelImageView extends AppCompatImageView {
 
     private final Path mMask = new Path();
 
-    public BezelImageView(Context context) {
-        super(context);
-    }
-
     public BezelImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

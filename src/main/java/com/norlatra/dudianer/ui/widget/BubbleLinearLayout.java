@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
  */
 public class BubbleLinearLayout extends LinearLayout {
 
-    public BubbleLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public BubbleLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {

@@ -19,10 +19,6 @@ public class CircularProgressView extends View {
     private final RectF mBounds = new RectF();
     private float mProgress;
 
-    public CircularProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 4 * getResources().getDisplayMetrics().density;
@@ -50,10 +46,6 @@ public class CircularProgressView extends View {
             mProgress = target;
             invalidate();
         }
-    }
-
-    public float getProgress() {
-        return mProgress;
     }
 
     @Override

@@ -24,10 +24,6 @@ public class MessageRecyclerView extends RecyclerView {
     private MessageItemListener mListener;
     private final GestureDetector mDetector;
 
-    public MessageRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public MessageRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -16,10 +16,6 @@ public class NumbSwipeRefreshLayout extends SwipeRefreshLayout {
     private float mStartY;
     private boolean mSideways;
 
-    public NumbSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public NumbSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -63,6 +63,8 @@ public class ApiClientTest {
         // a device with an Android id (else each device_id is a fresh random one)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         TestBackend.logIn("13800000003");
+        // Calls still in flight from earlier tests must not land among this test's requests.
+        TestBackend.settle();
         long start = System.currentTimeMillis();
         int before = server.requests().size();
 
@@ -132,8 +134,12 @@ public class ApiClientTest {
 
         int before = server.requests().size();
         assertEquals(5, run(api().getSignInInfo()).error.errorCode);
-        Map<String, String> last = server.requests().get(before);
-        assertEquals("api/dudianer/app/sign_in", last.get(":path"));
-        assertEquals("", last.get("Authorization"));
+        Map<String, String> signIn = null;
+        for (Map<String, String> r : server.requests().subList(before, server.requests().size())) {
+            if ("api/dudianer/app/sign_in".equals(r.get(":path"))) {
+                signIn = r;
+            }
+        }
+        assertEquals("", signIn.get("Authorization"));
     }
 }

@@ -1,14 +1,17 @@
 package com.norlatra.dudianer.model.api;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.norlatra.common.DelayedLaunchService;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.server.StubServer;
 import com.norlatra.dudianer.ui.activity.WebActivity;
+import com.norlatra.dudianer.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +40,17 @@ public class DebugEndpointTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://" + server.endpoint() + "/dudianer/chat/103/",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void delayedLaunchRelaunchesTheAppAfterItsDelay() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, DelayedLaunchService.class).putExtra("Delayed", 500L)
+                .putExtra("PackageName", app.getPackageName());
+        Robolectric.buildService(DelayedLaunchService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

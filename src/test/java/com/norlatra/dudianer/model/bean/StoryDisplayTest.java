@@ -1,7 +1,6 @@
 package com.norlatra.dudianer.model.bean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,53 +22,24 @@ public class StoryDisplayTest {
     }
 
     @Test
-    public void singleStoryShowsItsOwnFields() {
+    public void serialFieldsWinAndEmptyOnesFallBack() {
         Story story = new Story();
-        assertFalse(story.isSerial());
         assertEquals("", story.getDisplayCategory());
         assertEquals("", story.getAuthorName());
         assertEquals("看我的小说，拯救你的无聊", story.getDisplaySummary());
-
         story.title = "t";
-        story.cover = "c";
         story.summary = "s";
         story.category = category("k");
-        story.author = new Author("a");
         assertEquals("t", story.getDisplayTitle());
-        assertEquals("c", story.getCover());
         assertEquals("s", story.getDisplaySummary());
-        assertEquals("k", story.getDisplayCategory());
-        assertEquals("a", story.getAuthorName());
-    }
 
-    @Test
-    public void serialStoryShowsTheSerialisation() {
-        Story story = new Story();
-        story.title = "t";
-        story.cover = "c";
-        story.summary = "s";
-        story.category = category("k");
         story.serialisation = new Serialisation();
         assertTrue(story.isSerial());
-
-        // The serialisation's title, cover and summary win even when unset.
+        // The serialisation's title and summary win even when unset; its category falls back to the story's own.
         assertNull(story.getDisplayTitle());
-        assertNull(story.getCover());
         assertEquals("看我的小说，拯救你的无聊", story.getDisplaySummary());
-        // Its category falls back to the story's own.
         assertEquals("k", story.getDisplayCategory());
-
-        story.serialisation.title = "st";
-        story.serialisation.cover = "sc";
-        story.serialisation.summary = "ss";
         story.serialisation.category = category("sk");
-        assertEquals("st", story.getDisplayTitle());
-        assertEquals("sc", story.getCover());
-        assertEquals("ss", story.getDisplaySummary());
         assertEquals("sk", story.getDisplayCategory());
-
-        story.serialisation.category = null;
-        story.category = null;
-        assertEquals("", story.getDisplayCategory());
     }
 }

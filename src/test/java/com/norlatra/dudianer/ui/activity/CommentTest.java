@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
-import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.Comment;
 import com.norlatra.dudianer.ui.view.editStory.CompoundEditText;
@@ -171,7 +170,7 @@ public class CommentTest {
 
     @Test
     public void sendIsRefusedLoggedOutOrEmptyAndAFailedPostIsShown() throws Exception {
-        AccountManager.getInstance().logout();
+        TestBackend.logOut();
         CommentListActivity screen = open(CommentListActivity.class, 104, 0);
         TestBackend.waitFor(() -> screen.findViewById(R.id.error_text) != null);
         assertEquals(screen.getString(R.string.error_empty_comment), text(screen.getWindow().getDecorView(), R.id.error_text));
@@ -253,7 +252,7 @@ public class CommentTest {
 
     @Test
     public void likesAndUnlikesAComment() throws Exception {
-        AccountManager.getInstance().logout();
+        TestBackend.logOut();
         CommentListActivity guest = open(CommentListActivity.class, 101, 0);
         View guestRow = row(guest, "好吓人，但是想看下一集！");
         guestRow.findViewById(R.id.add_one_root).performClick();

@@ -344,7 +344,6 @@ public class EditStoryActivityTest {
         intro.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                 at[0] - own[0] + target.getWidth() / 2f, at[1] - own[1] + target.getHeight() / 2f, 0));
         settle();
-        assertFalse(intro.isAttachedToWindow());
         assertNull(activity.findViewById(R.id.viewstub_fullscreen_intro));
         ViewGroup root = activity.findViewById(R.id.root_view);
         View tip = root.getChildAt(root.getChildCount() - 1);

@@ -1,17 +1,14 @@
 package com.norlatra.dudianer.ui.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.server.StubServer;
-import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 
 import okhttp3.Cookie;
@@ -32,16 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-    /** The app from its start, on the personal tab. */
-    static MainActivity profileTab() {
-        PreferencesUtil.put("key_show_new", true);
-        PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.dashboard_navigation)).setSelectedItemId(R.id.navigation_personal);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
@@ -50,7 +36,7 @@ public class LogoutTest {
     public void logsOutFromSettingsRevokingTheTokenAndClearingCookies() {
         StubServer server = TestBackend.connect();
         TestBackend.logIn("13800000001");
-        MainActivity main = profileTab();
+        MainActivity main = TestBackend.personalTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         ApiClient.getInstance().getCookies().put(ApiClient.host, Collections.singletonList(
                 new Cookie.Builder().domain("127.0.0.1").name("sid").value("1").build()));
         main.findViewById(R.id.profile_setting_layout).performClick();
@@ -78,7 +64,7 @@ public class LogoutTest {
         // The token is revoked elsewhere; the profile's next call is answered 401.
         ApiClient.getInstance().getApiService()
                 .revokeToken(AccountManager.getInstance().getAccountInfo().refreshToken).execute();
-        MainActivity main = profileTab();
+        MainActivity main = TestBackend.personalTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         TestBackend.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
         assertEquals("点击登录", ((TextView) main.findViewById(R.id.profile_username)).getText().toString());
         assertEquals("", PreferencesUtil.get("KEY_USER", "x"));
@@ -86,11 +72,7 @@ public class LogoutTest {
         // The revoke call itself fails: the user stays logged in.
         TestBackend.logIn("13800000002");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        ApiClient.getInstance().setDebugEndpoint("127.0.0.1:" + closed);
+        TestBackend.offline();
         try {
             setting.findViewById(R.id.tv_login).performClick();
             TestBackend.waitFor(() -> toast("退出登录失败"));

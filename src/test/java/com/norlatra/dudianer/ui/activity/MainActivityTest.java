@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.badgeview.e;
 
-import static com.norlatra.dudianer.ReadAScreens.text;
+import static com.norlatra.dudianer.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -23,8 +23,8 @@ import java.util.Arrays;
 
 import okhttp3.MultipartBody;
 
-import static com.norlatra.dudianer.ReadAScreens.rows;
-import static com.norlatra.dudianer.ReadAScreens.text;
+import static com.norlatra.dudianer.TestBackend.rows;
+import static com.norlatra.dudianer.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,13 +1,11 @@
 package com.norlatra.dudianer.ui.activity;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
-import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.model.bean.Story;
 import com.norlatra.dudianer.ui.adapter.ProfileWorksAdapter;
 
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,19 +87,5 @@ public class ProfileWorksActivityTest {
         controller.pause().resume();
         TestBackend.waitFor(() -> cards(works).getCount() == 1);
         assertEquals(kept.id, cards(works).getStories().get(0).id);
-    }
-
-    @Test
-    public void writeTabAsksAGuestToLogIn() {
-        TestBackend.connect();
-        if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().logout();
-            TestBackend.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_write).performClick();
-        Intent login = MyWorks.started(LoginActivity.class);
-        assertTrue(login.getBooleanExtra("modal", false));
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 }

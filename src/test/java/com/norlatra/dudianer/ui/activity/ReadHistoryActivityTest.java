@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-import static com.norlatra.dudianer.ReadAScreens.rows;
+import static com.norlatra.dudianer.TestBackend.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,13 +2,11 @@ package com.norlatra.dudianer.ui.activity;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlatra.common.util.AppUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
-import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.helper.LogDirectory;
 import com.norlatra.dudianer.server.StubServer;
 
@@ -34,38 +32,21 @@ public class SettingActivityTest {
     /** Whether a dialog on screen shows this text. */
     static boolean dialogShows(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text)) {
+            if (dialog.isShowing() && TestBackend.text(dialog.getWindow().getDecorView(), text) != null) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
-    public void showsVersionLogsOutAndClearsTheImageCache() {
-        TestBackend.logIn("13800000001");
+    public void showsVersionLoginAndClearsTheImageCache() {
+        // Logging out from here: LogoutTest.
+        TestBackend.logOut();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("V" + AppUtils.getAppVersionName(),
                 ((TextView) settings.findViewById(R.id.version_content)).getText().toString());
         TextView login = settings.findViewById(R.id.tv_login);
-        assertEquals("退出", login.getText().toString());
-
-        login.performClick();
-        TestBackend.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
         assertEquals("登录", login.getText().toString());
         login.performClick();
         assertEquals(LoginActivity.class.getName(),

@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlatra.dudianer.R;
@@ -56,26 +55,11 @@ public class StoryDetailActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Confirms the dialog that asks this question. */
     private static void confirm(String question) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), question));
-        find(dialog.getWindow().getDecorView(), "确定").performClick();
+        assertNotNull(TestBackend.text(dialog.getWindow().getDecorView(), question));
+        TestBackend.text(dialog.getWindow().getDecorView(), "确定").performClick();
     }
 
     private static void menu(StoryDetailActivity detail, int item) {

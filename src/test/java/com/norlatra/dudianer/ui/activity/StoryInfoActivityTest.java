@@ -2,19 +2,12 @@ package com.norlatra.dudianer.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
-import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.model.bean.Story;
 
 import org.junit.Test;
@@ -26,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,38 +46,11 @@ public class StoryInfoActivityTest {
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Puts an image on the device through the media store, which the picker reads; returns its file. */
-    private static File deviceImage(String name) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
-        values.put(MediaStore.Images.Media.WIDTH, 60);
-        values.put(MediaStore.Images.Media.HEIGHT, 80);
-        values.put(MediaStore.Images.Media.SIZE, 1);
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        // The media type is the scanner's part on a device; the stand-in provider leaves it unset.
-        values.clear();
-        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        resolver.update(uri, values, null, null);
-        File file;
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            file = new File(cursor.getString(0));
-        }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     @Test
     public void newStoryIsCreatedWithItsInfoAndOpensInTheEditor() throws Exception {
         MyWorks.newWriter();
-        File cover = deviceImage("cover.png");
-        deviceImage("other.png");
+        File cover = TestBackend.deviceImage("cover.png");
+        TestBackend.deviceImage("other.png");
         // The works screen's write button opens this screen without a story.
         StoryInfoActivity info = open(new Intent(RuntimeEnvironment.getApplication(), StoryInfoActivity.class));
         ((EditText) info.findViewById(R.id.et_title)).setText("星期八");
@@ -121,11 +85,7 @@ public class StoryInfoActivityTest {
 
     @Test
     public void storyIsNotSavedWithoutTitleOrCategoryOrWhenTheCallFails() {
-        TestBackend.connect();
-        if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().logout();
-            TestBackend.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
-        }
+        TestBackend.logOut();
         StoryInfoActivity info = open(new Intent(RuntimeEnvironment.getApplication(), StoryInfoActivity.class));
         info.findViewById(R.id.btn_next).performClick();
         assertEquals("请输入作品标题", ShadowToast.getTextOfLatestToast());
@@ -173,8 +133,8 @@ public class StoryInfoActivityTest {
 
     @Test
     public void pickerSkipsImagesWhoseFileIsGone() throws Exception {
-        File kept = deviceImage("kept.png");
-        File gone = deviceImage("gone.png");
+        File kept = TestBackend.deviceImage("kept.png");
+        File gone = TestBackend.deviceImage("gone.png");
         assertTrue(gone.delete());
         final SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
         final RecyclerView grid = pictures.findViewById(R.id.picture_recyclerView);

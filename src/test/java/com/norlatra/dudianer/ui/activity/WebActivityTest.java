@@ -6,11 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.norlatra.common.util.AppUtils;
-import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
-import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.server.StubServer;
 import com.norlatra.dudianer.ui.view.dialog.FollowDialog;
@@ -31,8 +28,6 @@ public class WebActivityTest {
 
     /** The app from its start (MainActivity, home tab), then the reading page of a story as a story tap opens it. */
     public static WebActivity openStory(int chatId) {
-        PreferencesUtil.put("key_show_new", true);
-        PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebActivity.startWithId(main, chatId);
         return Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -102,11 +97,7 @@ public class WebActivityTest {
 
     @Test
     public void pageActionsOpenCommentsLoginAndTheFollowPrompt() {
-        TestBackend.connect();
-        if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().logout();
-            TestBackend.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
-        }
+        TestBackend.logOut();
         WebActivity web = openStory(101);
         pageSends(web, "jumpToComment", "{\"chat_id\":101}");
         Intent next = shadowOf(web).getNextStartedActivity();

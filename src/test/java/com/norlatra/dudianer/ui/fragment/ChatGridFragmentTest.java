@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.norlatra.dudianer.ReadAScreens.rows;
-import static com.norlatra.dudianer.ReadAScreens.text;
+import static com.norlatra.dudianer.TestBackend.rows;
+import static com.norlatra.dudianer.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

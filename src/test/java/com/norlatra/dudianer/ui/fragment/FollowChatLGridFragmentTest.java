@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.norlatra.dudianer.ReadAScreens.rows;
-import static com.norlatra.dudianer.ReadAScreens.text;
+import static com.norlatra.dudianer.TestBackend.rows;
+import static com.norlatra.dudianer.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,6 +105,11 @@ public class FollowChatLGridFragmentTest {
         first.pause().resume();
         TestBackend.waitFor(() -> text(follow.getView(), "去推荐看看") != null);
         assertEquals(0, list.getAdapter().getItemCount());
+        assertNotNull(text(follow.getView(), activity.getString(R.string.error_empty_folow_tip)));
+        // Its button leads to the recommended channels.
+        text(follow.getView(), "去推荐看看").performClick();
+        TestBackend.waitFor(() -> fragment(MainPageFragment.class).isVisible());
+        assertFalse(follow.isVisible());
 
         // The same newest story once the tab was opened: no dot on the next start.
         TestBackend.logIn("13900000102");
@@ -112,20 +117,5 @@ public class FollowChatLGridFragmentTest {
         start();
         TestBackend.settle();
         assertEquals(View.GONE, dot().getVisibility());
-    }
-
-    @Test
-    public void loggedOutShowsTheEmptyFollowViewThatLeadsToRecommend() {
-        TestBackend.logOut();
-        start();
-        ((View) text(fragment(HomeFragment.class).getView(), "关注").getParent()).performClick();
-        View follow = fragment(FollowChatLGridFragment.class).getView();
-        TestBackend.waitFor(() -> text(follow, "去推荐看看") != null);
-        assertEquals(View.GONE, dot().getVisibility());
-        assertNotNull(text(follow, activity.getString(R.string.error_empty_folow_tip)));
-
-        text(follow, "去推荐看看").performClick();
-        TestBackend.waitFor(() -> fragment(MainPageFragment.class).isVisible());
-        assertFalse(fragment(FollowChatLGridFragment.class).isVisible());
     }
 }

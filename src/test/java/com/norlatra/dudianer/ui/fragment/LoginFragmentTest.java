@@ -3,15 +3,11 @@ package com.norlatra.dudianer.ui.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
@@ -21,7 +17,6 @@ import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.server.StubServer;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.MainActivity;
-import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,17 +61,6 @@ public class LoginFragmentTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
     }
 
-    /** Taps the view showing this text inside root (a dialog's buttons have no ids). */
-    static void tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                tapText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     private static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
@@ -96,15 +78,8 @@ public class LoginFragmentTest {
     /** Types the picture's characters into the captcha dialog and confirms. */
     private void answer(Dialog dialog, String chars) {
         ((EditText) dialog.findViewById(R.id.authcode_et)).setText(chars);
-        tapText(dialog.getWindow().getDecorView(), "确定");
-        settle();
-    }
-
-    /** Waits until every call the app made has been answered and the answers handled. */
-    private static void settle() {
-        OkHttpClient client = (OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory();
-        TestBackend.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.text(dialog.getWindow().getDecorView(), "确定").performClick();
+        TestBackend.settle();
     }
 
     private static LoginActivity open() {
@@ -113,12 +88,8 @@ public class LoginFragmentTest {
 
     @Test
     public void logsInFromTheProfileTabWithCaptchaAndSmsCode() {
-        PreferencesUtil.put("key_show_new", true);
-        PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.dashboard_navigation)).setSelectedItemId(R.id.navigation_personal);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = TestBackend.personalTab(controller.get());
         TextView name = main.findViewById(R.id.profile_username);
         assertEquals("点击登录", name.getText().toString());
         name.performClick();
@@ -133,7 +104,7 @@ public class LoginFragmentTest {
         Button getCode = login.findViewById(R.id.login_btn_authcode);
         getCode.performClick();
         TestBackend.waitFor(() -> server.smsCode("13800000003") != null);
-        assertTrue(toast("短信已发送，请及时查收"));
+        TestBackend.waitFor(() -> toast("短信已发送，请及时查收"));
         assertFalse(getCode.isEnabled());
         ((EditText) login.findViewById(R.id.login_et_authcode)).setText(server.smsCode("13800000003"));
         login.findViewById(R.id.login_btn_login).performClick();
@@ -163,17 +134,13 @@ public class LoginFragmentTest {
 
         // A backend out of reach: the screen still says the SMS was sent, and the login fails.
         ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        ApiClient.getInstance().setDebugEndpoint("127.0.0.1:" + closed);
+        TestBackend.offline();
         try {
             login.findViewById(R.id.login_btn_authcode).performClick();
             TestBackend.waitFor(() -> toast("短信已发送，请及时查收"));
             ((EditText) login.findViewById(R.id.login_et_authcode)).setText("123456");
             login.findViewById(R.id.login_btn_login).performClick();
-            settle();
+            TestBackend.settle();
         } finally {
             TestBackend.connect();
         }
@@ -189,7 +156,7 @@ public class LoginFragmentTest {
         String wrong = server.smsCode("13800000002").equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.login_et_authcode)).setText(wrong);
         login.findViewById(R.id.login_btn_login).performClick();
-        settle();
+        TestBackend.settle();
         assertFalse(login.isFinishing());
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }

@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.norlatra.common.util.AppUtils;
-import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.app.account.AccountManager;
@@ -22,7 +20,6 @@ import com.norlatra.dudianer.ui.activity.NewsActivity;
 import com.norlatra.dudianer.ui.activity.ProfileRewardActivity;
 import com.norlatra.dudianer.ui.activity.SettingActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
-import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,14 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileFragmentTest {
 
     private static MainActivity start() {
-        PreferencesUtil.put("key_show_new", true);
-        PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void personalTab(MainActivity main) {
-        ((BottomNavigationViewEx) main.findViewById(R.id.dashboard_navigation)).setSelectedItemId(R.id.navigation_personal);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(MainActivity main, int id) {
@@ -71,7 +61,7 @@ public class ProfileFragmentTest {
         EventBusHelper.getInstance().post(left);
         TestBackend.waitFor(() -> "7".equals(server.progress(id, 104)));
 
-        personalTab(main);
+        TestBackend.personalTab(main);
         JSONObject counts = new JSONObject(ApiClient.getInstance().getApiService().getChatUser(id).execute().body().string());
         TestBackend.waitFor(() -> text(main, R.id.tv_fan_count).equals("" + counts.getInt("count_follower")));
         assertEquals("" + counts.getInt("count_following"), text(main, R.id.tv_subscribe_count));
@@ -92,7 +82,7 @@ public class ProfileFragmentTest {
     public void linksAskForLoginUntilTheUserIsLoggedIn() {
         TestBackend.logOut();
         MainActivity main = start();
-        personalTab(main);
+        TestBackend.personalTab(main);
         String login = LoginActivity.class.getName();
         assertEquals(login, opened(main, R.id.profile_wallet_layout));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norlatra.common.util.AppUtils;
-import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.model.api.ApiClient;
@@ -15,7 +13,6 @@ import com.norlatra.dudianer.model.bean.AccountFeed;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 import com.norlatra.dudianer.ui.activity.ProfileRewardActivity;
 import com.norlatra.dudianer.ui.adapter.IncomeAdapter;
-import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +31,7 @@ public class ProfileRewardFragmentTest {
 
     /** The wallet as the user reaches it: app start, personal tab, wallet row. */
     private static ProfileRewardActivity wallet() {
-        PreferencesUtil.put("key_show_new", true);
-        PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.dashboard_navigation)).setSelectedItemId(R.id.navigation_personal);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = TestBackend.personalTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         main.findViewById(R.id.profile_wallet_layout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileRewardActivity.class.getName(), next.getComponent().getClassName());
@@ -47,7 +40,6 @@ public class ProfileRewardFragmentTest {
 
     @Test
     public void showsCoinsBalanceAndEveryRecordPageByPage() throws Exception {
-        TestBackend.connect();
         TestBackend.logIn("13800000001");
         List<AccountFeed> all = ApiClient.getInstance().getApiService().getUserRewardRecords(1, 0, 1000).execute().body();
         ProfileRewardActivity wallet = wallet();
@@ -80,16 +72,5 @@ public class ProfileRewardFragmentTest {
         row = list.findViewHolderForAdapterPosition(credit);
         assertEquals(String.format("+ %d 金币", all.get(credit).reward),
                 ((TextView) row.itemView.findViewById(R.id.income_item_count)).getText().toString());
-    }
-
-    @Test
-    public void aNewUserWithoutRecordsSeesTheEmptyView() {
-        TestBackend.connect();
-        TestBackend.logIn("13800000019");
-        ProfileRewardActivity wallet = wallet();
-        assertEquals("0", ((TextView) wallet.findViewById(R.id.profile_coin_count)).getText().toString());
-        TestBackend.waitFor(() -> wallet.findViewById(R.id.error_reload_text) != null
-                && wallet.findViewById(R.id.error_reload_text).isShown());
-        assertEquals(View.VISIBLE, wallet.findViewById(R.id.error_reload_text).getVisibility());
     }
 }

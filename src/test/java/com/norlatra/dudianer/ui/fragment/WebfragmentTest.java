@@ -9,8 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.norlatra.common.util.AppUtils;
-import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.helper.UrlConfig;
@@ -42,8 +40,6 @@ public class WebfragmentTest {
     @Test
     public void exploreTabRoutesTheLinksOfItsPage() {
         TestBackend.connect();
-        PreferencesUtil.put("key_show_new", true);
-        PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationViewEx navigation = main.findViewById(R.id.dashboard_navigation);
         navigation.findViewById(R.id.navigation_explore).performClick();

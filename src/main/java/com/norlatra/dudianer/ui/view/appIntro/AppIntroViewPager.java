@@ -14,10 +14,6 @@ public class AppIntroViewPager extends ViewPager {
 
     private SlowScroller mScroller;
 
-    public AppIntroViewPager(Context context) {
-        this(context, null);
-    }
-
     public AppIntroViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         try {

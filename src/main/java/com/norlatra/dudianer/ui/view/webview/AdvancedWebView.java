@@ -54,11 +54,6 @@ public class AdvancedWebView extends c {
     private WebViewClient mCustomWebViewClient;
     private ValueCallback<Uri[]> mFileUploadCallback;
 
-    public AdvancedWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -18,10 +18,6 @@ public class NestedScrollingWebView extends AdvancedWebView implements NestedScr
     private int mLastY;
     private int mNestedOffsetY;
 
-    public NestedScrollingWebView(Context context) {
-        this(context, null);
-    }
-
     public NestedScrollingWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNestedScrollingEnabled(true);

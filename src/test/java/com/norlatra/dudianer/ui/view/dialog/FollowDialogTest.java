@@ -6,7 +6,6 @@ import android.webkit.WebView;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
-import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.server.StubServer;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
@@ -54,11 +53,7 @@ public class FollowDialogTest {
 
     @Test
     public void loggedOutUserIsSentToLogIn() {
-        TestBackend.connect();
-        if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().logout();
-            TestBackend.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
-        }
+        TestBackend.logOut();
         WebActivity web = openStory(103);
         pageReportsState(web, false, 103, 2);
         web.onBackPressed();

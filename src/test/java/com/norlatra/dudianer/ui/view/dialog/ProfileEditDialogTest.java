@@ -1,19 +1,11 @@
 package com.norlatra.dudianer.ui.view.dialog;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norlatra.common.util.AppUtils;
-import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.app.account.AccountManager;
@@ -22,21 +14,16 @@ import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.server.StubServer;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 import com.norlatra.dudianer.ui.activity.SelectPictureActivity;
-import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -55,12 +42,7 @@ public class ProfileEditDialogTest {
     /** The app from its start, logged in with this phone, on the personal tab. */
     private static MainActivity profileTab(String phone) {
         TestBackend.logIn(phone);
-        PreferencesUtil.put("key_show_new", true);
-        PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.dashboard_navigation)).setSelectedItemId(R.id.navigation_personal);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return TestBackend.personalTab(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** Taps the user's name; the edit dialog opens. */
@@ -69,30 +51,6 @@ public class ProfileEditDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProfileEditDialog && dialog.isShowing());
         return dialog;
-    }
-
-    /** A picture put on the device through MediaStore (the row as the media scanner leaves it); returns its file. */
-    private static File deviceImage() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        File file;
-        try (Cursor c = resolver.query(uri, null, null, null, null)) {
-            c.moveToFirst();
-            file = new File(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
-        }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        row.clear();
-        row.put(MediaStore.Images.Media.SIZE, file.length());
-        row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        resolver.update(uri, row, null, null);
-        return file;
     }
 
     private static UserInfo stored(int id) throws Exception {
@@ -112,7 +70,7 @@ public class ProfileEditDialogTest {
         dialog.findViewById(R.id.iv_avatar).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SelectPictureActivity.class.getName(), request.intent.getComponent().getClassName());
-        File picture = deviceImage();
+        File picture = TestBackend.deviceImage("me.png");
         SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, request.intent).setup().get();
         RecyclerView grid = pictures.findViewById(R.id.picture_recyclerView);
         TestBackend.waitFor(() -> grid.getChildCount() > 0);
@@ -152,11 +110,7 @@ public class ProfileEditDialogTest {
         assertEquals("请修改后保存", ShadowToast.getTextOfLatestToast());
 
         name.setText(before + "2");
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        ApiClient.getInstance().setDebugEndpoint("127.0.0.1:" + closed);
+        TestBackend.offline();
         try {
             dialog.findViewById(R.id.tv_save).performClick();
             TestBackend.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
