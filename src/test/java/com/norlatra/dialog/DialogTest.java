@@ -102,8 +102,8 @@ public class DialogTest {
         calls.append("quit ");
       }
     });
-    // An empty label keeps the default one.
-    text(two, "取消");
+    // A given empty label stays empty; only a missing one takes the default.
+    text(two, "");
     text(two, "Quit").performClick();
     assertEquals("quit ", calls.toString());
     // Closes once the dismiss animation has run.

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlatra.dudianer.model.api.ApiClient;
-import com.norlatra.dudianer.server.StubServer;
 import com.norlatra.dudianer.ui.activity.AppIntroActivity;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 import com.norlatra.dudianer.ui.view.appIntro.AppIntroViewPager;
@@ -25,7 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +46,14 @@ public class AppRun {
     public void run() throws Exception {
         String endpoint = System.getProperty("endpoint", "");
         if (endpoint.isEmpty()) {
-            StubServer server = new StubServer();
-            server.start(0);
-            endpoint = server.endpoint();
+            TestBackend.connect();
+        } else {
+            // The root that the README's start of the stand-in wrote.
+            try (InputStream pem = new FileInputStream("target/stub-server-root.pem")) {
+                TestBackend.trust((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(pem));
+            }
+            ApiClient.getInstance().setDebugEndpoint(endpoint);
         }
-        ApiClient.getInstance().setDebugEndpoint(endpoint);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         int step = 1;

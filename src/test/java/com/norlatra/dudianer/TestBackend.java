@@ -23,13 +23,18 @@ import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.tls.HandshakeCertificates;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +59,18 @@ public final class TestBackend {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        trust(server.rootCertificate());
         ApiClient.getInstance().setDebugEndpoint(server.endpoint());
         return server;
+    }
+
+    /**
+     * The device (this JVM's own HTTPS, which Glide loads pictures over) trusts the backend's root beside the
+     * platform's roots, as a phone trusts its backend's.
+     */
+    public static void trust(X509Certificate root) {
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(root).addPlatformTrustedCertificates().build().sslSocketFactory());
     }
 
     /** Runs the main looper until the condition holds: answers arrive on other threads. */

@@ -1,6 +1,6 @@
 // Stand-in for Tencent Bugly's upgrade module Beta (not served): its settings, which the app writes, and the
 // upgrade check. No upgrade server exists, so every check finds no new version and tells
-// upgradeStateListener.onUpgradeNoVersion, with true for a check the user asked for (checkUpgrade()).
+// upgradeStateListener.onUpgradeNoVersion, with false for the automatic check.
 package com.tencent.bugly.beta;
 
 import android.app.Activity;
@@ -27,10 +27,6 @@ public class Beta {
     public static String strUpgradeDialogUpgradeBtn;
     public static List<Class<? extends Activity>> canShowUpgradeActs = new ArrayList<>();
     public static UpgradeStateListener upgradeStateListener;
-
-    public static void checkUpgrade() {
-        checkUpgrade(true);
-    }
 
     public static void checkUpgrade(boolean isManual) {
         if (upgradeStateListener != null) {

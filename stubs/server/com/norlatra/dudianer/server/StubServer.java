@@ -23,7 +23,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -81,6 +84,7 @@ public class StubServer {
     private final List<Route> routes = new ArrayList<>();
     private final HandshakeCertificates handshake;
     private final SSLContext sslContext;
+    private final HeldCertificate certificate;
     private HttpsServer server;
 
     private final Seed seed;
@@ -104,7 +108,7 @@ public class StubServer {
     private int seq = 1000, pubSeq;
 
     public StubServer() {
-        HeldCertificate certificate = new HeldCertificate.Builder().certificateAuthority(0).commonName("stub-server root").build();
+        certificate = new HeldCertificate.Builder().certificateAuthority(0).commonName("stub-server root").build();
         HeldCertificate leaf = new HeldCertificate.Builder().signedBy(certificate).commonName("localhost")
                 .addSubjectAlternativeName("localhost").addSubjectAlternativeName("127.0.0.1").build();
         handshake = new HandshakeCertificates.Builder().heldCertificate(leaf, certificate.certificate())
@@ -222,8 +226,16 @@ public class StubServer {
         return handshake.trustManager();
     }
 
+    /** The root that signed this server's certificate: a device trusts it as a phone trusts its backend's. */
+    public X509Certificate rootCertificate() {
+        return certificate.certificate();
+    }
+
+    /** Also writes the root as target/stub-server-root.pem, which the app's start (AppRun -Dendpoint) trusts. */
     public static void main(String[] args) throws IOException {
-        new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        StubServer server = new StubServer();
+        Files.write(Paths.get("target", "stub-server-root.pem"), server.certificate.certificatePem().getBytes(StandardCharsets.UTF_8));
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
     }
 
     // ---- HTTP plumbing ----
@@ -437,6 +449,11 @@ public class StubServer {
         return "https://" + host + "/" + path;
     }
 
+    /** A seeded cover is a colour ("#RRGGBB"), served as a picture of that colour. */
+    private String cover(String cover) {
+        return cover.startsWith("#") ? url("covers/" + cover.substring(1)) : cover;
+    }
+
     private static String now() {
         return new SimpleDateFormat(TIME).format(new Date());
     }
@@ -479,7 +496,7 @@ public class StubServer {
         }
         return o("id", s.id, "title", s.title, "summary", s.summary, "status_cn", s.status == 1 ? "已完结" : "连载中",
                 "created", s.created, "updated", s.updated, "url", s.chats.isEmpty() ? "" : url("dudianer/chat/" + s.chats.get(0) + "/"),
-                "cover", s.cover, "category", category(s.category), "latest_vol", s.chats.size(), "vol", s.chats.size(),
+                "cover", cover(s.cover), "category", category(s.category), "latest_vol", s.chats.size(), "vol", s.chats.size(),
                 "hits", hits, "word_count", words, "page_view", views, "status", s.status);
     }
 
@@ -487,7 +504,7 @@ public class StubServer {
         User a = users.get(c.author);
         boolean own = viewer != null && viewer.id == c.author;
         JsonObject o = o("id", c.id, "title", c.title, "summary", c.summary, "status_cn", c.status == 2 ? "已发布" : "创作中",
-                "created", c.created, "updated", c.updated, "url", url("dudianer/chat/" + c.id + "/"), "cover", c.cover,
+                "created", c.created, "updated", c.updated, "url", url("dudianer/chat/" + c.id + "/"), "cover", cover(c.cover),
                 "hits", c.hits, "page_view", c.page_view, "word_count", words(c), "message_count", c.messages.size(),
                 "can_edit", own, "can_delete", own, "author", o("name", a.name, "avatar", a.avatar, "authorId", a.id),
                 "category", category(c.category), "roles", c.roles, "serialisation", c.serial > 0 ? serial(serials.get(c.serial)) : null);
@@ -709,6 +726,16 @@ public class StubServer {
             ImageIO.write(captchaImage(captcha), "png", out);
             return new Blob(out.toByteArray(), "image/png");
         });
+        on("GET", "covers/([0-9A-Fa-f]{6})", q -> {
+            BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(Integer.parseInt(q.m.group(1), 16)));
+            g.fillRect(0, 0, 120, 160);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return new Blob(out.toByteArray(), "image/png");
+        });
         on("GET", "files/{id}", q -> {
             int n = q.id(1);
             if (n < 1 || n > files.size()) throw new Err(404, "文件不存在");
@@ -793,13 +820,14 @@ public class StubServer {
             if (ch == null) throw new Err(404, "频道不存在");
             List<Chat> l = popular();
             int category = ch.category_id;
-            if (category > 0) l.removeIf(c -> c.category != category);
+            Set<Integer> seenSerials = new HashSet<>();
+            l.removeIf(c -> category > 0 && c.category != category || c.serial > 0 && !seenSerials.add(c.serial));
             return stories(q.page(l), q.viewer());
         });
         on("GET", a + "app/rec_book", q -> {
             List<Chat> l = popular();
             if (l.isEmpty()) throw new Err(404, "暂无推荐");
-            return o("id", l.get(0).id, "title", l.get(0).title, "cover", l.get(0).cover);
+            return o("id", l.get(0).id, "title", l.get(0).title, "cover", cover(l.get(0).cover));
         });
         on("GET", a + "chat/chats/{id}", q -> story(chat(q.id(1), q.viewer()), false, q.viewer()));
         on("GET", a + "chat/chats/{id}/body", q -> story(chat(q.id(1), q.viewer()), true, q.viewer()));
@@ -900,7 +928,7 @@ public class StubServer {
         });
         on("POST", a + "chat/roles/add", q -> {
             q.me();
-            return o("id", ++seq, "name", q.fs("name"), "position", "L", "avatar", save(file(q, "avatar")));
+            return o("id", ++seq, "avatar", save(file(q, "avatar")));
         });
         on("POST", a + "chat/pictures/add", q -> {
             q.me();
@@ -1050,7 +1078,7 @@ public class StubServer {
                 records.get(me.id).add(o("title", "签到奖励", "created", now(), "kind", 0, "reward", reward));
             }
             List<JsonObject> books = new ArrayList<>();
-            for (Chat c : popular().subList(0, Math.min(3, popular().size()))) books.add(o("id", c.id, "title", c.title, "cover", c.cover));
+            for (Chat c : popular().subList(0, Math.min(3, popular().size()))) books.add(o("id", c.id, "title", c.title, "cover", cover(c.cover)));
             return o("reward", reward, "recommendBooks", array(books));
         });
         on("POST", a + "app/devices", q -> {
@@ -1060,7 +1088,7 @@ public class StubServer {
             JsonObject d = o("app_version", ua.length > 1 ? ua[1].replaceAll("^[^/]*/|\\(.*", "") : "", "device_id", deviceId,
                     "manufacture", ua.length > 5 ? ua[3] : "", "umeng_token", q.fs("umeng_token"),
                     "model", ua.length > 5 ? String.join(" ", Arrays.asList(ua).subList(4, ua.length - 1)) : "",
-                    "push_switch", 1, "user_id", v == null ? 0 : v.id);
+                    "user_id", v == null ? 0 : v.id);
             devices.put(deviceId, d);
             return d;
         });

@@ -107,7 +107,7 @@ public class DialogBuilder extends BaseDialog<DialogBuilder> {
   }
 
   /**
-   * Left to right; an empty or missing label keeps the default one.
+   * Left to right; a missing label takes the default one, a given one ("" too) stays.
    */
   public DialogBuilder buttonTexts(String... texts) {
     buttonTexts = texts;
@@ -191,7 +191,7 @@ public class DialogBuilder extends BaseDialog<DialogBuilder> {
     String[] defaults = buttonCount == 1 ? DEFAULT_ONE : DEFAULT_TWO;
     for (int i = 0; i < defaults.length; i++) {
       String text = i < buttonTexts.length ? buttonTexts[i] : null;
-      buttons[i].setText(TextUtils.isEmpty(text) ? defaults[i] : text);
+      buttons[i].setText(text == null ? defaults[i] : text);
       if (i < buttonTextSizes.length) {
         buttons[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSizes[i]);
       }

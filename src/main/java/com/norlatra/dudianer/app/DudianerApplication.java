@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.b.a.j;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.Utils;
 import com.norlatra.dudianer.app.broadcastReceiver.NetStateChangeReceiver;
 import com.norlatra.dudianer.app.service.InitService;
 import com.norlatra.dudianer.helper.AppInitializer;
+import com.norlatra.dudianer.helper.LogDirectory;
 import com.norlatra.dudianer.model.message.PushManager;
 import com.norlatra.http.HttpInitializer;
 
@@ -25,10 +27,14 @@ public class DudianerApplication extends Application {
      */
     public static final MainThreadExecutor mainExecutor = new MainThreadExecutor();
 
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        // Today's log lines also go to csv files, which Settings uploads for diagnosis.
+        j.csvFolder(LogDirectory.getTodayLogPath());
         ActivityStack.getInstance().register(this);
         HttpInitializer.init(this);
         AppInitializer.init();

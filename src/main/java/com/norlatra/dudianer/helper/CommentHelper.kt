@@ -33,7 +33,7 @@ object CommentHelper {
     fun fetchReplies(storyId: Int, commentId: Int, page: Int, callback: ApiCallback<List<Comment>>) {
         ApiClient.getInstance()
                 .apiService
-                .getSubComments(storyId, commentId, page * ListPresenter.PAGE_SIZE, ListPresenter.PAGE_SIZE)
+                .getSubComments(storyId, commentId, page, ListPresenter.PAGE_SIZE)
                 .enqueue(callback)
     }
 

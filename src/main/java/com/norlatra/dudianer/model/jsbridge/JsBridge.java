@@ -396,10 +396,6 @@ public class JsBridge {
 
                 }
             };
-            if (story != null) {
-                // The page's story carries no id; the long image reports its share under this chat.
-                story.id = chatId;
-            }
             ShareHelper.shareWebPageWithStory(activity, title, url, coverUrl, desc, platform, storyTitle,
                     story, umShareListener);
         } catch (Exception e) {

@@ -27,7 +27,6 @@ import com.norlatra.dudianer.model.api.APIError
 import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.api.ApiCallback
 import com.norlatra.dudianer.ui.base.BaseActivity
-import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.crashreport.CrashReport
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -51,8 +50,6 @@ class SettingActivity : BaseActivity() {
         toolbar.setTitle("设置")
         val contentView: AppCompatTextView = findViewById(R.id.version_content)
         contentView.setText("V" + AppUtils.getAppVersionName())
-        // A tap on the version row asks Bugly for an upgrade; AppInitializer's listener answers.
-        findViewById<View>(R.id.version_layout).setOnClickListener { Beta.checkUpgrade() }
 
         val manager = AccountManager.getInstance()
 

@@ -291,6 +291,7 @@ class MessageAdapter(val data: List<MessageItem>,
                         // frame, so MAX_IMAGE_WIDTH is a dp limit.
                         lp.width = ConvertUtils.dp2px(width).toInt()
                         lp.height = ConvertUtils.dp2px(height).toInt()
+                        view.layoutParams = lp
                         //加载图片
                         ImageLoader.with(context)
                                 .load(url)

@@ -168,6 +168,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
                 // The size is treated as dp and converted to pixels for the container.
                 layoutParams.width = ConvertUtils.dp2px(width.toFloat())
                 layoutParams.height = ConvertUtils.dp2px(height.toFloat())
+                view.layoutParams = layoutParams
                 // The image is loaded only after the container has its size, so it fits into the
                 // final bounds.
                 ImageLoader.with(context).load(url).apply(RequestOptions.fitCenterTransform()).into(imageView)

@@ -33,7 +33,7 @@ import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.ProfileActivity;
 import com.norlatra.dudianer.ui.widget.BezelImageView;
-import com.norlatra.dudianer.ui.view.webview.WebViewUtils;
+import com.norlatra.dudianer.ui.view.webview.WebViewCookieHelper;
 import com.norlatra.dudianer.event.Envelope;
 import com.norlatra.dudianer.event.EventBusHelper;
 import com.norlatra.dudianer.helper.UrlConfig;
@@ -117,7 +117,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	}
 
 	@Override
-	protected View infalte(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	protected View inflate(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_main_web, parent, false);
 	}
 
@@ -134,18 +134,18 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	 * flags as they were.
 	 */
 	private void setupToolbarByUrl(String url) {
-		if (!TextUtils.isEmpty(url) && mSwipeRefreshLayout != null) {
+		if (!TextUtils.isEmpty(url) && mSwipeLayout != null) {
 			if (url.contains("dudianer/chat/")) {
 				//是聊天页, 全屏并隐藏标题栏
 				getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				mSwipeRefreshLayout.setEnabled(false);
+				mSwipeLayout.setEnabled(false);
 				ViewUtils.setGone(mToolbar, true);
 			} else {
 				getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				mSwipeRefreshLayout.setEnabled(true);
+				mSwipeLayout.setEnabled(true);
 				ViewUtils.setGone(mToolbar, false);
 			}
-			// initImmersionBar reads mUrl, not this argument. Callers must update mUrl first.
+			// initImmersionBar reads mOrginUrl, not this argument. Callers must update mOrginUrl first.
 			initImmersionBar();
 		}
 	}
@@ -157,7 +157,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		mMainSignInImg.setOnClickListener(this);
 		mMainAvatar.setOnClickListener(this);
 		updateAvatar();
-		setupToolbarByUrl(mUrl);
+		setupToolbarByUrl(mOrginUrl);
 	}
 
 
@@ -167,12 +167,12 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 		mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentInterceptor.buildUserAgent());
 		if (AccountManager.getInstance().isLoggedIn()) {
-			mWebview.addHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
+			mWebview.addHttpHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
 		}
 
 		// Logged-out sessions start without cookies, so the page cannot reuse an earlier login.
 		if (!AccountManager.getInstance().isLoggedIn()) {
-			WebViewUtils.clearCookies(mWebview.getContext());
+			WebViewCookieHelper.clearCookies(mWebview.getContext());
 		}
 	}
 
@@ -321,7 +321,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 	private void updateAvatar() {
 		if (AccountManager.getInstance().isLoggedIn()) {
-			ImageLoader2.load(ImageLoader.with(this), AccountManager.getInstance().getUserInfo().avatar, mMainAvatar, R.drawable.ic_profile_default);
+			ImageLoader2.load(ImageLoader.with(this), AccountManager.getInstance().getUser().avatar, mMainAvatar, R.drawable.ic_profile_default);
 		} else {
 			mMainAvatar.setImageDrawable(ContextCompat.getDrawable(getAttachActivity(), R.drawable.ic_profile_default));
 		}
@@ -332,8 +332,8 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		super.onPageFinished(url);
 
 		// Must come before setupToolbarByUrl, because the bar styling picks chat or normal mode
-		// from mUrl.
-		mUrl = url;
+		// from mOrginUrl.
+		mOrginUrl = url;
 		if (url.contains("dudianer/chat/")) {   //是聊天页的话,  需要通知h5
 			if (mIsFirstIn) {
 				sendTaskToJs(mNotifyWebFirstIn, 1000);
@@ -369,7 +369,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	@Override
 	protected void initImmersionBar() {
 		super.initImmersionBar();
-		if (!TextUtils.isEmpty(mUrl) && mUrl.contains("dudianer/chat/")) {
+		if (!TextUtils.isEmpty(mOrginUrl) && mOrginUrl.contains("dudianer/chat/")) {
 			ImmersionBar.with(this)
 					.fitsSystemWindows(false)
 					.init();
@@ -406,13 +406,13 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 			// token header are reapplied first so the reloaded page sees the session.
 			if (message.data && mWebview != null && !StringUtils.isTrimEmpty(mWebview.getUrl())) {
 				mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentInterceptor.buildUserAgent());
-				mWebview.addHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
+				mWebview.addHttpHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
 				mWebview.loadUrl(mWebview.getUrl());
 			}
 			EventBusHelper.getInstance().cancelEventDelivery(message);
 		} else if (message.code == 2) {
 			// Logout
-			WebViewUtils.clearCookies(mWebview.getContext());
+			WebViewCookieHelper.clearCookies(mWebview.getContext());
 		}
 		// Runs for every message code, not just login and logout.
 		updateAvatar();
@@ -423,7 +423,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		// On a chat page with no history, back loads the default page instead of leaving. The flag
 		// clears history after that load, so back cannot return to the chat. Returning true marks
 		// the press as handled.
-		if (!TextUtils.isEmpty(mUrl) && mUrl.contains("dudianer/chat/") && !mWebview.canGoBack()) {
+		if (!TextUtils.isEmpty(mOrginUrl) && mOrginUrl.contains("dudianer/chat/") && !mWebview.canGoBack()) {
 			mWebview.copyBackForwardList();
 			needToCleanHistory = true;
 			mWebview.loadUrl(UrlConfig.homeUrl);

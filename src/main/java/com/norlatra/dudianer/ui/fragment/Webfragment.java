@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.b.a.a.JsActionEvent;
 import com.b.a.j;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.StringUtils;
@@ -67,7 +68,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @BindView(R.id.root_layout)
     FrameLayout mRootLayout;
     private View mErrorView;
-    private String mOrginUrl;
+    String mOrginUrl;
     private boolean isFirstLoad;
     private boolean isFirstRedirect;
     private boolean loadInNewPage;
@@ -460,6 +461,12 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onUrlChange(String url) {
 
+    }
+
+    /**
+     * An action the page asks of the app, by name and value; subclasses handle the ones they know.
+     */
+    public void onJsActionEvent(String jsName, String value, JsActionEvent event) {
     }
 
     @Override

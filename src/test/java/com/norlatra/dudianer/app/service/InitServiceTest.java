@@ -27,7 +27,7 @@ public class InitServiceTest {
         String name = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 .format(System.currentTimeMillis() - daysAgo * 86400000L);
         File folder = new File(LogDirectory.getLogDir(), name);
-        assertTrue(folder.mkdirs());
+        assertTrue(folder.mkdirs() || folder.isDirectory());
         return folder;
     }
 

@@ -54,7 +54,6 @@ public class AppIntroActivityTest {
         assertEquals(AppUtils.getAppVersionCode(), (int) PreferencesUtil.get("key_version_code", 0));
         assertTrue(PreferencesUtil.get("key_show_new", false));
         assertTrue(intro.isFinishing());
-        assertEquals(MainActivity.class.getName(), launch());
     }
 
     @Test

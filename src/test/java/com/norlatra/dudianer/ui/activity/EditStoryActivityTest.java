@@ -10,9 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.model.api.ApiClient;
@@ -123,6 +125,18 @@ public class EditStoryActivityTest {
         return window.getContentView();
     }
 
+    /** Waits until the image message at this position shows its picture, in a frame of the image's size. */
+    static void pictureShows(RecyclerView list, int position) {
+        TestBackend.waitFor(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder != null && ((ImageView) holder.itemView.findViewById(R.id.content_img)).getDrawable() != null;
+        });
+        ViewGroup.LayoutParams frame = list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.content_img_buble).getLayoutParams();
+        assertEquals(ConvertUtils.dp2px(60), frame.width);
+        assertEquals(ConvertUtils.dp2px(80), frame.height);
+    }
+
     private static String words(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_word_count)).getText().toString();
     }
@@ -175,6 +189,19 @@ public class EditStoryActivityTest {
         TestBackend.waitFor(() -> messages(activity).size() == 3);
         assertTrue(messages(activity).get(2).img.contains("/files/"));
         assertEquals("", messages(activity).get(2).content);
+        // The 60 x 80 picture shows, its frame sized from the image's bounds, here and in the preview.
+        pictureShows(activity.findViewById(R.id.recycler_view), 2);
+        activity.findViewById(R.id.btn_preview).performClick();
+        settle();
+        View preview = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreviewFragment) preview = f.getView();
+        }
+        preview.findViewById(R.id.blank_holder).performClick();
+        preview.findViewById(R.id.blank_holder).performClick();
+        pictureShows(preview.findViewById(R.id.recycler_view), 2);
+        activity.onBackPressed();
+        settle();
 
         // Edit the text: the word count follows the new text.
         int before = Integer.parseInt(words(activity).replace("字", ""));
@@ -303,6 +330,17 @@ public class EditStoryActivityTest {
     public void previewRevealsOneMessageAtATime() throws Exception {
         TestBackend.logIn("13800000001");
         EditStoryActivity activity = open(saved(104), -1);
+        // The narrator's picture shows in its middle row.
+        RecyclerView roles = activity.findViewById(R.id.role_list);
+        roles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.btn_select_img).performClick();
+        pick(activity);
+        TestBackend.waitFor(() -> messages(activity).size() == 3);
+        assertEquals(0, messages(activity).get(2).role);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null && ((ImageView) list
+                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content_img)).getDrawable() != null);
+
         activity.findViewById(R.id.btn_preview).performClick();
         settle();
         PreviewFragment preview = null;
@@ -315,6 +353,9 @@ public class EditStoryActivityTest {
         preview.getView().findViewById(R.id.blank_holder).performClick();
         settle();
         assertEquals(2, shown.getChildCount());
+        preview.getView().findViewById(R.id.blank_holder).performClick();
+        settle();
+        assertEquals(3, shown.getChildCount());
         preview.getView().findViewById(R.id.blank_holder).performClick();
         settle();
         assertEquals("到最后了", ShadowToast.getTextOfLatestToast());

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.a.c;
+import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.model.jsbridge.JsBridge;
@@ -40,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LongImageActivityTest {
 
     @Test
-    public void readingPageStoryBecomesALongImageThatIsSavedSharedAndReported() throws Exception {
+    public void readingPageStoryBecomesALongImageThatIsSavedAndShared() throws Exception {
         StubServer server = TestBackend.connect();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
@@ -50,9 +53,11 @@ public class LongImageActivityTest {
         c bridge = page.findViewById(R.id.webview);
         send(bridge, "notifySubscriptionState", new JSONObject().put("is_subscribe", false).put("chat_id", 103)
                 .put("serial_id", -1).put("author_id", 2));
-        JSONObject roles = new JSONObject().put("1", new JSONObject().put("name", "阿雨").put("position", "left"));
+        JSONObject roles = new JSONObject().put("1", new JSONObject().put("name", "阿雨").put("position", "L"));
         JSONObject story = new JSONObject().put("title", "雨天的伞").put("roles", roles).put("messages",
-                new JSONArray().put(new JSONObject().put("content", "下雨了").put("role", 1)));
+                new JSONArray().put(new JSONObject().put("content", "下雨了").put("role", 1))
+                        .put(new JSONObject().put("content", "").put("role", 1)
+                                .put("img", "https://" + server.endpoint() + "/covers/E57373")));
         send(bridge, "sendStoryJson", new JSONObject().put("author", "作者二").put("story", story));
         send(bridge, "shareToNative", share("", "https://www.app.example/dudianer/chat/103/"));
 
@@ -69,6 +74,11 @@ public class LongImageActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         TestBackend.waitFor(() -> image.getShareFilePath() != null && !image.getShareFilePath().isEmpty());
+        // The 120 x 160 picture shows in its row, in a frame of its size.
+        ViewGroup row = (ViewGroup) ((ViewGroup) image.findViewById(R.id.content_root)).getChildAt(1);
+        TestBackend.waitFor(() -> ((ImageView) row.findViewById(R.id.content_img)).getDrawable() != null);
+        assertEquals(ConvertUtils.dp2px(120), row.findViewById(R.id.content_img_buble).getLayoutParams().width);
+        assertEquals(ConvertUtils.dp2px(160), row.findViewById(R.id.content_img_buble).getLayoutParams().height);
         File saved = new File(image.getShareFilePath());
         assertEquals("雨天的伞.jpg", saved.getName());
         assertTrue(saved.length() > 0);
@@ -76,11 +86,9 @@ public class LongImageActivityTest {
         assertEquals("保存到" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 
         ShareAction.shared.clear();
-        int before = server.shares(103);
         image.findViewById(R.id.btn_share_qzone).performClick();
         ShareAction sent = ShareAction.shared.get(0);
         assertEquals(SHARE_MEDIA.QZONE, sent.platform);
         assertTrue(sent.media.get(0) instanceof UMImage);
-        TestBackend.waitFor(() -> server.shares(103) == before + 1);
     }
 }

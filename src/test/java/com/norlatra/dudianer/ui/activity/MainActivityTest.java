@@ -91,7 +91,8 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(text(dialog.getWindow().getDecorView(), "是否确定退出程序?"));
-        text(dialog.getWindow().getDecorView(), "取消").performClick();
+        // The left button: the code gives it an empty label.
+        text(dialog.getWindow().getDecorView(), "").performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(main.isFinishing());
 

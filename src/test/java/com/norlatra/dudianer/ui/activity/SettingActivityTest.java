@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norlatra.common.util.AppUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.helper.LogDirectory;
@@ -17,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okio.Okio;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +45,7 @@ public class SettingActivityTest {
         // Logging out from here: LogoutTest.
         TestBackend.logOut();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("V" + AppUtils.getAppVersionName(),
+        assertEquals("V1.0",
                 ((TextView) settings.findViewById(R.id.version_content)).getText().toString());
         TextView login = settings.findViewById(R.id.tv_login);
         assertEquals("登录", login.getText().toString());
@@ -62,31 +63,25 @@ public class SettingActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View helpLog = settings.findViewById(R.id.tv_help_log);
 
-        helpLog.performClick();
-        TestBackend.waitFor(() -> "没有诊断文件".equals(ShadowToast.getTextOfLatestToast()));
-
-        File today = new File(LogDirectory.getTodayLogPath());
-        assertTrue(today.mkdirs() || today.isDirectory());
-        File log = new File(today, "app.csv");
-        FileOutputStream out = new FileOutputStream(log);
-        out.write("time,level,message\n".getBytes("UTF-8"));
-        out.close();
+        // The app logged this screen's start into today's csv files; the upload sends them zipped, then
+        // removes them.
         int before = server.reports().size();
         helpLog.performClick();
         TestBackend.waitFor(() -> dialogShows("您的问题已提交,感谢您的帮助"));
         assertEquals(before + 1, server.reports().size());
-        assertFalse(log.exists());
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.reports().get(before)));
+        while (!zip.getNextEntry().getName().endsWith(".csv")) {
+            // today's folder itself
+        }
+        String lines = Okio.buffer(Okio.source(zip)).readUtf8();
+        assertTrue(lines, lines.contains(",DEBUG,Activity," + settings + ", onCreate"));
         assertFalse(new File(LogDirectory.getTodayLogPath() + ".zip").exists());
-    }
 
-    @Test
-    public void versionTapFindsNoUpgradeButTheAutomaticCheckStaysQuiet() {
-        TestBackend.connect();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertFalse(dialogShows("当前已是最新版本"));
-
-        settings.findViewById(R.id.version_layout).performClick();
-        TestBackend.waitFor(() -> dialogShows("当前已是最新版本"));
+        // With no csv file today there is nothing to send.
+        for (File log : new File(LogDirectory.getTodayLogPath()).listFiles()) {
+            assertTrue(log.delete());
+        }
+        helpLog.performClick();
+        TestBackend.waitFor(() -> "没有诊断文件".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

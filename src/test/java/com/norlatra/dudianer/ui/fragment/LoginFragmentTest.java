@@ -18,7 +18,6 @@ import com.norlatra.dudianer.server.StubServer;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,21 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginFragmentTest {
 
     private StubServer server;
-    private SSLSocketFactory trusted;
 
     @Before
     public void loggedOut() {
         server = TestBackend.connect();
-        // The device trusts the backend's root, as it must to load the captcha picture.
-        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.sslContext().getSocketFactory());
         TestBackend.logOut();
         LoginManager.getInstance().setVerified(false);
-    }
-
-    @After
-    public void restoreTrust() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
     }
 
     private static boolean toast(String text) {

@@ -155,6 +155,11 @@ public class AdvancedWebView extends c {
         mListener = listener;
     }
 
+    /** Calls the page's JavaScript function of that name, with no arguments. */
+    public void callJs(String function) {
+        evaluateJavascript(function + "()", null);
+    }
+
     public void addHttpHeader(String name, String value) {
         mHttpHeaders.put(name, value);
     }
