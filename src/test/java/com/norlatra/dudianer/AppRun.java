@@ -1,6 +1,7 @@
 package com.norlatra.dudianer;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,6 +56,11 @@ public class AppRun {
             ApiClient.getInstance().setDebugEndpoint(endpoint);
         }
         Context context = RuntimeEnvironment.getApplication();
+        // The service the application started runs, as on a phone.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                .create().startCommand(0, 1);
+        settle();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         int step = 1;
         while (intent != null) {
