@@ -18,6 +18,7 @@ import java.util.Locale;
 
 public class j {
     private static final String TAG = "Logger";
+    private static final SimpleDateFormat DATE = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS", Locale.US);
     private static String folder;
 
     /** Also writes every line as csv into this folder, made again when it is missing. */
@@ -30,7 +31,7 @@ public class j {
             return;
         }
         long now = System.currentTimeMillis();
-        String line = now + "," + new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS", Locale.US).format(new Date(now))
+        String line = now + "," + DATE.format(new Date(now))
                 + "," + level + "," + tag + "," + text.replace("\n", " <br> ") + "\n";
         File dir = new File(folder);
         dir.mkdirs();

@@ -27,7 +27,8 @@ public class DudianerApplication extends Application {
      */
     public static final MainThreadExecutor mainExecutor = new MainThreadExecutor();
 
-    public static final Handler handler = new Handler(Looper.getMainLooper());
+    /** The same main-thread handler, under the name the web fragments call. */
+    public static final Handler handler = mainExecutor;
 
     @Override
     public void onCreate() {
