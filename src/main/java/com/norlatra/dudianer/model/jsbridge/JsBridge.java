@@ -396,6 +396,7 @@ public class JsBridge {
 
                 }
             };
+            if (story != null) story.id = chatId; // the page's story has no id; its long image reports this chat
             ShareHelper.shareWebPageWithStory(activity, title, url, coverUrl, desc, platform, storyTitle,
                     story, umShareListener);
         } catch (Exception e) {

@@ -115,6 +115,7 @@ class MessageLinearLayout : LinearLayout {
             if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
+                loadMessageImage(item.img, bubbleToApply, imageMessageToLoadImgTo)
             } else {
                 bubbleToApply.visibility = View.GONE
                 tvToFill.visibility = View.VISIBLE
@@ -138,6 +139,7 @@ class MessageLinearLayout : LinearLayout {
             if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
+                loadMessageImage(item.img, bubbleToApply, imageMessageToLoadImgTo)
             } else {
                 bubbleToApply.visibility = View.GONE
                 tvToFill.visibility = View.VISIBLE

@@ -2,6 +2,7 @@ package com.norlatra.dudianer.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LongImageActivityTest {
 
     @Test
-    public void readingPageStoryBecomesALongImageThatIsSavedAndShared() throws Exception {
+    public void readingPageStoryBecomesALongImageThatIsSavedSharedAndReported() throws Exception {
         StubServer server = TestBackend.connect();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
@@ -53,11 +54,17 @@ public class LongImageActivityTest {
         c bridge = page.findViewById(R.id.webview);
         send(bridge, "notifySubscriptionState", new JSONObject().put("is_subscribe", false).put("chat_id", 103)
                 .put("serial_id", -1).put("author_id", 2));
-        JSONObject roles = new JSONObject().put("1", new JSONObject().put("name", "阿雨").put("position", "L"));
+        JSONObject roles = new JSONObject().put("1", new JSONObject().put("name", "阿雨").put("position", "L"))
+                .put("2", new JSONObject().put("name", "旁白").put("position", "M"))
+                .put("3", new JSONObject().put("name", "阿晴").put("position", "R"));
         JSONObject story = new JSONObject().put("title", "雨天的伞").put("roles", roles).put("messages",
                 new JSONArray().put(new JSONObject().put("content", "下雨了").put("role", 1))
                         .put(new JSONObject().put("content", "").put("role", 1)
-                                .put("img", "https://" + server.endpoint() + "/covers/E57373")));
+                                .put("img", "https://" + server.endpoint() + "/covers/E57373"))
+                        .put(new JSONObject().put("content", "").put("role", 2)
+                                .put("img", "https://" + server.endpoint() + "/covers/4FC3F7"))
+                        .put(new JSONObject().put("content", "").put("role", 3)
+                                .put("img", "https://" + server.endpoint() + "/covers/81C784")));
         send(bridge, "sendStoryJson", new JSONObject().put("author", "作者二").put("story", story));
         send(bridge, "shareToNative", share("", "https://www.app.example/dudianer/chat/103/"));
 
@@ -79,6 +86,11 @@ public class LongImageActivityTest {
         TestBackend.waitFor(() -> ((ImageView) row.findViewById(R.id.content_img)).getDrawable() != null);
         assertEquals(ConvertUtils.dp2px(120), row.findViewById(R.id.content_img_buble).getLayoutParams().width);
         assertEquals(ConvertUtils.dp2px(160), row.findViewById(R.id.content_img_buble).getLayoutParams().height);
+        // The narrator's and the right-side role's pictures show too.
+        for (int i = 2; i <= 3; i++) {
+            View other = ((ViewGroup) image.findViewById(R.id.content_root)).getChildAt(i);
+            TestBackend.waitFor(() -> ((ImageView) other.findViewById(R.id.content_img)).getDrawable() != null);
+        }
         File saved = new File(image.getShareFilePath());
         assertEquals("雨天的伞.jpg", saved.getName());
         assertTrue(saved.length() > 0);
@@ -86,9 +98,14 @@ public class LongImageActivityTest {
         assertEquals("保存到" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 
         ShareAction.shared.clear();
-        image.findViewById(R.id.btn_share_qzone).performClick();
+        int before = server.shares(103);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(image.getPackageManager()).installPackage(wechat);
+        image.findViewById(R.id.btn_share_wechat).performClick();
         ShareAction sent = ShareAction.shared.get(0);
-        assertEquals(SHARE_MEDIA.QZONE, sent.platform);
+        assertEquals(SHARE_MEDIA.WEIXIN, sent.platform);
         assertTrue(sent.media.get(0) instanceof UMImage);
+        TestBackend.waitFor(() -> server.shares(103) == before + 1);
     }
 }
