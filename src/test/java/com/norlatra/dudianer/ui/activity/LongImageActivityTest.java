@@ -2,7 +2,6 @@ package com.norlatra.dudianer.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +35,7 @@ import java.time.Duration;
 
 import static com.norlatra.dudianer.model.jsbridge.JsBridgeShareTest.send;
 import static com.norlatra.dudianer.model.jsbridge.JsBridgeShareTest.share;
+import static com.norlatra.dudianer.ui.view.dialog.FullScreenShareDialogTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,9 +99,7 @@ public class LongImageActivityTest {
 
         ShareAction.shared.clear();
         int before = server.shares(103);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(image.getPackageManager()).installPackage(wechat);
+        install("com.tencent.mm");
         image.findViewById(R.id.btn_share_wechat).performClick();
         ShareAction sent = ShareAction.shared.get(0);
         assertEquals(SHARE_MEDIA.WEIXIN, sent.platform);

@@ -61,7 +61,7 @@ public class FullScreenShareDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void install(String packageName) {
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
