@@ -139,7 +139,7 @@ class MessageLinearLayout : LinearLayout {
             if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
-                loadMessageImage(item.img, bubbleToApply, imageMessageToLoadImgTo)
+                loadMessageImage(item.img, imageMessageToLoadImgTo, imageMessageToLoadImgTo)
             } else {
                 bubbleToApply.visibility = View.GONE
                 tvToFill.visibility = View.VISIBLE

@@ -91,6 +91,10 @@ public class LongImageActivityTest {
             View other = ((ViewGroup) image.findViewById(R.id.content_root)).getChildAt(i);
             TestBackend.waitFor(() -> ((ImageView) other.findViewById(R.id.content_img)).getDrawable() != null);
         }
+        // The narrator's picture is as large as the left-side one, not the placeholder's square.
+        View narrator = ((ViewGroup) image.findViewById(R.id.content_root)).getChildAt(2).findViewById(R.id.content_img);
+        assertEquals(ConvertUtils.dp2px(120), narrator.getLayoutParams().width);
+        assertEquals(ConvertUtils.dp2px(160), narrator.getLayoutParams().height);
         File saved = new File(image.getShareFilePath());
         assertEquals("雨天的伞.jpg", saved.getName());
         assertTrue(saved.length() > 0);
