@@ -1043,7 +1043,7 @@ public class StubServer {
             List<Chat> l = feed(me);
             // Updated while the newest story of the followed authors is one the user has not opened yet.
             return o("chat_id", l.isEmpty() ? -1 : l.get(0).id, "is_updated",
-                    !l.isEmpty() && !(history.containsKey(me.id) && history.get(me.id).containsKey(l.get(0).id)));
+                    !l.isEmpty() && progress(me.id, l.get(0).id) == null);
         });
         on("GET", a + "notification/notifications", q -> {
             User me = q.me();
