@@ -20,7 +20,7 @@ public class StoryChecksTest {
 
     private static final StoryChecks.Companion checks = StoryChecks.Companion;
 
-    private static Role role(int id, String position) {
+    public static Role role(int id, String position) {
         Role role = new Role();
         role.id = id;
         role.position = position;

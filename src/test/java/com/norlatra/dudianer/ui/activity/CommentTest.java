@@ -31,6 +31,7 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 
+import static com.norlatra.dudianer.ui.activity.StoryDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,10 +93,6 @@ public class CommentTest {
     private static TextView nested(View row, String text) {
         TextView first = row.findViewById(R.id.tv_nested_content1);
         return first.getText().toString().endsWith(text) ? first : (TextView) row.findViewById(R.id.tv_nested_content2);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void send(Activity screen, String content) {

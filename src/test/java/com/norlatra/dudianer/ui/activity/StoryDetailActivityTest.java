@@ -51,7 +51,7 @@ public class StoryDetailActivityTest {
         return list(detail).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
+    static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 

@@ -46,7 +46,7 @@ public class LoginFragmentTest {
         LoginManager.getInstance().setVerified(false);
     }
 
-    private static boolean toast(String text) {
+    public static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,19 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.norlatra.dudianer.model.story.StoryChecksTest.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StoryEditorTest {
-
-    private static Role role(int id, String position) {
-        Role role = new Role();
-        role.id = id;
-        role.position = position;
-        return role;
-    }
 
     private static Story story(int id) {
         Story story = new Story();
