@@ -2,6 +2,7 @@ package com.norlatra.dudianer.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.norlatra.dudianer.model.jsbridge.JsBridgeShareTest.send;
 import static com.norlatra.dudianer.model.jsbridge.JsBridgeShareTest.share;
@@ -57,7 +60,8 @@ public class LongImageActivityTest {
         JSONObject roles = new JSONObject().put("1", new JSONObject().put("name", "阿雨").put("position", "L"))
                 .put("2", new JSONObject().put("name", "旁白").put("position", "M"))
                 .put("3", new JSONObject().put("name", "阿晴").put("position", "R"));
-        JSONObject story = new JSONObject().put("title", "雨天的伞").put("roles", roles).put("messages",
+        JSONObject story = new JSONObject().put("title", "雨天的伞")
+                .put("cover", "https://" + server.endpoint() + "/covers/FFB74D").put("roles", roles).put("messages",
                 new JSONArray().put(new JSONObject().put("content", "下雨了").put("role", 1))
                         .put(new JSONObject().put("content", "").put("role", 1)
                                 .put("img", "https://" + server.endpoint() + "/covers/E57373"))
@@ -79,7 +83,15 @@ public class LongImageActivityTest {
         image.findViewById(R.id.btn_save_img).performClick();
         assertEquals("生成失败", ShadowToast.getTextOfLatestToast());
 
+        // Each cover that shows restarts the capture, so the file is read once all three have shown and the
+        // last capture has been written.
+        for (int id : new int[] {R.id.iv_cover_bg, R.id.iv_cover, R.id.iv_bottom_bg}) {
+            TestBackend.waitFor(() -> ((ImageView) image.findViewById(id)).getDrawable() != null);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        CountDownLatch written = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        assertTrue(written.await(15, TimeUnit.SECONDS));
         TestBackend.waitFor(() -> image.getShareFilePath() != null && !image.getShareFilePath().isEmpty());
         // The 120 x 160 picture shows in its row, in a frame of its size.
         ViewGroup row = (ViewGroup) ((ViewGroup) image.findViewById(R.id.content_root)).getChildAt(1);
