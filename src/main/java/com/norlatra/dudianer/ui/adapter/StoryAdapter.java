@@ -70,7 +70,8 @@ public class StoryAdapter extends BaseDividerAdapter<Story> {
                     .apply(ImageLoader2.defaultOptions())
                     .into(coverView);
         } else {
-            // The standalone branch sets the hit text whatever the count, including zero.
+            // The standalone branch shows the hit text whatever the count, including zero.
+            ViewUtils.setGone(holder.getView(R.id.hits), false);
             holder.setText(R.id.hits, NumberFormatter.format(item.hits) + "次");
 
             if (item.category != null) {

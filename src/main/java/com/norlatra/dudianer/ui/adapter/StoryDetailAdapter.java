@@ -49,6 +49,7 @@ public class StoryDetailAdapter extends BaseDividerAdapter<Story> {
 
         // Zero hits hide the read count.
         if (item.hits != 0) {
+            holder.getView(R.id.works_read_count).setVisibility(View.VISIBLE);
             holder.setText(R.id.works_read_count, String.valueOf(item.hits) + "次");
         }else {
             holder.getView(R.id.works_read_count).setVisibility(View.GONE);

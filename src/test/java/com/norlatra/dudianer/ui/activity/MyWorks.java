@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test data for the writing jobs: a new writer of its own per test, and works made for them on the backend. */
-final class MyWorks {
+public final class MyWorks {
 
     private static int writers;
 
@@ -27,11 +27,11 @@ final class MyWorks {
     }
 
     /** Logs in as a new user, who has no works yet, so tests never touch one another's data. */
-    static void newWriter() {
+    public static void newWriter() {
         TestBackend.logIn(String.format("1390000%04d", ++writers));
     }
 
-    static ApiService api() {
+    public static ApiService api() {
         return ApiClient.getInstance().getApiService();
     }
 
@@ -47,7 +47,7 @@ final class MyWorks {
     }
 
     /** A serial of published chapters with these titles; returns its last chapter as the backend lists it. */
-    static Story serial(String... titles) throws IOException {
+    public static Story serial(String... titles) throws IOException {
         Story first = story(titles[0], 2, 0);
         int serialId = api().addSerialisation(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("first_cid", String.valueOf(first.id)).build()).execute().body().id;

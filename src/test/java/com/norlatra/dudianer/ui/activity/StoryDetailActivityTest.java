@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.model.bean.ChatProgress;
 import com.norlatra.dudianer.model.bean.Story;
 import com.norlatra.dudianer.ui.adapter.StoryDetailAdapter;
 import com.norlatra.dudianer.ui.view.editStory.CompoundEditText;
@@ -20,6 +21,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +35,16 @@ public class StoryDetailActivityTest {
 
     /** Opens the story page the way a works card does, once its chapters are listed. */
     private static StoryDetailActivity open(Story story, final int chapters) {
+        return start(story, chapters).get();
+    }
+
+    private static ActivityController<StoryDetailActivity> start(Story story, final int chapters) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class);
         intent.putExtra("story", Parcels.wrap(story));
         intent.putExtra("previous_story_id", -1);
-        final StoryDetailActivity detail = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
-        TestBackend.waitFor(() -> ((StoryDetailAdapter) list(detail).getAdapter()).getData().size() == chapters);
-        return detail;
+        ActivityController<StoryDetailActivity> controller = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup();
+        TestBackend.waitFor(() -> ((StoryDetailAdapter) list(controller.get()).getAdapter()).getData().size() == chapters);
+        return controller;
     }
 
     private static RecyclerView list(StoryDetailActivity detail) {
@@ -70,7 +76,8 @@ public class StoryDetailActivityTest {
     public void chaptersAreListedRenamedAndDeletedFromTheEnd() throws Exception {
         MyWorks.newWriter();
         final Story last = MyWorks.serial("第一夜", "第二夜", "第三夜");
-        final StoryDetailActivity detail = open(last, 3);
+        ActivityController<StoryDetailActivity> controller = start(last, 3);
+        final StoryDetailActivity detail = controller.get();
         assertEquals("共3话（连载中）", text(detail.getWindow().getDecorView(), R.id.story_extra_info));
         assertEquals("第1话", text(row(detail, 0), R.id.chapter_index));
         assertEquals("第二夜", text(row(detail, 1), R.id.chapter_title));
@@ -92,6 +99,13 @@ public class StoryDetailActivityTest {
         TestBackend.waitFor(() -> ((StoryDetailAdapter) list(detail).getAdapter()).getData().size() == 2);
         assertEquals("共2话（连载中）", text(detail.getWindow().getDecorView(), R.id.story_extra_info));
         assertNull(MyWorks.chat(last.id));
+
+        // Back from reading the first chapter, which no one had read, its read count shows.
+        assertEquals(View.GONE, row(detail, 0).findViewById(R.id.works_read_count).getVisibility());
+        MyWorks.api().updateChatProgress(first, new ChatProgress(first, "1")).execute();
+        controller.pause().resume();
+        TestBackend.waitFor(() -> row(detail, 0).findViewById(R.id.works_read_count).getVisibility() == View.VISIBLE);
+        assertEquals("1次", text(row(detail, 0), R.id.works_read_count));
 
         // The only chapter of a single story takes the whole story with it.
         Story single = MyWorks.story("独篇", 1, 0);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
@@ -11,6 +13,7 @@ import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.Story;
 import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.ui.activity.MainActivity;
+import com.norlatra.dudianer.ui.activity.MyWorks;
 import com.norlatra.dudianer.ui.activity.WebActivity;
 import com.norlatra.dudianer.ui.adapter.StoryAdapter;
 
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MultipartBody;
 
 import static com.norlatra.dudianer.TestBackend.rows;
 import static com.norlatra.dudianer.TestBackend.text;
@@ -55,16 +60,32 @@ public class ChatGridFragmentTest {
         return null;
     }
 
-    @Test
-    public void recommendTabShowsEachChannelsStoriesAndOpensOne() throws Exception {
-        TestBackend.logOut();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainPageFragment main(MainActivity activity) {
         MainPageFragment main = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainPageFragment) {
                 main = (MainPageFragment) f;
             }
         }
+        return main;
+    }
+
+    /** The laid-out row of the story with this title. */
+    private static View row(RecyclerView list, String title) {
+        rows(list, R.id.title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), title) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendTabShowsEachChannelsStoriesAndOpensOne() throws Exception {
+        TestBackend.logOut();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPageFragment main = main(activity);
         assertTrue(main.isVisible());
         // The default channels, each page a ChatGridFragment through its router url.
         assertNotNull(text(main.getView(), "推荐"));
@@ -88,5 +109,32 @@ public class ChatGridFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(JsBridge.chatUrl + first.id + "/", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aSerialMadeASingleStoryShowsItsHitsOnRefresh() throws Exception {
+        MyWorks.newWriter();
+        Story serial = MyWorks.serial("孤灯");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPageFragment main = main(activity);
+        text(main.getView(), "悬疑").performClick();
+        ChatGridFragment suspense = page(main, 2);
+        final RecyclerView list = suspense.getView().findViewById(R.id.recycler_view);
+        // A serial no one has read shows no hits.
+        TestBackend.waitFor(() -> row(list, "孤灯") != null);
+        assertEquals(View.GONE, row(list, "孤灯").findViewById(R.id.hits).getVisibility());
+
+        // Made a single story, it shows its hits once the list is pulled to refresh.
+        MyWorks.api().updateChat(serial.id, new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("serial", "2").build()).execute();
+        suspense.onRefresh();
+        TestBackend.waitFor(() -> {
+            for (Story story : ((StoryAdapter) list.getAdapter()).getData()) {
+                if (story.id == serial.id) return story.serialisation == null;
+            }
+            return false;
+        });
+        assertEquals("0次", ((TextView) row(list, "孤灯").findViewById(R.id.hits)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, "孤灯").findViewById(R.id.hits).getVisibility());
     }
 }
