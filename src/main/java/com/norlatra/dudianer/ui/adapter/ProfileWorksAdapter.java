@@ -80,9 +80,11 @@ public class ProfileWorksAdapter extends PagerAdapter {
    }
 
    /**
-    * Replaces in place without touching cardViews, so the two lists keep the same length.
+    * Replaces in place without touching cardViews, so the two lists keep the same length. A null
+    * target keeps the story that is there.
     */
    public void replaceStory(int position, @Nullable Story target) {
+      if (target == null) return;
       stories.set(position, target);
       notifyDataSetChanged();
    }
@@ -104,16 +106,22 @@ public class ProfileWorksAdapter extends PagerAdapter {
    public void removeStory(int position) {
       stories.remove(position);
       cardViews.remove(position);
+      // The pages after the removed one move up a place, so this change rebuilds every page, as
+      // dummy mode does.
+      boolean wasDummy = dummyMode;
+      dummyMode = true;
       notifyDataSetChanged();
+      dummyMode = wasDummy;
    }
 
    /**
     * Adds one empty card slot per appended story and leaves dummy mode, so existing pages keep
-    * their views unless one sits at the fragment's current position.
+    * their views unless one sits at the fragment's current position. Null appends nothing.
     */
    public void appendStories(@Nullable List<Story> newData) {
       loading = false;
       dummyMode = false;
+      if (newData == null) newData = new ArrayList<>();
       stories.addAll(newData);
       for (int i = 0; i < newData.size(); i++) {
          cardViews.add(null);

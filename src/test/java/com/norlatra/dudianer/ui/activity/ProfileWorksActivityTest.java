@@ -77,15 +77,24 @@ public class ProfileWorksActivityTest {
         card(empty, 0).performClick();
         assertTrue(MyWorks.started(WebActivity.class).getStringExtra("url").endsWith("/1408/"));
 
-        // Back on the screen, only the shown card is fetched again; a story deleted meanwhile (404) loses its card.
-        Story kept = MyWorks.story("留下的", 1, 0);
-        Story gone = MyWorks.story("删掉的", 1, 0);
+        // Back on the screen, only the shown card is fetched again; a story deleted meanwhile (404) loses its card,
+        // and the cards after it move up, here once the last card has loaded the next page.
+        for (int i = 1; i <= 9; i++) {
+            MyWorks.story("作品" + i, 1, 0);
+        }
         ActivityController<ProfileWorksActivity> controller = openWorks();
         final ProfileWorksActivity works = controller.get();
-        TestBackend.waitFor(() -> cards(works).getCount() == 2 && cards(works).getStories().get(0).id == gone.id);
+        ViewPager pager = works.findViewById(R.id.works_viewpager);
+        TestBackend.waitFor(() -> cards(works).getCount() == 8 && "作品9".equals(cards(works).getStories().get(0).title));
+        pager.setCurrentItem(7, false);
+        TestBackend.waitFor(() -> cards(works).getCount() == 9);
+        pager.setCurrentItem(3, false);
+        Story gone = cards(works).getStories().get(3);
         MyWorks.api().deleteChat(gone.id).execute();
         controller.pause().resume();
-        TestBackend.waitFor(() -> cards(works).getCount() == 1);
-        assertEquals(kept.id, cards(works).getStories().get(0).id);
+        TestBackend.waitFor(() -> cards(works).getCount() == 8);
+        assertEquals("作品5", cards(works).getStories().get(3).title);
+        assertEquals("作品5", ((TextView) card(works, 3).findViewById(R.id.works_title)).getText().toString());
+        assertEquals("作品4", ((TextView) card(works, 4).findViewById(R.id.works_title)).getText().toString());
     }
 }
