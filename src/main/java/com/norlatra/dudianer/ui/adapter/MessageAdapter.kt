@@ -13,6 +13,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import com.norlatra.common.util.ConvertUtils
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.MessageItem
@@ -261,7 +262,10 @@ class MessageAdapter(val data: List<MessageItem>,
     }
 
     private fun loadImage(url:String,view:View,imageView: ImageView){
-        ImageLoader.with(context)
+        // The frame keeps its size request, so a recycled row cancels the one it made for an
+        // earlier message, whose answer would otherwise size this frame and load that picture.
+        ImageLoader.with(context).clear(view.tag as? Target<*>)
+        view.tag = ImageLoader.with(context)
                 .`as`(ImageSize::class.java)
                 .load(url)
                 .apply(sizeOptions)

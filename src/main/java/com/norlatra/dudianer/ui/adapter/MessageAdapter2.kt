@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.norlatra.common.util.ConvertUtils
 import com.norlatra.dudianer.R
@@ -150,8 +151,10 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         }
     }
     // Loads the image size first, sizes the container to it (capped in width), then loads the image itself.
+    // The container keeps its size request, so a rebound holder cancels the earlier message's one.
     private fun loadImage(url: String, view: View, imageView: ImageView){
-        ImageLoader.with(context).`as`(MessageAdapter.ImageSize::class.java).load(url).apply(sizeOptions).into(object : SimpleTarget<MessageAdapter.ImageSize>() {
+        ImageLoader.with(context).clear(view.tag as? Target<*>)
+        view.tag = ImageLoader.with(context).`as`(MessageAdapter.ImageSize::class.java).load(url).apply(sizeOptions).into(object : SimpleTarget<MessageAdapter.ImageSize>() {
             @Override
             override fun onResourceReady(size: MessageAdapter.ImageSize, glideAnimation: Transition<in MessageAdapter.ImageSize>?) {
                 var height = size.height

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.helper.LoadingDialog;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.MessageItem;
 import com.norlatra.dudianer.model.bean.Role;
@@ -32,6 +33,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,14 +58,19 @@ public class EditStoryActivityTest {
 
     /** As StoryHelper.startActivityWithPreviousId puts it: the story and the id of the story to copy roles from. */
     private static EditStoryActivity open(Story story, int previousStoryId) {
+        return start(story, previousStoryId).get();
+    }
+
+    private static ActivityController<EditStoryActivity> start(Story story, int previousStoryId) {
         Bundle extras = new Bundle();
         extras.putParcelable("story", Parcels.wrap(story));
         extras.putInt("previous_story_id", previousStoryId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditStoryActivity.class).putExtras(extras);
-        EditStoryActivity activity = Robolectric.buildActivity(EditStoryActivity.class, intent).setup().get();
+        ActivityController<EditStoryActivity> controller = Robolectric.buildActivity(EditStoryActivity.class, intent).setup();
+        EditStoryActivity activity = controller.get();
         TestBackend.waitFor(() -> activity.getFragment() != null && activity.getFragment().getView() != null);
         settle();
-        return activity;
+        return controller;
     }
 
     /** The story as the caller holds it (GET chats/{id}), without its messages. */
@@ -292,7 +299,8 @@ public class EditStoryActivityTest {
     @Test
     public void editAndDeleteARole() throws Exception {
         TestBackend.logIn("13800000001");
-        EditStoryActivity activity = open(saved(101), -1);
+        ActivityController<EditStoryActivity> controller = start(saved(101), -1);
+        EditStoryActivity activity = controller.get();
         RecyclerView roles = activity.findViewById(R.id.role_list);
         // A long press puts the role list in edit mode; a tap then opens the role.
         roles.findViewHolderForAdapterPosition(2).itemView.performLongClick();
@@ -324,6 +332,17 @@ public class EditStoryActivityTest {
         for (MessageItem message : messages(activity)) {
             assertTrue(message.role != 2);
         }
+
+        // Turned while the delete is being confirmed, the screen drops the question, whose answer would go nowhere.
+        roles.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        settle();
+        roles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((AddRoleDialog) dialog(activity)).getView().findViewById(R.id.btn_delete).performClick();
+        TestBackend.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("base_dialog") != null);
+        EditStoryActivity turned = controller.recreate().get();
+        settle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("base_dialog"));
+        assertTrue(turned.getSupportFragmentManager().findFragmentByTag("dialog") instanceof AddRoleDialog);
     }
 
     @Test
@@ -426,6 +445,15 @@ public class EditStoryActivityTest {
         other.findViewById(R.id.btn_next).performClick();
         TestBackend.waitFor(() -> "不是你的故事".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(other.isFinishing());
+
+        // An avatar that cannot be uploaded for want of a network says so, and the loading dialog goes.
+        other.findViewById(R.id.btn_add_verb_role).performClick();
+        dialog(other).getView().findViewById(R.id.avatar_container).performClick();
+        TestBackend.offline();
+        pick(other);
+        TestBackend.waitFor(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.isLoadingShowing());
+        TestBackend.connect();
 
         // A story that cannot be loaded closes the editor.
         Story gone = new Story();

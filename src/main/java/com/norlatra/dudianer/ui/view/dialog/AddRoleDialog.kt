@@ -206,7 +206,12 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
                         addRole(path)
                     }
                     deferred.let {
-                        val role = deferred.await()
+                        // A failed upload (no network, say) is shown as one, as a null role is.
+                        val role = try {
+                            deferred.await()
+                        } catch (e: IOException) {
+                            null
+                        }
                         showRole(role)
                     }
                 }

@@ -91,14 +91,16 @@ class HeaderImgDialog : DialogFragment() {
 
     /**
      * Values come from the arguments bundle, which the framework keeps across recreation. The
-     * listener fields are not stored there.
+     * listener fields are not stored there, so a recreated dialog closes at once rather than
+     * offer buttons whose actions are gone.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
 
         mTitle = arguments?.getString(KEY_TITLE)
         mDesc = arguments?.getString(KEY_DESC)
-        mImgSrc = arguments?.getInt(KEY_IMG_SRC)
+        mImgSrc = arguments?.getInt(KEY_IMG_SRC, -1)
         mConfirmTxt = arguments?.getString(KEY_CONFIRM_TXT)
     }
 

@@ -187,6 +187,7 @@ class RoleListView : RecyclerView {
                 Color.argb(51, Color.red(color), Color.green(color), Color.blue(color))).apply {
             this.selected = selected
         })
+        adapter.notifyItemInserted(index)
         updateMaxRoleId(role)
 
         if (selected) {
@@ -230,6 +231,8 @@ class RoleListView : RecyclerView {
                 // continues over the shortened list.
                 items.removeAt(index)
                 adapter.notifyItemRemoved(index)
+                // The selected entry, if after the removed one, has moved up a place.
+                if (index < mCurSelectIndex) mCurSelectIndex--
                 // A null role tells the listener the selection has no role.
                 selectChangeListener?.onSelectChanged(null, adapter.editMode)
                 return
@@ -284,10 +287,10 @@ class RoleListView : RecyclerView {
                 holder.tagView.setStrokeColor(items[position].backgroundColor)
             }
 
-            // Holders are recycled, so listeners are set again on every bind with that bind's
-            // position.
+            // Holders are recycled, so listeners are set again on every bind. A click reads the
+            // holder's position then, since a removal above it moves the row without a rebind.
             holder.itemView.setOnClickListener {
-                clickListener?.onRoleClick(position)
+                clickListener?.onRoleClick(holder.adapterPosition)
             }
 
             // The icon scales between 0 and 1 over 300 ms, with overshoot when edit mode turns on.
