@@ -157,8 +157,8 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
             ssb.setSpan(authorColorSpan, 0, author.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // default.length - 2 marks the two-character 作品 suffix, so these spans and the link
             // below must stay in step with that literal.
-            ssb.setSpan(authorTextSpan, default.length - 2, default.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            ssb.setSpan(authorColorSpan, default.length - 2, default.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(AbsoluteSizeSpan(14, true), default.length - 2, default.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(ForegroundColorSpan(Color.parseColor("#441d00")), default.length - 2, default.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             ssb.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)

@@ -54,8 +54,8 @@ public class PageIndicator {
     public void setCount(int count) {
         dots = new ArrayList<>();
         this.count = count;
-        selectedColor = -1;
-        unselectedColor = -1;
+        selectedColor = 1;
+        unselectedColor = 1;
 
         for (int i = 0; i < count; i++) {
             ImageView dot = new ImageView(context);
