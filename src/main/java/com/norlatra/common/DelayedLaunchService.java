@@ -22,15 +22,18 @@ public class DelayedLaunchService extends Service {
     // every instance.
     delayMillis = intent.getLongExtra("Delayed",2000);
     packageName = intent.getStringExtra("PackageName");
+    final String launchPackage = packageName;
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        // After the delay, opens the named package's launch activity, then stops this service.
-        Intent intent = DelayedLaunchService.this.getPackageManager().getLaunchIntentForPackage(DelayedLaunchService.this.packageName);
+        // After the delay, opens the launch activity of the package this start named, then stops
+        // this service.
+        Intent intent = DelayedLaunchService.this.getPackageManager().getLaunchIntentForPackage(launchPackage);
         DelayedLaunchService.this.startActivity(intent);
         DelayedLaunchService.this.stopSelf();
       }
     }, delayMillis);
-    return super.onStartCommand(intent, flags, startId);
+    // A process killed within the delay gets this start again, intent included.
+    return START_REDELIVER_INTENT;
   }
 }

@@ -50,7 +50,8 @@ public class AppInitializer {
             @Override
             public void onUpgradeFailed(boolean b) {
                 if (b) {
-                    LoadingDialog.showConfirmDialog(ActivityStack.getInstance().currentActivity(), "当前已是最新版本", "", null);
+                    LoadingDialog.dismissLoading();
+                    LoadingDialog.showConfirmDialog(ActivityStack.getInstance().currentActivity(), "检查更新失败", "", null);
                 }
             }
 

@@ -60,8 +60,8 @@ public class ImageUtils {
             return null;
         } else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // PNG is lossless, so Bitmap.compress ignores quality for this format.
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
+            // A quality below 100 is applied as JPEG; 100 stays lossless PNG, which ignores quality.
+            bitmap.compress(quality < 100 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, quality, baos);
             bitmap.recycle();
             imageBytes = baos.toByteArray();
         }

@@ -53,18 +53,18 @@ public class ScreenshotSaver {
     private static class SaveImageTask extends AsyncTask<String, Integer, Boolean> {
 
         /**
-         * Weak references keep the task from holding the context or the callback. If the context
-         * is gone, the save fails.
+         * A weak reference keeps the task from holding the context; if it is gone, the save fails.
+         * The callback is held strongly, so one that nothing else references still gets the path.
          */
         private WeakReference<Context> contextRef;
         private Bitmap bitmap;
-        private WeakReference<SaveCallback> callbackRef;
+        private SaveCallback callback;
 
         public SaveImageTask(Context context, Bitmap bitmap, SaveCallback callback) {
             super();
             contextRef = new WeakReference<>(context);
             this.bitmap = bitmap;
-            callbackRef = new WeakReference<>(callback);
+            this.callback = callback;
         }
 
         @Override
@@ -100,10 +100,10 @@ public class ScreenshotSaver {
                     try {
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-                            FileOutputStream out = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            }
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(file);
                             intent.setData(uri);
@@ -112,8 +112,8 @@ public class ScreenshotSaver {
 
                             // This callback runs on the background thread, not the UI thread, so
                             // callbacks must not touch views directly.
-                            if (callbackRef.get() != null) {
-                                callbackRef.get().onImageSaved(file.getAbsolutePath());
+                            if (callback != null) {
+                                callback.onImageSaved(file.getAbsolutePath());
                             }
 
                             return true;
@@ -127,8 +127,8 @@ public class ScreenshotSaver {
             }
 
             // Failure reports a null path, also from the background thread.
-            if (callbackRef.get() != null) {
-                callbackRef.get().onImageSaved(null);
+            if (callback != null) {
+                callback.onImageSaved(null);
             }
 
             return false;

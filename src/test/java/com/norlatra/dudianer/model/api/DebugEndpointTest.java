@@ -1,6 +1,7 @@
 package com.norlatra.dudianer.model.api;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -47,7 +48,9 @@ public class DebugEndpointTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, DelayedLaunchService.class).putExtra("Delayed", 500L)
                 .putExtra("PackageName", app.getPackageName());
-        Robolectric.buildService(DelayedLaunchService.class, start).create().startCommand(0, 1);
+        // A process killed within the delay gets this start again, not a sticky restart without its intent.
+        assertEquals(Service.START_REDELIVER_INTENT,
+                Robolectric.buildService(DelayedLaunchService.class, start).create().get().onStartCommand(start, 0, 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

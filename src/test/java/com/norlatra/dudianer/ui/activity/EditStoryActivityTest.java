@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -188,6 +189,8 @@ public class EditStoryActivityTest {
         pick(activity);
         TestBackend.waitFor(() -> messages(activity).size() == 3);
         assertTrue(messages(activity).get(2).img.contains("/files/"));
+        // The picture goes up compressed at the editor's quality, so as a JPEG.
+        assertEquals("image/jpeg", new URL(messages(activity).get(2).img).openConnection().getContentType());
         assertEquals("", messages(activity).get(2).content);
         // The 60 x 80 picture shows, its frame sized from the image's bounds, here and in the preview.
         pictureShows(activity.findViewById(R.id.recycler_view), 2);

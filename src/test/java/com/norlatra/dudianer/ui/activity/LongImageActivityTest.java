@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.a.c;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.helper.ScreenshotSaver;
 import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.server.StubServer;
 import com.umeng.socialize.ShareAction;
@@ -121,5 +123,33 @@ public class LongImageActivityTest {
         assertEquals(SHARE_MEDIA.WEIXIN, sent.platform);
         assertTrue(sent.media.get(0) instanceof UMImage);
         TestBackend.waitFor(() -> server.shares(103) == before + 1);
+    }
+
+    @Test
+    public void aSaveReportsItsPathToACallbackNothingElseHolds() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ScrollView view = new ScrollView(RuntimeEnvironment.getApplication());
+        View content = new View(view.getContext());
+        content.setMinimumHeight(100);
+        view.addView(content);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        // The save waits behind this task until the collector has run.
+        CountDownLatch gate = new CountDownLatch(1), written = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        String[] path = new String[1];
+        ScreenshotSaver.saveViewAsImage(view, "held", filePath -> path[0] = filePath);
+        System.gc();
+        gate.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        assertTrue(written.await(15, TimeUnit.SECONDS));
+        assertTrue(String.valueOf(path[0]).endsWith("/held.jpg"));
     }
 }

@@ -10,11 +10,13 @@ import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.event.EventBusHelper;
+import com.norlatra.dudianer.helper.LoadingDialog;
 import com.norlatra.dudianer.model.message.PushMessage;
 import com.norlatra.dudianer.ui.fragment.HomeFragment;
 import com.norlatra.dudianer.ui.fragment.ProfileFragment;
 import com.norlatra.dudianer.ui.fragment.Webfragment;
 import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
+import com.tencent.bugly.beta.Beta;
 
 import org.junit.Before;
 import org.junit.After;
@@ -118,6 +120,17 @@ public class MainActivityTest {
         assertEquals(ProfileWorksActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.id.navigation_home, navigation.getSelectedItemId());
+    }
+
+    @Test
+    public void aFailedUpgradeCheckClosesTheLoadingAndSaysItFailed() {
+        start();
+        LoadingDialog.showDefaultLoading();
+        ShadowLooper.idleMainLooper();
+        Beta.upgradeStateListener.onUpgradeFailed(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(LoadingDialog.isLoadingShowing());
+        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检查更新失败"));
     }
 
     /** The badge the personal tab's item holds (QBadgeView binds inside a FrameLayout target). */
