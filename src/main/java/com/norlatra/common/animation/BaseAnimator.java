@@ -22,6 +22,8 @@ public abstract class BaseAnimator {
    */
   protected void animate(final View view) {
     reset(view);
+    // A fresh set per run, so neither earlier animators nor earlier listener wrappers run again.
+    animatorSet = new AnimatorSet();
     setupAnimation(view);
     // Set after setupAnimation, so this duration replaces the one on each child animator.
     animatorSet.setDuration(duration);
@@ -32,8 +34,6 @@ public abstract class BaseAnimator {
     if (startDelay > 0) {
       animatorSet.setStartDelay(startDelay);
     }
-    // Each call adds another wrapper to the same set, so after n calls each event reaches the
-    // listener n times.
     if (listener != null) {
       animatorSet.addListener(new Animator.AnimatorListener() {
         @Override

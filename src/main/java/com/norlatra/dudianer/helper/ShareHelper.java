@@ -282,7 +282,7 @@ public class ShareHelper {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LoadingDialog.dismissLoading();
-            AppHelper.showSuccessToast("分享失败");
+            AppHelper.showToast("分享失败");
             if (listener != null) {
                 listener.onError(share_media, throwable);
             }

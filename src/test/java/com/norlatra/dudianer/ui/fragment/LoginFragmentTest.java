@@ -117,12 +117,12 @@ public class LoginFragmentTest {
         login.findViewById(R.id.login_btn_authcode).performClick();
         assertTrue(toast("手机号不能为空"));
 
-        // A backend out of reach: the screen still says the SMS was sent, and the login fails.
+        // A backend out of reach: the screen says the SMS was not sent, and the login fails.
         ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
         TestBackend.offline();
         try {
             login.findViewById(R.id.login_btn_authcode).performClick();
-            TestBackend.waitFor(() -> toast("短信已发送，请及时查收"));
+            TestBackend.waitFor(() -> toast("短信发送失败"));
             ((EditText) login.findViewById(R.id.login_et_authcode)).setText("123456");
             login.findViewById(R.id.login_btn_login).performClick();
             TestBackend.settle();

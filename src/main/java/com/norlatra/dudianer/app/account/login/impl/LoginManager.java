@@ -65,7 +65,7 @@ public class LoginManager {
             @Override
             protected void onError(retrofit2.Call<String> response, APIError error) {
                 super.onError(response, error);
-                AppHelper.showSuccessToast("短信已发送，请及时查收");
+                AppHelper.showToast("短信发送失败");
             }
         });
 
