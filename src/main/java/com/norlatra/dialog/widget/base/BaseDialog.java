@@ -143,8 +143,8 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     dismissAnim.animateIn(dialogLayout);
   }
 
-  // The animator may report the end more than once (see BaseAnimator.animate), so only the first
-  // report closes the window.
+  // A cancelled animation reports both its cancel and its end, so only the first report closes the
+  // window.
   private void finishDismiss() {
     if (dismissing) {
       dismissing = false;

@@ -257,12 +257,9 @@ class LongImageActivity : BaseActivity(), View.OnClickListener {
                             return
                         }
                     }
-                }.also { saveCallback = it })
+                })
         }
     }
-
-    // ScreenshotSaver holds its callback only weakly, so the screen keeps the latest one alive.
-    private var saveCallback: ScreenshotSaver.SaveCallback? = null
 
     /**
      * Every button needs a generated file; until one exists, only a failure toast is shown. Saving
