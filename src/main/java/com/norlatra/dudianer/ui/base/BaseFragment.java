@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
             if (arguments != null) {
                 Bundle bundle = new Bundle();
                 bundle.putAll(arguments);
-                instance.setArguments(arguments);
+                instance.setArguments(bundle);
             }
         } catch (Throwable t) {
             if (t != null) {
@@ -161,8 +161,11 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         j.a(TAG).b(toString() + ", setUserVisibleHint::" + isVisibleToUser);
 
-        // Reads the hint back after super has stored it.
-        onVisibilityChangedToUser(getUserVisibleHint(), false, true);
+        // Reads the hint back after super has stored it. Before the fragment resumes, onResume
+        // reports the hint instead.
+        if (isResumed()) {
+            onVisibilityChangedToUser(getUserVisibleHint(), false, true);
+        }
     }
 
 

@@ -30,6 +30,7 @@ import com.norlatra.common.util.NetworkUtils
 import com.norlatra.common.util.ScreenUtils
 import com.norlatra.common.util.StringUtils
 import com.norlatra.dudianer.R
+import com.norlatra.dudianer.app.DudianerApplication
 import com.norlatra.dudianer.app.broadcastReceiver.NetStateChangeReceiver
 import com.norlatra.dudianer.helper.AppHelper
 import com.norlatra.dudianer.helper.ImageUtils
@@ -748,6 +749,8 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
         // Only the compressed bytes are sent; the file is used just for its name in the form part.
         val imageBytes = ImageUtils.compressImageFile(path, 1200L, 90)
         if (imageBytes == null || imageBytes.isEmpty()) {
+            // Posted, so it runs after the posted show above.
+            DudianerApplication.mainExecutor.post { LoadingDialog.dismissLoading() }
             return
         }
 
@@ -766,6 +769,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                             // A detached fragment must not touch its views, so the callback is
                             // skipped.
                             if (!isAdded) {
+                                LoadingDialog.dismissLoading()
                                 return
                             }
 

@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onTabSelect(int position) {
                 if (position == FOLLOW_TAB_INDEX) {
                     // This flag is persisted so that later checks that return the same chat_id
-                    // keep the dot hidden.
+                    // keep the dot hidden; a new chat_id clears it.
                     PreferencesUtil.put("clicked_follow_red_dot", true);
                     mSegmentTabLayout.hideDot(FOLLOW_TAB_INDEX);
                     MobclickAgent.onEvent(getContext(), "page_follow");
@@ -254,6 +254,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         }
                                     }
                                 } else {
+                                    // A new update is unopened until the follow tab is opened again.
+                                    PreferencesUtil.put("clicked_follow_red_dot", false);
                                     mSegmentTabLayout.showDot(FOLLOW_TAB_INDEX);
                                 }
                             }

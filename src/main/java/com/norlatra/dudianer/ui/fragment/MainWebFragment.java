@@ -106,8 +106,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	boolean mHasRequestCheckIn;
 	boolean mIsFirstIn;
 	/**
-	 * Set by onBackPressed. The shown code never resets it, so from then on every page finish
-	 * clears history.
+	 * Set by onBackPressed. The next page finish clears history and resets it.
 	 */
 	boolean needToCleanHistory = false;
 
@@ -346,6 +345,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 		if (needToCleanHistory) {
 			mWebview.clearHistory();
+			needToCleanHistory = false;
 		}
 	}
 
@@ -360,10 +360,11 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
-		// Drops pending check-in calls so they do not run against a destroyed fragment.
+		// Drops pending calls to the page so they do not run against a destroyed fragment.
 		super.onDestroy();
 		DudianerApplication.handler.removeCallbacks(mFetchCheckInTask);
 		DudianerApplication.handler.removeCallbacks(forceFetchCheckIn);
+		DudianerApplication.handler.removeCallbacks(mNotifyWebFirstIn);
 	}
 
 	@Override
@@ -402,10 +403,13 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		}
 
 		if (message.code == 1) {  //登录状态监听.
-			// Only a login (true) with a page already loaded triggers a reload. The user agent and
-			// token header are reapplied first so the reloaded page sees the session.
+			// Only a login (true) with a page already loaded triggers a reload. The user agent (if
+			// it lacks the app's part) and token header are reapplied first so the reloaded page
+			// sees the session.
 			if (message.data && mWebview != null && !StringUtils.isTrimEmpty(mWebview.getUrl())) {
-				mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentInterceptor.buildUserAgent());
+				if (!mWebview.getSettings().getUserAgentString().contains(UserAgentInterceptor.buildUserAgent())) {
+					mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + UserAgentInterceptor.buildUserAgent());
+				}
 				mWebview.addHttpHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
 				mWebview.loadUrl(mWebview.getUrl());
 			}

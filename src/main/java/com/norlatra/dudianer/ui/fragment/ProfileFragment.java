@@ -235,7 +235,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         mReadHistoryData.addAll(data);
         ReadHistoryAdapter adapter = (ReadHistoryAdapter) mHistoryRecyclerView.getAdapter();
         // A full page of 10 or more items means there may be more, so a "view all" footer is
-        // shown. It is removed before being added so repeated refreshes do not stack it.
+        // shown. It is removed before being added so repeated refreshes do not stack it, and a
+        // shorter list removes it.
         if (data.size() >= 10) {
             adapter.removeFooterView(mBtnHistoryViewAll);
             adapter.setFooterViewAsFlow(true);
@@ -246,6 +247,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     startActivity(readHistoryIntent);
                 }
             });
+        } else {
+            adapter.removeFooterView(mBtnHistoryViewAll);
         }
 
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
@@ -370,7 +373,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Expects integer fields "count_following" and "count_follower". A missing field throws
-     * JSONException, and both counts stay as they were.
+     * JSONException, and both counts stay as they were. A reply after the view is unbound is
+     * dropped.
      */
     public void fetchFollowInfo(int userId) {
 
@@ -379,7 +383,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
                     protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody model) {
-                        if (isAdded()) {
+                        if (isAdded() && mSubscribeCount != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(model.string());
                                 int subscribeCount = jsonObject.getInt("count_following");

@@ -406,7 +406,8 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                                 serialisation.created = TimeUtils.millis2String(System.currentTimeMillis());
                                 serialisation.updated = TimeUtils.millis2String(System.currentTimeMillis());
                                 // This is attached to mStory before createSerialStory receives
-                                // mStory. On success it is replaced by the returned serialisation.
+                                // mStory. On success it is replaced by the returned serialisation;
+                                // on failure it is dropped, so the story stays single.
                                 mStory.serialisation = serialisation;
 
                                 // 转为连载
@@ -426,6 +427,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
 
                                     @Override
                                     public void onStoryFailed(Throwable e) {
+                                        mStory.serialisation = null;
                                         AppHelper.showToast("转为连载失败");
                                     }
                                 }, true);
@@ -612,8 +614,9 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                 // 编辑指定章节
                 final Story scopeStory = mPresenter.getItems().get(mListAdapter.getEditPosition());
                 final String title = saveTitle;
+                final String oldTitle = scopeStory.title;
                 // The item at the adapter's edit position is renamed before updateStoryInfo is
-                // called with it.
+                // called with it, and gets its old title back if the update fails.
                 scopeStory.title = saveTitle;
                 StoryHelper.INSTANCE.updateStoryInfo(scopeStory, new StoryHelper.StoryCallback() {
                     @Override
@@ -629,6 +632,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
 
                     @Override
                     public void onStoryFailed(Throwable e) {
+                        scopeStory.title = oldTitle;
                         AppHelper.showToast("修改失败");
                     }
                 });

@@ -128,7 +128,8 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         boolean needNewPage = false;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String launchVale = uri.getQueryParameter("launch");
+            // Links such as mailto: have no query to read.
+            String launchVale = uri.isHierarchical() ? uri.getQueryParameter("launch") : null;
             if (!StringUtils.isTrimEmpty(launchVale) && TextUtils.equals(launchVale, "new_page")) {
                 needNewPage = true;
             }
@@ -489,8 +490,11 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 mSwipeLayout.setEnabled(false);
             }
             view.stopLoading();
-            // Each error inflates and adds a new view, and mErrorView holds only the latest, so
-            // onRefresh removes only that one.
+            // Each error replaces the error view of an earlier one, so onRefresh removes the only
+            // one shown.
+            if (mErrorView != null) {
+                mRootLayout.removeView(mErrorView);
+            }
             mErrorView = View.inflate(getAttachActivity(), R.layout.layout_error, null);
             if (!NetworkUtils.isConnected()) {
                 TextView tvErrorTip = mErrorView.findViewById(R.id.error_text);
@@ -563,14 +567,17 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         if (event == null) {
             return;
         }
-        // data must be a Boolean. The Authorization header is added only for the app's own host,
-        // then the current url reloads so the new login applies.
+        // data must be a Boolean. The app's user agent part is added once, the Authorization
+        // header only for the app's own host, then the current url reloads so the new login
+        // applies.
         if (event.code == 1) {//登录成功
             boolean isLoggedIn = (boolean) event.data;
             if (isLoggedIn && mWebview != null && !StringUtils.isTrimEmpty(mWebview.getUrl())) {
                 WebSettings settings = mWebview.getSettings();
-                settings.setUserAgentString(settings.getUserAgentString() + " "
-                        + UserAgentInterceptor.buildUserAgent());
+                if (!settings.getUserAgentString().contains(UserAgentInterceptor.buildUserAgent())) {
+                    settings.setUserAgentString(settings.getUserAgentString() + " "
+                            + UserAgentInterceptor.buildUserAgent());
+                }
                 if (isOwnHost(Uri.parse(mWebview.getUrl()).getHost())) {
                     mWebview.addHttpHeader("Authorization", AccountManager.getInstance().getTokenType()
                             + " " + AccountManager.getInstance().getAccessToken());

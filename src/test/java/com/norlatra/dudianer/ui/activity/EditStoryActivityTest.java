@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.helper.LoadingDialog;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.MessageItem;
 import com.norlatra.dudianer.model.bean.Role;
@@ -32,6 +33,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -426,6 +428,19 @@ public class EditStoryActivityTest {
         other.findViewById(R.id.btn_next).performClick();
         TestBackend.waitFor(() -> "不是你的故事".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(other.isFinishing());
+
+        // A picked file that is no picture: nothing to upload, and the loading dialog goes.
+        File text = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "note.png");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a picture".getBytes());
+        }
+        // The host decodes it as a device does: no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        other.findViewById(R.id.btn_select_img).performClick();
+        Intent picker = shadowOf(other).getNextStartedActivityForResult().intent;
+        shadowOf(other).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", text.getPath()));
+        settle();
+        assertFalse(LoadingDialog.isLoadingShowing());
 
         // A story that cannot be loaded closes the editor.
         Story gone = new Story();

@@ -132,7 +132,14 @@ public class StoryDetailActivityTest {
         // A single story becomes the first chapter of a new serial.
         Story single = MyWorks.story("起点", 2, 0);
         StoryDetailActivity detail = open(single, 1);
+        // Unconverted while the backend can't be reached: the next tap asks again.
+        TestBackend.offline();
         detail.findViewById(R.id.fab_write).performClick();
+        confirm("连载不能转为单篇，确定转为连载吗");
+        TestBackend.waitFor(() -> "转为连载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.connect();
+        detail.findViewById(R.id.fab_write).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         confirm("连载不能转为单篇，确定转为连载吗");
         TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent editor = MyWorks.started(EditStoryActivity.class);

@@ -13,6 +13,7 @@ import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
 import com.norlatra.dudianer.ui.adapter.StoryAdapter;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.norlatra.dudianer.TestBackend.rows;
@@ -55,9 +57,19 @@ public class ChatGridFragmentTest {
         return null;
     }
 
+    /** The analytics page starts and ends of the channel pages. */
+    private static List<String> pageViews() {
+        List<String> views = new ArrayList<>();
+        for (String event : MobclickAgent.events) {
+            if (event.endsWith(" ChatGridFragment")) views.add(event);
+        }
+        return views;
+    }
+
     @Test
     public void recommendTabShowsEachChannelsStoriesAndOpensOne() throws Exception {
         TestBackend.logOut();
+        MobclickAgent.events.clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainPageFragment main = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -66,6 +78,8 @@ public class ChatGridFragmentTest {
             }
         }
         assertTrue(main.isVisible());
+        // One page start for the channel shown, none for the pages beside it.
+        assertEquals(Arrays.asList("page start ChatGridFragment"), pageViews());
         // The default channels, each page a ChatGridFragment through its router url.
         assertNotNull(text(main.getView(), "推荐"));
         assertNotNull(text(main.getView(), "悬疑"));
@@ -78,6 +92,8 @@ public class ChatGridFragmentTest {
         text(main.getView(), "悬疑").performClick();
         ViewPager pager = main.getView().findViewById(R.id.channel_viewpager);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(Arrays.asList("page start ChatGridFragment", "page end ChatGridFragment", "page start ChatGridFragment"),
+                pageViews());
         final RecyclerView suspense = page(main, 2).getView().findViewById(R.id.recycler_view);
         final List<String> suspenseTitles = titles(2);
         TestBackend.waitFor(() -> rows(suspense, R.id.title).equals(suspenseTitles));

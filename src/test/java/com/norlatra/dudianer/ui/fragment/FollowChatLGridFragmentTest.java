@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
+import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.loader.ListPresenter;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.SubscriptionFeed;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MultipartBody;
 
 import static com.norlatra.dudianer.TestBackend.rows;
 import static com.norlatra.dudianer.TestBackend.text;
@@ -117,5 +120,19 @@ public class FollowChatLGridFragmentTest {
         start();
         TestBackend.settle();
         assertEquals(View.GONE, dot().getVisibility());
+
+        // A newer story from an author followed since: the dot on each start until the tab is opened again.
+        TestBackend.logIn("13900000107");
+        int author = AccountManager.getInstance().getUserId();
+        ApiClient.getInstance().getApiService().addChat(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("title", "新来的故事").addFormDataPart("category_id", "1").addFormDataPart("summary", "")
+                .addFormDataPart("status", "2").build()).execute();
+        TestBackend.logIn("13900000102");
+        ApiClient.getInstance().getApiService().followAuthor(author).execute();
+        start();
+        TestBackend.waitFor(() -> dot().getVisibility() == View.VISIBLE);
+        start();
+        TestBackend.settle();
+        assertEquals(View.VISIBLE, dot().getVisibility());
     }
 }

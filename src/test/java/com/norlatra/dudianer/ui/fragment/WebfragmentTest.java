@@ -2,6 +2,7 @@ package com.norlatra.dudianer.ui.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
+import com.norlatra.dudianer.ui.base.BaseFragment;
 import com.norlatra.dudianer.ui.widget.BottomNavigationViewEx;
 
 import org.junit.Test;
@@ -89,6 +91,9 @@ public class WebfragmentTest {
         // launch=new_page opens a new page
         assertTrue(client.shouldOverrideUrlLoading(view, topics + "4/?launch=new_page"));
         assertEquals(".ui.activity.WebActivity " + topics + "4/?launch=new_page", opened(web, "url"));
+        // a mail link opens no page
+        client.shouldOverrideUrlLoading(view, "mailto:editor@stories.example");
+        assertNull(opened(web, "url"));
 
         // a page error shows the error layout; its reload loads the first url again
         client.onReceivedError(view, -2, "net", topics + "1/");
@@ -104,5 +109,29 @@ public class WebfragmentTest {
         web.onBackPressed();
         assertFalse(web.isFinishing());
         assertEquals(1, shadowOf(view).getGoBackInvocations());
+    }
+
+    @Test
+    public void backFromAChatPageOpensTheHomePageWithoutTheChatInItsHistory() {
+        TestBackend.connect();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("url", JsBridge.chatUrl + "103/");
+        MainWebFragment home = BaseFragment.newInstance(MainWebFragment.class, args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content, home).commitNow();
+        WebView view = home.getWebview();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, JsBridge.chatUrl + "103/");
+        assertTrue(home.onBackPressed());
+        assertEquals(UrlConfig.homeUrl, shadowOf(view).getLastLoadedUrl());
+        client.onPageFinished(view, UrlConfig.homeUrl);
+        assertFalse(view.canGoBack());
+
+        // pages opened later keep their history
+        shadowOf(view).pushEntryToHistory(UrlConfig.homeUrl);
+        shadowOf(view).pushEntryToHistory(UrlConfig.exploreUrl);
+        client.onPageFinished(view, UrlConfig.exploreUrl);
+        assertTrue(view.canGoBack());
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
     }
 }
