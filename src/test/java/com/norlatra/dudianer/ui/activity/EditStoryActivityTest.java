@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -457,6 +458,19 @@ public class EditStoryActivityTest {
         TestBackend.waitFor(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoadingDialog.isLoadingShowing());
         TestBackend.connect();
+
+        // A picked file that is no picture: nothing to upload, and the loading dialog goes.
+        File text = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "note.png");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a picture".getBytes());
+        }
+        // The host decodes it as a device does: no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        other.findViewById(R.id.btn_select_img).performClick();
+        Intent picker = shadowOf(other).getNextStartedActivityForResult().intent;
+        shadowOf(other).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", text.getPath()));
+        settle();
+        assertFalse(LoadingDialog.isLoadingShowing());
 
         // A story that cannot be loaded closes the editor.
         Story gone = new Story();
