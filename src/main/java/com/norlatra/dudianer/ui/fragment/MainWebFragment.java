@@ -415,8 +415,9 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 			}
 			EventBusHelper.getInstance().cancelEventDelivery(message);
 		} else if (message.code == 2) {
-			// Logout
+			// Logout: later loads carry neither the cookies nor the old token.
 			WebViewCookieHelper.clearCookies(mWebview.getContext());
+			mWebview.removeHttpHeader("Authorization");
 		}
 		// Runs for every message code, not just login and logout.
 		updateAvatar();

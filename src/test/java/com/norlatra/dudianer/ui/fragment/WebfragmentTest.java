@@ -134,4 +134,21 @@ public class WebfragmentTest {
         assertTrue(view.canGoBack());
         main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
     }
+
+    @Test
+    public void aLogoutDropsTheTokenFromLaterPageLoads() {
+        TestBackend.logIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("url", UrlConfig.homeUrl);
+        MainWebFragment home = BaseFragment.newInstance(MainWebFragment.class, args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content, home).commitNow();
+        WebView view = home.getWebview();
+        view.loadUrl(UrlConfig.exploreUrl);
+        assertTrue(shadowOf(view).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+        TestBackend.logOut();
+        view.loadUrl(UrlConfig.exploreUrl);
+        assertFalse(shadowOf(view).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+    }
 }

@@ -164,6 +164,10 @@ public class AdvancedWebView extends c {
         mHttpHeaders.put(name, value);
     }
 
+    public void removeHttpHeader(String name) {
+        mHttpHeaders.remove(name);
+    }
+
     /** Kept and called after this view's own handling, so the bridge client still sees every event. */
     @Override
     public void setWebViewClient(WebViewClient client) {
