@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +66,30 @@ public final class TestBackend {
     }
 
     /**
-     * The device (this JVM's own HTTPS, which Glide loads pictures over) trusts the backend's root beside the
-     * platform's roots, as a phone trusts its backend's.
+     * The device trusts the backend's root beside the platform's roots, as a phone trusts its backend's: this JVM's
+     * own HTTPS (which Glide loads pictures over) and its default trust store (which the app's client checks against).
      */
     public static void trust(X509Certificate root) {
-        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
-                .addTrustedCertificate(root).addPlatformTrustedCertificates().build().sslSocketFactory());
+        HandshakeCertificates device = new HandshakeCertificates.Builder()
+                .addTrustedCertificate(root).addPlatformTrustedCertificates().build();
+        HttpsURLConnection.setDefaultSSLSocketFactory(device.sslSocketFactory());
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            for (X509Certificate certificate : device.trustManager().getAcceptedIssuers()) {
+                store.setCertificateEntry(String.valueOf(store.size()), certificate);
+            }
+            File file = File.createTempFile("stub-server-trust", ".p12", new File("target"));
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: answers arrive on other threads. */

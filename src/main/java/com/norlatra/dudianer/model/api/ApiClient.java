@@ -91,12 +91,11 @@ public class ApiClient {
                 .addInterceptor(new AuthInterceptor())
         ;
 
-        // a debug endpoint may use a certificate that is not trusted by default
+        // a debug endpoint is checked as the default one is: against the roots the device trusts, and for its host name
         if (debugMode) {
             try {
                 SslUtils.SslConfig sslConfig = SslUtils.createSslConfig(null, null, null, null);
                 builder.sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager);
-                builder.hostnameVerifier(SslUtils.trustAllHostnames);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,7 +62,10 @@ public class SslUtils {
         } else if (trustManagers != null) {
             trustManagerUsed = findX509TrustManager(trustManagers);
         } else {
-            trustManagerUsed = trustAllManager;
+            // neither given: the roots the platform trusts
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            trustManagerUsed = findX509TrustManager(trustManagerFactory.getTrustManagers());
         }
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(keyManagers, new TrustManager[]{trustManagerUsed}, null);
