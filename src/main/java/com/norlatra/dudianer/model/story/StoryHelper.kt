@@ -35,6 +35,7 @@ import org.json.JSONObject
 import org.parceler.Parcels
 import retrofit2.Call
 import java.io.File
+import java.io.IOException
 
 // 故事助手管理从Intent装载和上传故事数据到服务器
 object StoryHelper {
@@ -369,10 +370,15 @@ object StoryHelper {
                     body = builder.build()
                 }
 
-                val response = ApiClient.getInstance().apiService
-                    .addChat(body).execute()
-                // A non-2xx reply yields null, which is reported as "response null".
-                if (response.isSuccessful)
+                val response = try {
+                    ApiClient.getInstance().apiService
+                        .addChat(body).execute()
+                } catch (e: IOException) {
+                    null
+                }
+                // A non-2xx reply, or none when the network fails, yields null, which is reported as
+                // "response null".
+                if (response != null && response.isSuccessful)
                     response.body()
                 else
                     null
@@ -484,7 +490,7 @@ object StoryHelper {
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("title", story.title)
                     .addFormDataPart("category_id", story.category.id.toString())
-                    .addFormDataPart("summary", story.summary)
+                    .addFormDataPart("summary", story.summary ?: "")
                     .addFormDataPart(
                         "serial",
                         if (singleToSerial)
@@ -508,10 +514,14 @@ object StoryHelper {
                     body = builder.build()
                 }
 
-                val response = ApiClient.getInstance().apiService
-                    .updateChat(story.id, body)
-                    .execute()
-                if (response.isSuccessful)
+                val response = try {
+                    ApiClient.getInstance().apiService
+                        .updateChat(story.id, body)
+                        .execute()
+                } catch (e: IOException) {
+                    null
+                }
+                if (response != null && response.isSuccessful)
                     response.body()
                 else
                     null
@@ -542,12 +552,12 @@ object StoryHelper {
                 AppHelper.showToast("请检查网络")
                 return
             }
-            LoadingDialog.showDefaultLoading()
-
             if(story.category ==null){
                 Log.e("story helper","category is null")
+                storyCallback?.onStoryFailed(NullPointerException("category null"))
                 return
             }
+            LoadingDialog.showDefaultLoading()
 
             val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", story.title)
@@ -643,9 +653,13 @@ object StoryHelper {
                     body = builder.build()
                 }
 
-                val response = ApiClient.getInstance().apiService
-                    .updateSerialisation(serialisation.id, body).execute()
-                if (response.isSuccessful)
+                val response = try {
+                    ApiClient.getInstance().apiService
+                        .updateSerialisation(serialisation.id, body).execute()
+                } catch (e: IOException) {
+                    null
+                }
+                if (response != null && response.isSuccessful)
                     response.body()
                 else
                     null

@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.MultipartBody;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +65,16 @@ public class StoryDetailActivityTest {
         TestBackend.text(dialog.getWindow().getDecorView(), "确定").performClick();
     }
 
+    /** Renames the chapter in this row through its edit button's dialog. */
+    private static void rename(StoryDetailActivity detail, int position, String title) {
+        row(detail, position).findViewById(R.id.chapter_title_edit).performClick();
+        TestBackend.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View dialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .getWindow().getDecorView();
+        ((CompoundEditText) dialog.findViewById(R.id.custom_edit_text)).setText(title);
+        dialog.findViewById(R.id.btn_save).performClick();
+    }
+
     private static void menu(StoryDetailActivity detail, int item) {
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
     }
@@ -76,12 +89,7 @@ public class StoryDetailActivityTest {
         assertEquals("第二夜", text(row(detail, 1), R.id.chapter_title));
         final int first = ((StoryDetailAdapter) list(detail).getAdapter()).getData().get(0).id;
 
-        row(detail, 0).findViewById(R.id.chapter_title_edit).performClick();
-        TestBackend.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View dialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-                .getWindow().getDecorView();
-        ((CompoundEditText) dialog.findViewById(R.id.custom_edit_text)).setText("序章");
-        dialog.findViewById(R.id.btn_save).performClick();
+        rename(detail, 0, "序章");
         TestBackend.waitFor(() -> "序章".equals(MyWorks.chat(first).title));
 
         // Only the last chapter can go.
@@ -93,10 +101,17 @@ public class StoryDetailActivityTest {
         assertEquals("共2话（连载中）", text(detail.getWindow().getDecorView(), R.id.story_extra_info));
         assertNull(MyWorks.chat(last.id));
 
-        // The only chapter of a single story takes the whole story with it.
+        // A story the backend keeps without a category is not renamed: the loading ends with a message.
         Story single = MyWorks.story("独篇", 1, 0);
+        MyWorks.api().updateChat(single.id, new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("category_id", "0").build()).execute();
         StoryDetailActivity singleDetail = open(single, 1);
         assertEquals("共1话（已完结）", text(singleDetail.getWindow().getDecorView(), R.id.story_extra_info));
+        rename(singleDetail, 0, "改名");
+        TestBackend.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The only chapter of a single story takes the whole story with it.
         row(singleDetail, 0).findViewById(R.id.iv_chapter_del).performClick();
         confirm("删除本话后将删除整篇文章");
         TestBackend.waitFor(singleDetail::isFinishing);

@@ -102,6 +102,17 @@ public class StoryInfoActivityTest {
         TestBackend.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(info.isFinishing());
         assertNull(shadowOf(info).getNextStartedActivity());
+
+        // So it does when the network fails.
+        ShadowToast.reset();
+        TestBackend.offline();
+        try {
+            info.findViewById(R.id.btn_next).performClick();
+            TestBackend.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestBackend.connect();
+        }
+        assertFalse(info.isFinishing());
     }
 
     @Test
