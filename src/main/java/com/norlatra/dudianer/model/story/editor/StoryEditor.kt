@@ -48,6 +48,10 @@ class StoryEditor(data: Story) {
     }
 
     fun insertMessage(index: Int, msg: MessageItem) {
+        // counted only where the writer inserts it: before an existing message
+        if (!TextUtils.isEmpty(msg.content) && index >= 0 && index < story.messages.size) {
+            wordCount += countWords(msg.content)
+        }
         structureEditor.insertMessage(index, msg)
         messageEditor.onMessageInsert(index, msg)
     }
@@ -105,12 +109,12 @@ class StoryEditor(data: Story) {
 
     fun updateRole(role: Role) {
         structureEditor.updateRole(role)
-        messageEditor.onRoleExit(role)
+        messageEditor.onRoleUpdate(role)
     }
 
     fun deleteRole(role: Role) {
         structureEditor.deleteRole(role)
-        messageEditor.onRoleEnter(role)
+        messageEditor.onRoleExit(role)
         this.recountWords()
     }
 

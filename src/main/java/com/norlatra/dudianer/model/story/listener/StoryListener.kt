@@ -7,7 +7,7 @@ import com.norlatra.dudianer.model.bean.Story
 /**
  * 对Story进行监听，在Story中的Message或Role发生了变化的时候进行回调
  */
-class StoryListener(private val data: Story) {
+open class StoryListener(private val data: Story) {
     /**
      * Each callback has an empty default body, so an event that no override handles does nothing.
      */

@@ -40,12 +40,15 @@ public class StoryEditorTest {
         // Text put in place of an image (or of the insert placeholder) counts.
         editor.replaceMessage(1, new MessageItem(0, "新的", ""));
         assertEquals(3, editor.getWordCount());
-        // An insert counts nothing until its text replaces it.
+        // An insert's text counts as well.
         editor.insertMessage(0, new MessageItem(0, "abc", ""));
+        assertEquals(6, editor.getWordCount());
         editor.removeMessage(1);
         editor.removeMessage(1);
         assertEquals(1, story.messages.size());
-        // Removing text the count never saw takes it no lower than zero.
+        assertEquals(3, editor.getWordCount());
+        // Removing text the count never saw (the story's stored count is behind) takes it no lower than zero.
+        editor = new StoryEditor(story);
         editor.removeMessage(0);
         assertEquals(0, editor.getWordCount());
         editor.addMessage(new MessageItem(0, "x", ""));
@@ -93,6 +96,7 @@ public class StoryEditorTest {
         // Inserting works only before an existing message; the end takes addMessage.
         editor.insertMessage(0, new MessageItem(0, "a", ""));
         assertEquals(0, story.messages.size());
+        assertEquals(0, editor.getWordCount());
         editor.addMessage(new MessageItem(0, "a", ""));
         editor.insertMessage(1, new MessageItem(0, "b", ""));
         editor.insertMessage(0, new MessageItem(0, "c", ""));

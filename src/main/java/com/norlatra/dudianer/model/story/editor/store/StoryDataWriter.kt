@@ -36,7 +36,7 @@ class StoryDataWriter(story: Story) {
     }
 
     fun removeMessage(index: Int) {
-        if (index < story.messages.size) {
+        if (index < story.messages.size && index >= 0) {
             story.messages.removeAt(index)
         }
     }
