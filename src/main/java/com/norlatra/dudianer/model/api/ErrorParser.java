@@ -16,7 +16,8 @@ public class ErrorParser {
             error = (APIError) converter.convert(response.errorBody());
             error.statusCode = response.code();
         } catch (IOException e) {
-            error = new APIError();
+            error = new APIError(1, e);
+            error.statusCode = response.code();
         }
         return error;
     }

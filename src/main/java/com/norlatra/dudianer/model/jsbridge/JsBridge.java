@@ -275,7 +275,7 @@ public class JsBridge {
             }
 
             JSONArray messages = content.getJSONArray("messages");
-            for (int i = 0; i < messages.length(); i++) {
+            for (int i = 0; i < messages.length() && i <= 20; i++) {
                 JSONObject item = messages.getJSONObject(i);
                 String text = item.getString("content");
                 int role_id = item.getInt("role");

@@ -130,8 +130,8 @@ public class PushManager {
 
                     if (needShowNotification && pushEnable) {
                         j.a("push").a("parseCustomMessage: needShowNotification");
-                        Uri uri = Uri.parse(body.url);
                         try {
+                            Uri uri = Uri.parse(body.url);
                             j.a("push").a("parseCustomMessage: ShowNotificationing....");
                             NotificationHelper.showNotification(Utils.getContext(), uri, R.mipmap.ic_launcher, body.ticker, body.title, body.text);
                         } catch (Throwable e) {

@@ -82,6 +82,8 @@ public class PushMessage extends Envelope<Boolean> implements Parcelable {
         // Parcelable and read back with its own class loader.
         dest.writeString(this.displayType);
         dest.writeString(this.pushtype);
+        dest.writeByte(this.badge ? (byte) 1 : (byte) 0);
+        dest.writeValue(this.data);
         dest.writeParcelable(this.body, flags);
     }
 
@@ -91,6 +93,8 @@ public class PushMessage extends Envelope<Boolean> implements Parcelable {
     protected PushMessage(Parcel in) {
         this.displayType = in.readString();
         this.pushtype = in.readString();
+        this.badge = in.readByte() != 0;
+        this.data = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.body = in.readParcelable(PushMessageBody.class.getClassLoader());
     }
 
