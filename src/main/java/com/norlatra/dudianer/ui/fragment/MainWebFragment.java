@@ -415,9 +415,8 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 			}
 			EventBusHelper.getInstance().cancelEventDelivery(message);
 		} else if (message.code == 2) {
-			// Logout: later loads carry neither the cookies nor the old token.
+			// Logout
 			WebViewCookieHelper.clearCookies(mWebview.getContext());
-			mWebview.removeHttpHeader("Authorization");
 		}
 		// Runs for every message code, not just login and logout.
 		updateAvatar();

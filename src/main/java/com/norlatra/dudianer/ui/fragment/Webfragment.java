@@ -589,6 +589,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             EventBusHelper.getInstance().removeSticky(event);
         } else if (event.code == 2) {//登出
             WebViewCookieHelper.clearCookies(mWebview.getContext());
+            // Later loads carry the old token no more (this also serves MainWebFragment).
             mWebview.removeHttpHeader("Authorization");
         } else if (event.code == 5) {
             // Code 5 carries the author id as an Integer. The dialog has no dismiss listener, so

@@ -148,7 +148,7 @@ public class WebfragmentTest {
         assertTrue(shadowOf(view).getLastAdditionalHttpHeaders().containsKey("Authorization"));
         TestBackend.logOut();
         view.loadUrl(UrlConfig.exploreUrl);
-        assertFalse(shadowOf(view).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+        assertNull(shadowOf(view).getLastAdditionalHttpHeaders());
         main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
     }
 }
