@@ -36,7 +36,7 @@ public final class MyWorks {
     }
 
     /** A story of the logged-in user (status 1 draft, 2 published), in the serial serialId when that is > 0. */
-    static Story story(String title, int status, int serialId) throws IOException {
+    public static Story story(String title, int status, int serialId) throws IOException {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", title).addFormDataPart("category_id", "1").addFormDataPart("summary", "简介")
                 .addFormDataPart("status", String.valueOf(status)).addFormDataPart("serial", serialId > 0 ? "1" : "0")

@@ -15,6 +15,7 @@ import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.SubscriptionFeed;
 import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.ui.activity.MainActivity;
+import com.norlatra.dudianer.ui.activity.MyWorks;
 import com.norlatra.dudianer.ui.activity.WebActivity;
 
 import org.junit.After;
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.MultipartBody;
 
 import static com.norlatra.dudianer.TestBackend.rows;
 import static com.norlatra.dudianer.TestBackend.text;
@@ -124,9 +123,7 @@ public class FollowChatLGridFragmentTest {
         // A newer story from an author followed since: the dot on each start until the tab is opened again.
         TestBackend.logIn("13900000107");
         int author = AccountManager.getInstance().getUserId();
-        ApiClient.getInstance().getApiService().addChat(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("title", "新来的故事").addFormDataPart("category_id", "1").addFormDataPart("summary", "")
-                .addFormDataPart("status", "2").build()).execute();
+        MyWorks.story("新来的故事", 2, 0);
         TestBackend.logIn("13900000102");
         ApiClient.getInstance().getApiService().followAuthor(author).execute();
         start();
