@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
       throw new UnsupportedOperationException("only support main thread!");
     }
     activities.add(activity);
-    j.a((Object) ("activityList:size:" + activities.size()));
+    Logger.d("activityList:size:" + activities.size());
   }
 
 
@@ -67,7 +67,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
       throw new UnsupportedOperationException("only support main thread!");
     }
     activities.remove(activity);
-    j.a((Object) ("activityList:size:" + activities.size()));
+    Logger.d("activityList:size:" + activities.size());
   }
 
   /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.Utils;
 import com.norlatra.dudianer.app.broadcastReceiver.NetStateChangeReceiver;
@@ -35,7 +35,7 @@ public class DudianerApplication extends Application {
         super.onCreate();
         Utils.init(this);
         // Today's log lines also go to csv files, which Settings uploads for diagnosis.
-        j.csvFolder(LogDirectory.getTodayLogPath());
+        Logger.csvFolder(LogDirectory.getTodayLogPath());
         ActivityStack.getInstance().register(this);
         HttpInitializer.init(this);
         AppInitializer.init();

@@ -29,6 +29,7 @@ import com.norlatra.dudianer.ui.activity.WebActivity;
 import com.norlatra.dudianer.ui.base.BaseFragment;
 import com.norlatra.dudianer.ui.fragment.Webfragment;
 import com.norlatra.router.Router;
+import com.orhanobut.logger.Logger;
 import com.ta.utdid2.device.UTDevice;
 import com.taobao.sophix.SophixManager;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -41,7 +42,7 @@ import es.dmoral.toasty.Toasty;
 public class AppHelper {
     public static String getChannel() {
         String channelName = com.leon.channel.helper.a_2.a(Utils.getContext());
-        com.b.a.j.a("channel").b("channel=" + channelName);
+        Logger.t("channel").i("channel=" + channelName);
         return StringUtils.isTrimEmpty(channelName) ? "" : channelName;
     }
 
@@ -113,7 +114,7 @@ public class AppHelper {
                     if (t != null) {
                         //Bugly错误上报,需要其他错误上报需要更改
                         CrashReport.postCatchedException(t);
-                        com.b.a.j.a("CATCH_ERROR").a(t.toString(), new Object[0]);
+                        Logger.t("CATCH_ERROR").e(t.toString());
                     }
                 }
             }
@@ -202,7 +203,7 @@ public class AppHelper {
             if (t != null) {
                 //Bugly错误上报,需要其他错误上报需要更改
                 CrashReport.postCatchedException(t);
-                com.b.a.j.a("CATCH_ERROR").a(t.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
             deviceId = "ffffffffffffffffffffffff";
         }
@@ -216,12 +217,12 @@ public class AppHelper {
         deviceInfoCall.enqueue(new ApiCallback<DeviceInfo>() {
             @Override
             protected void onSuccess(retrofit2.Call<DeviceInfo> call, DeviceInfo data) {
-                com.b.a.j.a("push").a("ReisterDevice success: " + data.toString(), new Object[0]);
+                Logger.t("push").e("ReisterDevice success: " + data.toString());
             }
 
             @Override
             protected void onError(retrofit2.Call<DeviceInfo> call, APIError error) {
-                com.b.a.j.a("push").a("ReisterDevice fail:" + error.errorCode, new Object[0]);
+                Logger.t("push").e("ReisterDevice fail:" + error.errorCode);
             }
         });
     }

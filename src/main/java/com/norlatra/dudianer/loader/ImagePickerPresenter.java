@@ -10,7 +10,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.dudianer.model.bean.Album;
 import com.norlatra.dudianer.model.bean.ImageItem;
 import com.norlatra.dudianer.ui.activity.SelectPictureActivity;
@@ -169,7 +169,7 @@ public class ImagePickerPresenter extends BasePresenter<SelectPictureActivity> {
 
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").a(e.toString());
+                            Logger.t("CATCH_ERROR").e(e.toString());
                         }
                     } finally {
                         if (retr != null) {

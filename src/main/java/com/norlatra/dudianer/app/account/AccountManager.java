@@ -1,6 +1,6 @@
 package com.norlatra.dudianer.app.account;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
@@ -48,7 +48,7 @@ public class AccountManager {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").a(e.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -109,7 +109,7 @@ public class AccountManager {
                 accountInfo = info;
                 CrashReport.setUserId(String.valueOf(accountInfo.user.id));
                 saveAccount();
-                j.b("user:" + String.valueOf(accountInfo.user));
+                Logger.i("user:" + String.valueOf(accountInfo.user));
                 AppHelper.showLongErrorToast("");
                 PreferencesUtil.put("", false);
             }

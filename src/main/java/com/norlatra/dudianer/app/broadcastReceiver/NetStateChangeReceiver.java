@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.NetworkUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -46,7 +46,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             // Falls back to 0 when the extra is missing.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-            j.a("NetStateChangeReceiver").a("wifiState" + wifiState);
+            Logger.t("NetStateChangeReceiver").e("wifiState" + wifiState);
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_DISABLED:
                     break;
@@ -60,7 +60,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
                 NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
                 NetworkInfo.State state = networkInfo.getState();
                 boolean isConnected = state == NetworkInfo.State.CONNECTED;
-                j.a("NetStateChangeReceiver").a("isConnected" + isConnected);
+                Logger.t("NetStateChangeReceiver").e("isConnected" + isConnected);
             }
         }
         //这个监听网络连接的设置，包括wifi和移动数据的打开和关闭。.
@@ -68,12 +68,12 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
             // Listeners are notified before the active network details below are read, even when
             // that lookup finds nothing.
             NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
-            j.a("NetStateChangeReceiver").a("networkType == " + networkType.getType());
+            Logger.t("NetStateChangeReceiver").e("networkType == " + networkType.getType());
             dispatchNetworkState(networkType);
 
             //获取联网状态的NetworkInfo对象
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            j.a("NetStateChangeReceiver").b("CONNECTIVITY_ACTION");
+            Logger.t("NetStateChangeReceiver").i("CONNECTIVITY_ACTION");
             //获取当前活动的网络连接信息
             NetworkInfo info = manager.getActiveNetworkInfo();
             // getActiveNetworkInfo returns null when there is no default network.
@@ -81,23 +81,23 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
                 if (info.isConnected()) {
                     if (info.getType() == manager.TYPE_WIFI) {
                         //当前使用无线网络
-                        j.a("NetStateChangeReceiver").a("当前WiFi连接可用 ");
+                        Logger.t("NetStateChangeReceiver").e("当前WiFi连接可用 ");
                     } else if (info.getType() == manager.TYPE_MOBILE) {
                         //当前使用2G/3G/4G网络
-                        j.a("NetStateChangeReceiver").a("当前移动网络连接可用 ");
+                        Logger.t("NetStateChangeReceiver").e("当前移动网络连接可用 ");
                     }
                 } else {
-                    j.a("NetStateChangeReceiver").a("当前没有网络连接，请确保你已经打开网络 ");
+                    Logger.t("NetStateChangeReceiver").e("当前没有网络连接，请确保你已经打开网络 ");
                 }
 
-                j.a("NetStateChangeReceiver").a("info.getTypeName()=" + info.getTypeName());
-                j.a("NetStateChangeReceiver").a("getSubtypeName()=" + info.getSubtypeName());
-                j.a("NetStateChangeReceiver").a("getState()=" + info.getState());
-                j.a("NetStateChangeReceiver").a("getDetailedState()=" + info.getDetailedState().name());
-                j.a("NetStateChangeReceiver").a("getDetailedState()=" + info.getExtraInfo());
-                j.a("NetStateChangeReceiver").a("getType()=" + info.getType());
+                Logger.t("NetStateChangeReceiver").e("info.getTypeName()=" + info.getTypeName());
+                Logger.t("NetStateChangeReceiver").e("getSubtypeName()=" + info.getSubtypeName());
+                Logger.t("NetStateChangeReceiver").e("getState()=" + info.getState());
+                Logger.t("NetStateChangeReceiver").e("getDetailedState()=" + info.getDetailedState().name());
+                Logger.t("NetStateChangeReceiver").e("getDetailedState()=" + info.getExtraInfo());
+                Logger.t("NetStateChangeReceiver").e("getType()=" + info.getType());
             } else {
-                j.a("NetStateChangeReceiver").a("当前没有网络连接，请确保你已经打开网络 ");
+                Logger.t("NetStateChangeReceiver").e("当前没有网络连接，请确保你已经打开网络 ");
             }
 
 
@@ -116,7 +116,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").a(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -129,7 +129,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").a(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.norlatra.dudianer.model.api;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.dudianer.model.api.interceptor.AuthInterceptor;
@@ -109,7 +109,7 @@ public class ApiClient {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                j.a("OkHttp").b(message);
+                Logger.t("OkHttp").i(message);
             }
         });
 

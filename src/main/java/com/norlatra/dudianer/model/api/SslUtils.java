@@ -1,6 +1,6 @@
 package com.norlatra.dudianer.model.api;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.InputStream;
@@ -104,7 +104,7 @@ public class SslUtils {
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").a(e.toString(), new Object[0]);
+                        Logger.t("CATCH_ERROR").e(e.toString());
                     }
                 }
             }

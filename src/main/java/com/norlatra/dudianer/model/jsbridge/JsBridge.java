@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.dudianer.R;
@@ -102,7 +102,7 @@ public class JsBridge {
                 } catch (Throwable ex) {
                     if (ex != null) {
                         CrashReport.postCatchedException(ex);
-                        j.a("CATCH_ERROR").a(ex.toString());
+                        Logger.t("CATCH_ERROR").e(ex.toString());
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class JsBridge {
             } catch (Throwable ex) {
                 if (ex != null) {
                     CrashReport.postCatchedException(ex);
-                    j.a("CATCH_ERROR").a(ex.toString());
+                    Logger.t("CATCH_ERROR").e(ex.toString());
                 }
             }
 

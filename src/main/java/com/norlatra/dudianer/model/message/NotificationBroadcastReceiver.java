@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.Utils;
 import com.norlatra.dudianer.helper.AppHelper;
 import com.norlatra.dudianer.helper.JsonUtils;
@@ -24,13 +24,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        j.a("push").b("onReceive.notification operate..");
+        Logger.t("push").i("onReceive.notification operate..");
         Uri uri = intent.getData();
 
         // A click is handled only when the intent carries a URI, because the URI is what gets
         // opened. A dismissal needs no URI.
         if (TextUtils.equals("notification_clicked", action) && uri != null) {
-            j.a("push").b("notification_clicked..");
+            Logger.t("push").i("notification_clicked..");
             // If the URL cannot be opened, the main screen is started instead. A receiver context
             // is not an activity, so FLAG_ACTIVITY_NEW_TASK is required to start one from here.
             if (!AppHelper.openUrl(context, uri.toString())) {
@@ -50,13 +50,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").a(e.toString());
+                        Logger.t("CATCH_ERROR").e(e.toString());
                     }
                 }
                 PushManager.currentMessage = null;
             }
         } else if (TextUtils.equals("notification_cancelled", action)) {
-            j.a("push").a("notification_cancelled..");
+            Logger.t("push").e("notification_cancelled..");
             if (PushManager.currentMessage != null) {
                 UTrack.getInstance(Utils.getContext()).trackMsgDismissed(PushManager.currentMessage);
                 try {
@@ -67,7 +67,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").a(e.toString());
+                        Logger.t("CATCH_ERROR").e(e.toString());
                     }
                 }
                 PushManager.currentMessage = null;

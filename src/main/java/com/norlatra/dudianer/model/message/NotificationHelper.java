@@ -14,7 +14,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * Posts push notifications whose tap and dismiss broadcasts go back to
@@ -28,7 +28,7 @@ public class NotificationHelper {
     private static int nextNotificationId = 100;
 
     public static void showNotification(Context context, Uri uri, @DrawableRes int iconRes, String ticker, String title, String text) {
-        j.a("push").b("notiry uri :" + uri);
+        Logger.t("push").i("notiry uri :" + uri);
 
         PendingIntent pendingIntent;
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
@@ -45,13 +45,13 @@ public class PushManager {
                 @Override
                 public void onSuccess(String deviceToken) {
                     //注册成功会返回device token
-                    j.a("push").b("umeng push register success:" + deviceToken);
+                    Logger.t("push").i("umeng push register success:" + deviceToken);
                     AppHelper.registerDevice(deviceToken);
                 }
 
                 @Override
                 public void onFailure(String s, String s1) {
-                    j.a("push").a("umeng push register fail:" + s + ", " + s1);
+                    Logger.t("push").e("umeng push register fail:" + s + ", " + s1);
                 }
             });
             MiPushRegistar.register(Utils.getContext(), "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY"); // 初始化小米推送
@@ -64,13 +64,13 @@ public class PushManager {
                     DudianerApplication.mainExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            j.a("push").a("umeng handleMessage:" + message.toString());
+                            Logger.t("push").e("umeng handleMessage:" + message.toString());
                             try {
                                 // Only messages with display_type "custom" are stored and parsed.
                                 // Others are ignored.
                                 if (TextUtils.equals("custom", message.display_type)) {
                                     currentMessage = message;
-                                    j.a("push").b("umeng dealWithCustomMessage:" + message.custom);
+                                    Logger.t("push").i("umeng dealWithCustomMessage:" + message.custom);
                                     if (message != null && !StringUtils.isTrimEmpty(message.custom)) {
                                         parseCustomMessage(message.custom);
                                     }
@@ -78,7 +78,7 @@ public class PushManager {
                             } catch (Throwable e) {
                                 if (e != null) {
                                     CrashReport.postCatchedException(e);
-                                    j.a("CATCH_ERROR").a(e.toString());
+                                    Logger.t("CATCH_ERROR").e(e.toString());
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ public class PushManager {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").a(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -129,15 +129,15 @@ public class PushManager {
                     boolean pushEnable = PreferencesUtil.get("key_push_enable", true);
 
                     if (needShowNotification && pushEnable) {
-                        j.a("push").a("parseCustomMessage: needShowNotification");
+                        Logger.t("push").e("parseCustomMessage: needShowNotification");
                         try {
                             Uri uri = Uri.parse(body.url);
-                            j.a("push").a("parseCustomMessage: ShowNotificationing....");
+                            Logger.t("push").e("parseCustomMessage: ShowNotificationing....");
                             NotificationHelper.showNotification(Utils.getContext(), uri, R.mipmap.ic_launcher, body.ticker, body.title, body.text);
                         } catch (Throwable e) {
                             if (e != null) {
                                 CrashReport.postCatchedException(e);
-                                j.a("CATCH_ERROR").a(e.toString());
+                                Logger.t("CATCH_ERROR").e(e.toString());
                             }
                         }
                         // 统计push到达

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
-import com.b.a.j
+import com.orhanobut.logger.Logger
 import com.norlatra.common.ActivityStack
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.ConvertUtils
@@ -174,7 +174,7 @@ object StoryHelper {
                                         }
                                     } catch (e: Throwable) {
                                         CrashReport.postCatchedException(e)
-                                        j.a("CATCH_ERROR").a(e.toString())
+                                        Logger.t("CATCH_ERROR").e(e.toString())
                                     }
 
                                 }
@@ -301,7 +301,7 @@ object StoryHelper {
                         LoadingDialog.dismissLoading()
                     }
                     CrashReport.postCatchedException(throwable)
-                    j.a("CATCH_ERROR").a(throwable.toString())
+                    Logger.t("CATCH_ERROR").e(throwable.toString())
                     storyCallback?.onStoryFailed(throwable)
                 }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.util.FragmentUtils;
 import com.norlatra.dudianer.R;
@@ -78,7 +78,7 @@ public class ProfileWorksActivity extends BaseActivity {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").a(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.dudianer.app.DudianerApplication;
 import com.norlatra.dudianer.model.message.PushManager;
@@ -27,14 +27,14 @@ public class PushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         try {
             String body = intent.getStringExtra("body");
-            j.a("push").b("PushActivity::body::"+body);
+            Logger.t("push").i("PushActivity::body::"+body);
             JSONObject jsonObject = new JSONObject(body);
             UMessage msg = new UMessage(jsonObject);
             // Only "custom" messages are kept in PushManager.currentMessage and parsed; the return
             // skips the finish at the end, so this activity stays open for them.
             if(TextUtils.equals("custom", msg.display_type)) {//其他类型可以及时销毁
                 PushManager.currentMessage = msg;
-                j.a("push").b("PushActivity " +
+                Logger.t("push").i("PushActivity " +
                         "umeng dealWithCustomMessage:"
                         +msg.custom);
                 if(msg != null && !StringUtils.isTrimEmpty(msg.custom)) {
@@ -51,7 +51,7 @@ public class PushActivity extends UmengNotifyClickActivity {
         } catch (Throwable t) {
             if(t != null) {
                 CrashReport.postCatchedException(t);;
-                j.a("CATCH_ERROR").a(t.toString());
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
         // Also reached when the body is missing or not valid JSON, since every Throwable is caught

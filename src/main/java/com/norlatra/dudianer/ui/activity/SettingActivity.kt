@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import retrofit2.Call
 import com.bumptech.glide.Glide
-import com.b.a.j
+import com.orhanobut.logger.Logger
 import com.norlatra.common.executor.ExecutorHelper
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.AppUtils
@@ -171,7 +171,7 @@ class SettingActivity : BaseActivity() {
                         LoadingDialog.dismissLoading()
                     }
                     CrashReport.postCatchedException(error)
-                    j.a("CATCH_ERROR").a(error.toString())
+                    Logger.t("CATCH_ERROR").e(error.toString())
                 }
             }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.keyboard.KeyboardUtils2;
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        j.a("Activity").b(this.toString() + ", onCreate");
+        Logger.t("Activity").i(this.toString() + ", onCreate");
         super.onCreate(savedInstanceState);
         // 提高绘制效率
         getWindow().setBackgroundDrawable(null);
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
 
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
     }
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
     }
@@ -122,19 +122,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        j.a("Activity").b(this.toString() + ", onStart");
+        Logger.t("Activity").i(this.toString() + ", onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        j.a("Activity").b(this.toString() + ", onStop");
+        Logger.t("Activity").i(this.toString() + ", onStop");
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        j.a("Activity").b(this.toString() + ", onDetachedFromWindow");
+        Logger.t("Activity").i(this.toString() + ", onDetachedFromWindow");
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
         paused = true;
 
-        j.a("Activity").b(this.toString() + ", onPause");
+        Logger.t("Activity").i(this.toString() + ", onPause");
         // Paired with MobclickAgent.onResume in onResume. Keep both calls or neither.
         MobclickAgent.onPause(this);
     }
@@ -150,25 +150,25 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        j.a("Activity").b(this.toString() + ", onRestart");
+        Logger.t("Activity").i(this.toString() + ", onRestart");
     }
 
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        j.a("Activity").b(this.toString() + ", onAttachFragment");
+        Logger.t("Activity").i(this.toString() + ", onAttachFragment");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        j.a("Activity").b(this.toString() + ", onRestoreInstanceState");
+        Logger.t("Activity").i(this.toString() + ", onRestoreInstanceState");
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        j.a("Activity").b(this.toString() + ", onAttachedToWindow");
+        Logger.t("Activity").i(this.toString() + ", onAttachedToWindow");
     }
 
     @Override
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         paused = false;
 
-        j.a("Activity").b(this.toString() + ", onResume");
+        Logger.t("Activity").i(this.toString() + ", onResume");
 
         MobclickAgent.onResume(this);
     }
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        j.a("Activity").b(this.toString() + ", onSaveInstanceState");
+        Logger.t("Activity").i(this.toString() + ", onSaveInstanceState");
     }
 
     @Override
@@ -197,14 +197,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so share flows started from this activity receive their result.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        j.a("Activity").b(this.toString() + ", onActivityResult");
+        Logger.t("Activity").i(this.toString() + ", onActivityResult");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        j.a("Activity").b(this.toString() + ", onDestroy");
+        Logger.t("Activity").i(this.toString() + ", onDestroy");
         // Set to null after unbinding, so the binding is released only once.
         if (unbinder != null) {
             unbinder.unbind();
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        j.a("Activity").b(this.toString() + ", onBackPressed");
+        Logger.t("Activity").i(this.toString() + ", onBackPressed");
 
         //如果是最后一个Activity，且栈中没有MainActivity时，需要启动MainActivity
         // TIPS: 考虑到栈中有两个的情况
@@ -349,7 +349,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.app.account.AccountManager;
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        j.a(TAG).b(toString() + ", onAttach");
+        Logger.t(TAG).i(toString() + ", onAttach");
         if (context instanceof Activity) {
             this.mActivity = (BaseActivity) context;
         }
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(),new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
 
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        j.a(TAG).b(toString() + ", onCreateView");
+        Logger.t(TAG).i(toString() + ", onCreateView");
         View view = inflate(inflater, container, savedInstanceState);
         // Binding needs the inflated view, so it must follow inflate(). The unbinder is released
         // in onDestroyView.
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
 
@@ -138,10 +138,10 @@ public abstract class BaseFragment extends Fragment {
         if (!isRecordLoginStatus) {
             isRecordLoginStatus = true;
             mLoginStatus = AccountManager.getInstance().isLoggedIn();
-            j.a(TAG).b(toString() + ", not record login status,record status=" + mLoginStatus);
+            Logger.t(TAG).i(toString() + ", not record login status,record status=" + mLoginStatus);
         } else {
             if (mLoginStatus != AccountManager.getInstance().isLoggedIn()) {
-                j.a(TAG).b(toString() + ", " + "onLoginStatusChange," + "old=" + mLoginStatus + ", new=" + AccountManager.getInstance().isLoggedIn());
+                Logger.t(TAG).i(toString() + ", " + "onLoginStatusChange," + "old=" + mLoginStatus + ", new=" + AccountManager.getInstance().isLoggedIn());
                 mLoginStatus = AccountManager.getInstance().isLoggedIn();
                 onLoginStatusChange();
             }
@@ -151,7 +151,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        j.a(TAG).b(toString() + ", onHiddenChanged::" + hidden);
+        Logger.t(TAG).i(toString() + ", onHiddenChanged::" + hidden);
 
         onVisibilityChangedToUser(!hidden, true, false);
     }
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        j.a(TAG).b(toString() + ", setUserVisibleHint::" + isVisibleToUser);
+        Logger.t(TAG).i(toString() + ", setUserVisibleHint::" + isVisibleToUser);
 
         // Reads the hint back after super has stored it. Before the fragment resumes, onResume
         // reports the hint instead.
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        j.a(TAG).b(getClass().toString() + ", onResume," + " isHidden=" + isHidden() + ", getUserVisibleHint=" + getUserVisibleHint());
+        Logger.t(TAG).i(getClass().toString() + ", onResume," + " isHidden=" + isHidden() + ", getUserVisibleHint=" + getUserVisibleHint());
         // Resume and pause count as visibility changes only when the fragment is both shown and
         // hinted visible, so a hidden or off-screen page starts no analytics page.
         if (!isHidden() && getUserVisibleHint()) {
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        j.a(TAG).b(getClass().toString() + ", onPause," + " isHidden=" + isHidden() + ", getUserVisibleHint=" + getUserVisibleHint());
+        Logger.t(TAG).i(getClass().toString() + ", onPause," + " isHidden=" + isHidden() + ", getUserVisibleHint=" + getUserVisibleHint());
         if (!isHidden() && getUserVisibleHint()) {
             onVisibilityChangedToUser(false, false, false);
         }
@@ -197,7 +197,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        j.a(TAG).b(toString() + ", onDestroyView");
+        Logger.t(TAG).i(toString() + ", onDestroyView");
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;
@@ -211,31 +211,31 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        j.a(TAG).b(toString() + ", onSaveInstanceState");
+        Logger.t(TAG).i(toString() + ", onSaveInstanceState");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        j.a(TAG).b(toString() + ", onViewCreated");
+        Logger.t(TAG).i(toString() + ", onViewCreated");
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        j.a(TAG).b(toString() + ", onActivityCreated");
+        Logger.t(TAG).i(toString() + ", onActivityCreated");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        j.a(TAG).b(toString() + ", onStart");
+        Logger.t(TAG).i(toString() + ", onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        j.a(TAG).b(toString() + ", onStop");
+        Logger.t(TAG).i(toString() + ", onStop");
     }
 
     @Override
@@ -245,14 +245,14 @@ public abstract class BaseFragment extends Fragment {
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
-        j.a(TAG).b(toString() + ", onDestroy");
+        Logger.t(TAG).i(toString() + ", onDestroy");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         this.mActivity = null;
-        j.a(TAG).b(toString() + ", onDetach");
+        Logger.t(TAG).i(toString() + ", onDetach");
     }
 
 
@@ -274,7 +274,7 @@ public abstract class BaseFragment extends Fragment {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(),new Object[0]);
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
     }
@@ -287,7 +287,7 @@ public abstract class BaseFragment extends Fragment {
      */
 
     protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean isHappenedInHiddenChanged, boolean isHappenedInSetUserVisibleHintMethod) {
-        j.a(TAG).b(mPagename + ", isVisibleToUser=" + isVisibleToUser + ", isHappenedInHiddenChanged=" + isHappenedInHiddenChanged + ", isHappenedInSetUserVisibleHintMethod=" + isHappenedInSetUserVisibleHintMethod);
+        Logger.t(TAG).i(mPagename + ", isVisibleToUser=" + isVisibleToUser + ", isHappenedInHiddenChanged=" + isHappenedInHiddenChanged + ", isHappenedInSetUserVisibleHintMethod=" + isHappenedInSetUserVisibleHintMethod);
         // onPageStart and onPageEnd are paired by mPagename, so each start should be followed by
         // an end under the same name.
         if (isVisibleToUser) {
@@ -299,7 +299,7 @@ public abstract class BaseFragment extends Fragment {
             } catch (Throwable t) {
                 if (t != null) {
                     CrashReport.postCatchedException(t);
-                    j.a("CATCH_ERROR").a(t.toString(),new Object[0]);
+                    Logger.t("CATCH_ERROR").e(t.toString());
                 }
             }
             checkLoginStatus();

@@ -23,7 +23,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import com.b.a.j
+import com.orhanobut.logger.Logger
 import com.norlatra.common.helper.KeyboardUtils2
 import com.norlatra.common.util.ConvertUtils
 import com.norlatra.common.util.NetworkUtils
@@ -625,7 +625,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
 
                     if (e != null) {
                         CrashReport.postCatchedException(e)
-                        j.a("CATCH_ERROR").a(e.toString())
+                        Logger.t("CATCH_ERROR").e(e.toString())
                     }
                 }
 
@@ -705,7 +705,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
 
                         if (e != null) {
                             CrashReport.postCatchedException(e)
-                            j.a("CATCH_ERROR").a(e.toString())
+                            Logger.t("CATCH_ERROR").e(e.toString())
                         }
                     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.Utils;
@@ -133,7 +133,7 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
 
     @Override
     public void refreshData(List<SubscriptionFeed> list, boolean isRefresh, APIError error) {
-        j.a("Fragment").a("newIntent....");
+        Logger.t("Fragment").e("newIntent....");
         // This replaces the base refreshData entirely, so loading, swipe and load-more state are
         // all reset here.
         if (isShowLoading()) {
@@ -159,11 +159,11 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
             // items. Otherwise only h() is called.
             if (isRefresh || (((SubscriptionFeedAdapter) mListAdapter).j() == null ||
                     ((SubscriptionFeedAdapter) mListAdapter).j().isEmpty())) {
-                j.a("Fragment").a("newIntent..setNewItems..");
+                Logger.t("Fragment").e("newIntent..setNewItems..");
                 ((SubscriptionFeedAdapter) mListAdapter).a(list);
                 mListAdapter.h();
             } else {
-                j.a("Fragment").a("newIntent..notifyDataSetChanged..");
+                Logger.t("Fragment").e("newIntent..notifyDataSetChanged..");
                 mListAdapter.h();
             }
         } else if (mPresenter.isEmpty()) {
@@ -204,7 +204,7 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
 
     @Override
     public void initData() {
-        j.a("Fragment").a(this.toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isEmpty());
+        Logger.t("Fragment").e(this.toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isEmpty());
         // Skipped while a load is running, so requests never overlap. The progress wheel shows
         // only when there is no data, which keeps an existing list visible.
         if (!mPresenter.isLoading()) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.Utils;
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(), new Object[]{});
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
             // A value that cannot be parsed is reported and then wiped, so the next launch uses
             // the defaults instead of failing again.
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     } catch (Throwable e) {
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").a(e.toString(), new Object[]{});
+                            Logger.t("CATCH_ERROR").e(e.toString());
                         }
                     }
                 }

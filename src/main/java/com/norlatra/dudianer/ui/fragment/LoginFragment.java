@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.ScreenUtils;
@@ -235,21 +235,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-        j.a((Object) ("----->show:" + keyboardHeightInPx));
+        Logger.d("----->show:" + keyboardHeightInPx);
 
         int[] location = new int[2];
         mLoginBody.getLocationOnScreen(location);// 获取当前坐标
         int x = location[0];
         int y = location[1];
 
-        j.a((Object) ("y = " + y + ",x=" + x));
+        Logger.d("y = " + y + ",x=" + x);
 
         // Gap below the login body, plus the status bar height. For example, with screen 1920, y
         // 900, height 600 and status bar 60: 1920 - 1500 + 60 = 480.
         int bottom = mScreenHeight - (y + mLoginBody.getHeight()) + ScreenUtils.getStatusBarHeight();
 
-        j.a((Object) ("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight()));
-        j.a((Object) ("con-h = " + mLoginBody.getHeight()));
+        Logger.d("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight());
+        Logger.d("con-h = " + mLoginBody.getHeight());
         // The views move only when the keyboard covers the body. With keyboard 700 and bottom 480,
         // the body, header and logo all shift up by 220.
         if (keyboardHeightInPx > bottom) {
@@ -271,7 +271,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onSoftKeyboardClosed() {
-        j.a((Object) "----->hide");
+        Logger.d("----->hide");
         ObjectAnimator anim = ObjectAnimator.ofFloat(mLoginBody, "translationY", mLoginBody.getTranslationY(), 0f);
         anim.setDuration(300);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -326,7 +326,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").a(t.toString(), new Object[]{});
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.ConvertUtils;
@@ -344,7 +344,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").a(e.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }

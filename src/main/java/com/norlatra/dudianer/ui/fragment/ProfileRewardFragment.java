@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.ScreenUtils;
@@ -172,7 +172,7 @@ public class ProfileRewardFragment extends BaseListFragment<AccountFeed,
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").a(e.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }

@@ -11,7 +11,7 @@ import retrofit2.Call;
 
 import butterknife.BindView;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.EmptyUtils;
@@ -196,7 +196,7 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
             }
         } else if (EmptyUtils.isNotEmpty(data)) {
             if (isRefresh || mProfileWorksPageAdapter.getStories() == null || mProfileWorksPageAdapter.getStories().isEmpty()) {
-                j.a("Fragment").a((Object) "newIntent..setNewItems..");
+                Logger.t("Fragment").d("newIntent..setNewItems..");
                 mProfileWorksPageAdapter.setStories(data);
                 // A single card cannot be swiped to reach the last page, so the next page is
                 // requested at once.

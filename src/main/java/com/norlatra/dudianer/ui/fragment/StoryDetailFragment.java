@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.keyboard.KeyboardHelper;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.StringUtils;
@@ -168,7 +168,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
 
     @Override
     public void onLoadMoreRequested() {
-        j.a("Fragment").b("onLoadMoreRequested....");
+        Logger.t("Fragment").i("onLoadMoreRequested....");
         // Only serialisations page; a single story has nothing more to load. At the end,
         // goneLoadMoreEnd returning true hides the footer.
         if (!mPresenter.isLoading() && mStory.serialisation != null) {
@@ -231,7 +231,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
 
     @Override
     public void refreshData(List<Story> items, boolean isRefresh, APIError error) {
-        j.a("Fragment").a("newIntent....");
+        Logger.t("Fragment").e("newIntent....");
         // The spinner, swipe state and load-more flag are reset before any early return, so the
         // error path leaves the adapter consistent.
         if (isShowLoading()) {
@@ -259,10 +259,10 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
             if (EmptyUtils.isNotEmpty(items)) {
                 // 加载更多且已有数据时刷新列表，否则设置新数据
                 if (!isRefresh && ((StoryDetailAdapter) mListAdapter).getData() != null && !((StoryDetailAdapter) mListAdapter).getData().isEmpty()) {
-                    j.a("Fragment").a("newIntent..notifyDataSetChanged..");
+                    Logger.t("Fragment").e("newIntent..notifyDataSetChanged..");
                     mListAdapter.loadMoreComplete();
                 } else {
-                    j.a("Fragment").a("newIntent..setNewItems..");
+                    Logger.t("Fragment").e("newIntent..setNewItems..");
                     // On a refresh while resumed after the first pause, the first item becomes
                     // mStory and the header is redrawn. On the first load, the intent's story is
                     // kept.
@@ -487,7 +487,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").a(e.toString(), new Object[0]);
+                        Logger.t("CATCH_ERROR").e(e.toString());
                     }
                 }
             }

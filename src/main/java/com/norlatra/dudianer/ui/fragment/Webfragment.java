@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.b.a.a.JsActionEvent;
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.ViewUtils;
@@ -168,8 +168,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } catch (Throwable ex) {
             if (ex != null) {
                 CrashReport.postCatchedException(ex);
-                j.a("CATCH_ERROR").a(ex.toString()
-                        , new Object[0]);
+                Logger.t("CATCH_ERROR").e(ex.toString());
             }
         }
         mWebview.setWebViewClient(new BridgeWebViewClient(mWebview) {
@@ -205,7 +204,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         } catch (Throwable ex) {
                             if (ex != null) {
                                 CrashReport.postCatchedException(ex);
-                                j.a("CATCH_ERROR").a(ex.toString(), new Object[0]);
+                                Logger.t("CATCH_ERROR").e(ex.toString());
                             }
                         }
                     }
@@ -512,7 +511,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } catch (Throwable ex) {
             if (ex != null) {
                 CrashReport.postCatchedException(ex);
-                j.a("CATCH_ERROR").a(ex.toString(), new Object[0]);
+                Logger.t("CATCH_ERROR").e(ex.toString());
             }
         }
     }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.view.View;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.dudianer.ui.adapter.ProfileWorksAdapter;
 
 /**
@@ -64,7 +64,7 @@ public class CardElevationPageListener implements ViewPager.OnPageChangeListener
         CardView nextCard = adapter.getCardView(nextPosition);
         CardView currentCard = adapter.getCardView(currentPosition);
 
-        j.a("TEST").a("baseElevation="+baseElevation+", realOffset="+realOffset);
+        Logger.t("TEST").e("baseElevation="+baseElevation+", realOffset="+realOffset);
         if(nextCard != null){
             if(scaleEnabled){
                 // Scale runs from 1.0 at realOffset 1 to 1.1 at realOffset 0.

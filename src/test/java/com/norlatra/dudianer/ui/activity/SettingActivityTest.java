@@ -74,7 +74,7 @@ public class SettingActivityTest {
             // today's folder itself
         }
         String lines = Okio.buffer(Okio.source(zip)).readUtf8();
-        assertTrue(lines, lines.contains(",DEBUG,Activity," + settings + ", onCreate"));
+        assertTrue(lines, lines.contains(",INFO,Activity," + settings + ", onCreate"));
         assertFalse(new File(LogDirectory.getTodayLogPath() + ".zip").exists());
 
         // With no csv file today there is nothing to send.

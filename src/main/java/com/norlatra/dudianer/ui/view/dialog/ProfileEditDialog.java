@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.animation.fade.FadeInAnimator;
 import com.norlatra.common.animation.fade2.FadeOutAnimator;
 import com.norlatra.common.util.ConvertUtils;
@@ -219,13 +219,13 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
     @Override public void onSoftKeyboardOpened(final int keyboardHeight)
     {
         usernameEdit.clearFocus();
-        j.a("SoftKeyboard").a((Object) ("----->show:" + keyboardHeight));
+        Logger.t("SoftKeyboard").d("----->show:" + keyboardHeight);
         int[] loc = new int[2];
         dialogLayout.getLocationOnScreen(loc);
         int x = loc[0];
         int y = loc[1];
 
-        j.a("SoftKeyboard").a((Object) ("y = " + y + ",x=" + x));
+        Logger.t("SoftKeyboard").d("y = " + y + ",x=" + x);
 
         // space left between the bottom of the dialog and the bottom of the screen
         int distance = screenHeight - (y + dialogLayout.getHeight() + ScreenUtils.getStatusBarHeight());
@@ -244,7 +244,7 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
 
     @Override public void onSoftKeyboardClosed()
     {
-        j.a("SoftKeyboard").a((Object) "----->hide");
+        Logger.t("SoftKeyboard").d("----->hide");
 
         // Animates from whatever offset is current back to 0, even when no shift was made.
         ObjectAnimator translationY = ObjectAnimator.ofFloat(dialogLayout, "translationY",

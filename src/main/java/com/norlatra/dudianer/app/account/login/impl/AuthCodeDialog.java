@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.ScreenUtils;
@@ -126,7 +126,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
     @Override
     public void onSoftKeyboardOpened(int keyboardHeight) {
-        j.a((Object) ("----->show:" + keyboardHeight));
+        Logger.d("----->show:" + keyboardHeight);
         //键盘弹出
         final ViewGroup layout = (ViewGroup) rootLayout.getParent();
         int[] location = new int[2];
@@ -134,11 +134,11 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
         int x = location[0];
         int y = location[1];
 
-        j.a((Object) ("" + y + "" + x));
+        Logger.d("" + y + "" + x);
 
         int bottom = ScreenUtils.getScreenHeight() - (y + layout.getHeight());
-        j.a((Object) ("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight()));
-        j.a((Object) ("" + layout.getHeight()));
+        Logger.d("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight());
+        Logger.d("" + layout.getHeight());
 
         if (keyboardHeight > bottom) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationY", 0, -(keyboardHeight - bottom + ScreenUtils.getStatusBarHeight()));
@@ -152,7 +152,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
     @Override
     public void onSoftKeyboardClosed() {
         //键盘收起
-        j.a((Object) "----->hide");
+        Logger.d("----->hide");
         final ViewGroup layout = (ViewGroup) this.rootLayout.getParent();
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationY", layout.getTranslationY(), 0);

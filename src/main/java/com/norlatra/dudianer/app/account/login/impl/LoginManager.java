@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.widget.Button;
 
-import com.b.a.j;
+import com.orhanobut.logger.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.animation.fade.FadeInAnimator;
 import com.norlatra.common.animation.fade2.FadeOutAnimator;
@@ -58,7 +58,7 @@ public class LoginManager {
 
             @Override
             protected void onNoContent(retrofit2.Call<String> response) {
-                j.a("auth").b("204");
+                Logger.t("auth").i("204");
                 AppHelper.showSuccessToast("短信已发送，请及时查收");
             }
 
@@ -122,7 +122,7 @@ public class LoginManager {
                                     protected void onError(retrofit2.Call<String> response, APIError error) {
                                         LoadingDialog.dismissLoading();
                                         AppHelper.showToastOnUi("");
-                                        j.a(error.toString(), new Object[0]);
+                                        Logger.e(error.toString());
                                     }
                                 });
                             }

@@ -1,6 +1,6 @@
 package com.norlatra.dudianer.model.story.editor.store
 
-import com.b.a.j
+import com.orhanobut.logger.Logger
 import com.norlatra.dudianer.model.bean.MessageItem
 import com.norlatra.dudianer.model.bean.Role
 import com.norlatra.dudianer.model.bean.Story
@@ -43,7 +43,7 @@ class StoryDataWriter(story: Story) {
 
     fun addRole(role: Role) {
         if (story.roles != null) {
-            j.a(logTag).b("add role" + role);
+            Logger.t(logTag).i("add role" + role);
             // M roles go to index 0. An R role goes to index 1 only when more than one role
             // exists; otherwise it is appended.
             if (StoryChecks.isRoleR(role) && story.roles.size > 1) {
@@ -58,7 +58,7 @@ class StoryDataWriter(story: Story) {
 
     fun updateRole(role: Role) {
         if (story.id >= 0 && story.roles != null) {
-            j.a(logTag).b("update role" + role);
+            Logger.t(logTag).i("update role" + role);
             // Only the first role with a matching id is replaced.
             for ((p, item) in story.roles.withIndex()) {
                 if (item.id == role.id) {
@@ -71,7 +71,7 @@ class StoryDataWriter(story: Story) {
 
     fun deleteRole(role: Role) {
         if (story.id >= 0 && story.roles != null) {
-            j.a(logTag).b("delete role" + role);
+            Logger.t(logTag).i("delete role" + role);
             // Filtering builds a separate list, so removing from messages does not disturb the
             // loop.
             val itemIterator = story.messages.filter { it.role == role.id }
