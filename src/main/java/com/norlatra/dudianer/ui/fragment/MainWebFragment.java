@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.b.a.a.JsActionEvent;
 import com.norlatra.common.bar.BarHide;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.util.ActivityUtils;
@@ -30,6 +29,7 @@ import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.model.api.interceptor.UserAgentInterceptor;
 import com.norlatra.dudianer.model.image.ImageLoader;
 import com.norlatra.dudianer.model.image.ImageLoader2;
+import com.norlatra.dudianer.model.jsbridge.JsActionEvent;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.ProfileActivity;
 import com.norlatra.dudianer.ui.widget.BezelImageView;

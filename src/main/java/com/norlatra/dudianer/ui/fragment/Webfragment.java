@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.a.JsActionEvent;
 import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.StringUtils;
@@ -35,6 +34,7 @@ import com.norlatra.dudianer.helper.UrlConfig;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.api.interceptor.UserAgentInterceptor;
 import com.norlatra.dudianer.model.bean.ChatProgress;
+import com.norlatra.dudianer.model.jsbridge.JsActionEvent;
 import com.norlatra.dudianer.model.jsbridge.JsBridge;
 import com.norlatra.dudianer.ui.activity.MainActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
