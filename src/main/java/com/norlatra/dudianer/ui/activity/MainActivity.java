@@ -1,6 +1,5 @@
 package com.norlatra.dudianer.ui.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
@@ -34,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q.rorbin.badgeview.e;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * Bottom-tab host. Tab fragments are created lazily and kept, and switching hides and shows them
@@ -50,7 +49,7 @@ public class MainActivity extends BaseActivity {
     private Webfragment webFragment;
     private ProfileFragment profileFragment;
 
-    private e badgeView; // 红点
+    private QBadgeView badgeView; // 红点
 
     @Override
     protected boolean isImmersionEnabled() {
@@ -180,15 +179,15 @@ public class MainActivity extends BaseActivity {
                 // Index 3 is the fourth tab, the personal tab in the menu order.
                 BottomNavigationItemView view = mNavigation.getBottomNavigationItemView(3);
 
-                badgeView = (e) new e(this).b(Color.WHITE).a(false).a(getResources().getColor(R.color.tint_red))
-                        .a(45.0F, 10.0F, true).a(view);
+                badgeView = new QBadgeView(this).setBadgeNumber(-1).setShowShadow(false).setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
+                        .setGravityOffset(45.0F, 10.0F, true).bindTarget(view);
             }
         }
     }
 
     public void clearBadge() {
         if (badgeView != null) {
-            badgeView.c(false);
+            badgeView.hide(false);
             ViewUtils.setGone(badgeView, true);
             badgeView = null;
         }

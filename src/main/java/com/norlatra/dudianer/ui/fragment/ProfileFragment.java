@@ -532,16 +532,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // A badge is created only for a signed-in user with a pending push type. The null check
         // keeps repeated calls from attaching a second badge.
         if (AccountManager.getInstance().isLoggedIn() && mBadgeView == null && !StringUtils.isTrimEmpty(key)) {
-            mBadgeView = (QBadgeView) new QBadgeView(getAttachActivity()).b(-1).a(false)
-                    .a(getResources().getColor(R.color.tint_red))
-                    .a(0f, 0f, true)
-                    .a(mProfileNews);
+            mBadgeView = new QBadgeView(getAttachActivity()).setBadgeNumber(-1).setShowShadow(false)
+                    .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
+                    .setGravityOffset(0f, 0f, true)
+                    .bindTarget(mProfileNews);
         }
     }
 
     public void dismissNewsBadage() {
         if (mBadgeView != null) {
-            mBadgeView.c(false);
+            mBadgeView.hide(false);
             ViewUtils.setGone(mBadgeView, true);
             // Cleared so a later push can attach a fresh badge.
             mBadgeView = null;

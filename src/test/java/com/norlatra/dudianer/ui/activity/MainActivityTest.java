@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import q.rorbin.badgeview.e;
+import q.rorbin.badgeview.QBadgeView;
 
 import static com.norlatra.dudianer.TestBackend.text;
 import static org.junit.Assert.assertEquals;
@@ -134,11 +134,11 @@ public class MainActivityTest {
     }
 
     /** The badge the personal tab's item holds (QBadgeView binds inside a FrameLayout target). */
-    private e badge() {
+    private QBadgeView badge() {
         ViewGroup item = navigation.getBottomNavigationItemView(3);
         for (int i = 0; i < item.getChildCount(); i++) {
-            if (item.getChildAt(i) instanceof e && item.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (e) item.getChildAt(i);
+            if (item.getChildAt(i) instanceof QBadgeView && item.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (QBadgeView) item.getChildAt(i);
             }
         }
         return null;
