@@ -1,4 +1,4 @@
-// Stand-in for lzyzsd JsBridge's BridgeWebViewClient (not served), under its own name, which Webfragment imports.
+// Stand-in for lzyzsd JsBridge's BridgeWebViewClient (not served).
 // It swallows the bridge's own "yy://" urls, each carrying one URI-encoded page message, and hands the message
 // to the bridge view; when a page finishes loading it gives the page its side of the bridge,
 // window.WebViewJavascriptBridge: send(data) sends a message, init(receiver) takes the app's messages; then the bridge
@@ -8,8 +8,6 @@ package com.github.lzyzsd.jsbridge;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.github.lzyzsd.a.c;
 
 public class BridgeWebViewClient extends WebViewClient {
     private static final String SCHEME = "yy://";
@@ -21,9 +19,9 @@ public class BridgeWebViewClient extends WebViewClient {
             + "_handleMessageFromNative:function(d){if(receiver)receiver(d,function(){})}};"
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'))})()";
 
-    private final c webView;
+    private final BridgeWebView webView;
 
-    public BridgeWebViewClient(c webView) {
+    public BridgeWebViewClient(BridgeWebView webView) {
         this.webView = webView;
     }
 

@@ -22,8 +22,9 @@ import com.norlatra.dudianer.model.story.StoryChecks;
 import com.norlatra.dudianer.ui.activity.CommentDetailActivity;
 import com.norlatra.dudianer.ui.activity.CommentListActivity;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
-import com.github.lzyzsd.a.c;
-import com.github.lzyzsd.a.e;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareListener;
@@ -54,8 +55,8 @@ public class JsBridge {
      */
     public static final String chatUrl = ApiClient.websiteUrl + "dudianer/chat/";
     public static final String chapterInfoUrl = ApiClient.websiteUrl + "dudianer/chapter_info/";
-    private c webView;
-    private WeakReference<c> webViewRef;
+    private BridgeWebView webView;
+    private WeakReference<BridgeWebView> webViewRef;
     private List<String> blackList = new ArrayList<>();
 
     /**
@@ -84,16 +85,16 @@ public class JsBridge {
         shareMediaCodes.put(SHARE_MEDIA.SINA, 3);
     }
 
-    public JsBridge(c bridgeWebView) {
+    public JsBridge(BridgeWebView bridgeWebView) {
         webViewRef = new WeakReference<>(bridgeWebView);
         // The bridge view's context must be an Activity, otherwise this cast throws.
         activityRef = new WeakReference<>((Activity) bridgeWebView.getContext());
         webView = webViewRef.get();
         activity = activityRef.get();
         // 设置通用的action
-        webView.setDefaultHandler(new com.github.lzyzsd.a.a_2() {
+        webView.setDefaultHandler(new BridgeHandler() {
             @Override
-            public void a(String data, e function) {
+            public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject params = new JSONObject(data);
                     String action = params.optString("action");
@@ -117,7 +118,7 @@ public class JsBridge {
      * Unknown actions are ignored. Most branches parse requestData as JSON and, on bad or missing
      * fields, log the error and skip the action.
      */
-    public void dispatch(String action, String requestData, e function) {
+    public void dispatch(String action, String requestData, CallBackFunction function) {
         Log.d("jsbridge", "action " + action + " , data " + requestData);
         if (TextUtils.equals(action, "shareToNative")) {
             shareStory(requestData, function);
@@ -336,7 +337,7 @@ public class JsBridge {
     public void evaluateJs(String json) {
         if (!StringUtils.isTrimEmpty(json)) {
             if (webView != null) {
-                webView.c(json);
+                webView.send(json);
             }
         }
     }
@@ -349,7 +350,7 @@ public class JsBridge {
     /**
      * platform, title, url and content are required; if any is missing, nothing is shared.
      */
-    private void shareStory(String data, e function) {
+    private void shareStory(String data, CallBackFunction function) {
         try {
             JSONObject base = new JSONObject(data);
             String platform = base.getString("platform");

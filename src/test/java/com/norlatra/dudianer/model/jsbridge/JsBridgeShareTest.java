@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.github.lzyzsd.a.c;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
 import com.norlatra.dudianer.server.StubServer;
@@ -34,7 +34,7 @@ public class JsBridgeShareTest {
 
     private StubServer server;
     private WebActivity page;
-    private c bridge;
+    private BridgeWebView bridge;
 
     @Before
     public void openReadingPage() {
@@ -49,7 +49,7 @@ public class JsBridgeShareTest {
     }
 
     /** A message from the page through the bridge: {"action": .., "data": ..}. */
-    public static void send(c bridge, String action, JSONObject data) throws Exception {
+    public static void send(BridgeWebView bridge, String action, JSONObject data) throws Exception {
         bridge.receive(new JSONObject().put("action", action).put("data", data.toString()).toString());
         shadowOf(Looper.getMainLooper()).idle();
     }

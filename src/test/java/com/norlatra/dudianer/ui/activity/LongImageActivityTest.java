@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.github.lzyzsd.a.c;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.TestBackend;
@@ -56,7 +56,7 @@ public class LongImageActivityTest {
                 .putExtra("url", JsBridge.chatUrl + "103/");
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        c bridge = page.findViewById(R.id.webview);
+        BridgeWebView bridge = page.findViewById(R.id.webview);
         send(bridge, "notifySubscriptionState", new JSONObject().put("is_subscribe", false).put("chat_id", 103)
                 .put("serial_id", -1).put("author_id", 2));
         JSONObject roles = new JSONObject().put("1", new JSONObject().put("name", "阿雨").put("position", "L"))

@@ -18,7 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.github.lzyzsd.a.c;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.Map;
  * headers, a page's file chooser is answered through the host fragment, and a WebViewClient set from outside
  * still gets every event.
  */
-public class AdvancedWebView extends c {
+public class AdvancedWebView extends BridgeWebView {
 
     public interface WebViewCallback {
         void onReceivedTitle(String title);

@@ -1,9 +1,9 @@
-// Stand-in for lzyzsd JsBridge's BridgeWebView (not served), as the app calls it: com.github.lzyzsd.a.c.
-// Page to app: each message the page sends (a "yy://" url, see com.github.lzyzsd.jsbridge.BridgeWebViewClient)
-// reaches receive(String), which hands its JSON text to the default handler (a_2) with a callback (e) that
-// answers the page. App to page: c(String) (send) passes the text to the page's bridge receiver; what is sent before
-// the first page has its side of the bridge waits, and goes to it when that page has finished loading.
-package com.github.lzyzsd.a;
+// Stand-in for lzyzsd JsBridge's BridgeWebView (not served).
+// Page to app: each message the page sends (a "yy://" url, see BridgeWebViewClient) reaches receive(String),
+// which hands its JSON text to the default BridgeHandler with a CallBackFunction that answers the page.
+// App to page: send(String) passes the text to the page's bridge receiver; what is sent before the first page
+// has its side of the bridge waits, and goes to it when that page has finished loading.
+package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,19 +14,19 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c extends WebView {
-    private a_2 defaultHandler;
+public class BridgeWebView extends WebView {
+    private BridgeHandler defaultHandler;
     private List<String> startupMessages = new ArrayList<>();
 
-    public c(Context context, AttributeSet attrs) {
+    public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setDefaultHandler(a_2 handler) {
+    public void setDefaultHandler(BridgeHandler handler) {
         defaultHandler = handler;
     }
 
-    public void c(String data) {
+    public void send(String data) {
         if (startupMessages != null) {
             startupMessages.add(data);
             return;
@@ -41,7 +41,7 @@ public class c extends WebView {
         startupMessages = null;
         if (waiting != null) {
             for (String data : waiting) {
-                c(data);
+                send(data);
             }
         }
     }
@@ -49,10 +49,10 @@ public class c extends WebView {
     /** A message from the page, as its JSON text. Without a default handler it is dropped. */
     public void receive(String data) {
         if (defaultHandler != null) {
-            defaultHandler.a(data, new e() {
+            defaultHandler.handler(data, new CallBackFunction() {
                 @Override
-                public void a(String response) {
-                    c(response);
+                public void onCallBack(String response) {
+                    send(response);
                 }
             });
         }
