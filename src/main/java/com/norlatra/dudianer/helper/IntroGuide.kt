@@ -2,9 +2,10 @@ package com.norlatra.dudianer.helper
 
 import android.app.Activity
 import android.view.View
-import co.mobiwise.materialintro.a.c
+import co.mobiwise.materialintro.animation.MaterialIntroListener
 import co.mobiwise.materialintro.shape.Focus
 import co.mobiwise.materialintro.shape.FocusGravity
+import co.mobiwise.materialintro.view.MaterialIntroView
 
 class IntroGuide {
     companion object {
@@ -12,20 +13,20 @@ class IntroGuide {
          * Does nothing if activity or contentView is null. The id is handed to the builder along
          * with the fixed options.
          */
-        fun showIntro(activity: Activity?, id: String, contentView: View?, targetView: View?, listener: c?) {
+        fun showIntro(activity: Activity?, id: String, contentView: View?, targetView: View?, listener: MaterialIntroListener?) {
             if (contentView != null && activity != null) {
-                val builder = co.mobiwise.materialintro.e.a.a(activity)
-                        .b(false).c(false).a(FocusGravity.CENTER)
-                        .a(Focus.MINIMUM)
-                        .a(450).b(60).c(true).c(18).a(true)
-                        .d(false).a(contentView)
-                        .a(id)
-                        .a(listener)
+                val builder = MaterialIntroView.Builder(activity)
+                        .dismissOnTouch(false).enableDotAnimation(false).setFocusGravity(FocusGravity.CENTER)
+                        .setFocusType(Focus.MINIMUM)
+                        .setDelayMillis(450).setTargetPadding(60).enableDotAnimation(true).setInfoTextSize(18).enableFadeAnimation(true)
+                        .enableIcon(false).setTarget(contentView)
+                        .setUsageId(id)
+                        .setListener(listener)
                 // The target is optional; without it the builder keeps only the settings above.
                 if (targetView != null) {
-                    builder.b(targetView)
+                    builder.setCustomView(targetView)
                 }
-                builder.b()
+                builder.show()
             }
         }
     }

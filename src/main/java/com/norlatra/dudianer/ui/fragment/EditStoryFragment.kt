@@ -199,8 +199,8 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             view ?: return
             // After the first guide is dismissed, the full-screen tip is inflated from the stub,
             // and tapping it hides it.
-            IntroGuide.showIntro(activity, "点击添加角色", role_list.getChildAt(1), inflate, object : co.mobiwise.materialintro.a.c {
-                override fun a(introId: String?) {
+            IntroGuide.showIntro(activity, "点击添加角色", role_list.getChildAt(1), inflate, object : co.mobiwise.materialintro.animation.MaterialIntroListener {
+                override fun onUserClicked(introId: String?) {
                     if (viewstub_fullscreen_intro == null) {
                         return
                     }

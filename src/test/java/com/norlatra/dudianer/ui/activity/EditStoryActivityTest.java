@@ -398,7 +398,7 @@ public class EditStoryActivityTest {
         settle();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View intro = decor.getChildAt(decor.getChildCount() - 1);
-        assertTrue(intro instanceof co.mobiwise.materialintro.e.a);
+        assertTrue(intro instanceof co.mobiwise.materialintro.view.MaterialIntroView);
         // A tap on the highlighted role (child 1 of the role list) ends it, and the full-screen tip follows.
         View target = ((ViewGroup) activity.findViewById(R.id.role_list)).getChildAt(1);
         int[] at = new int[2];
@@ -418,7 +418,7 @@ public class EditStoryActivityTest {
         EditStoryActivity again = open(saved(101), -1);
         settle();
         ViewGroup decor2 = (ViewGroup) again.getWindow().getDecorView();
-        assertFalse(decor2.getChildAt(decor2.getChildCount() - 1) instanceof co.mobiwise.materialintro.e.a);
+        assertFalse(decor2.getChildAt(decor2.getChildCount() - 1) instanceof co.mobiwise.materialintro.view.MaterialIntroView);
     }
 
     @Test

@@ -1,12 +1,10 @@
-// Stand-in for MaterialIntroView (not served), as the app calls it: the view co.mobiwise.materialintro.e.a, whose
-// static a(activity) gives the builder. Builder letters: b(boolean) = dismiss on any touch, c(boolean) = dot
-// animation, a(FocusGravity), a(Focus), a(int) = delay in ms, b(int) = padding around the target in px,
-// c(int) = tip text size in sp, a(boolean) = fade in/out, d(boolean) = icon, a(View) = target,
-// a(String) = usage id, a(c) = listener, b(View) = tip view, b() = show.
+// Stand-in for MaterialIntroView (not served), made through its Builder(activity): dismissOnTouch,
+// enableDotAnimation, setFocusGravity, setFocusType, setDelayMillis, setTargetPadding (px), setInfoTextSize (sp),
+// enableFadeAnimation, enableIcon, setTarget, setUsageId, setListener, setCustomView (the tip view), show.
 // Shown once per usage id: after the delay it darkens the window but for a circle around the target and puts
 // the tip view beside it. A tap on the circle (anywhere, with dismiss on any touch) removes it, remembers the
 // usage id in SharedPreferences and calls the listener with the id.
-package co.mobiwise.materialintro.e;
+package co.mobiwise.materialintro.view;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -21,11 +19,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import co.mobiwise.materialintro.a.c;
+import co.mobiwise.materialintro.animation.MaterialIntroListener;
 import co.mobiwise.materialintro.shape.Focus;
 import co.mobiwise.materialintro.shape.FocusGravity;
 
-public class a extends FrameLayout {
+public class MaterialIntroView extends FrameLayout {
     private static final String PREFERENCES = "material_intro_preferences";
 
     private final Paint shade = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,23 +39,19 @@ public class a extends FrameLayout {
     private View target;
     private View tip;
     private String usageId;
-    private c listener;
+    private MaterialIntroListener listener;
     private ValueAnimator dotAnimator;
     private float cx;
     private float cy;
     private float radius;
     private float dotScale = 1f;
 
-    private a(Activity activity) {
+    private MaterialIntroView(Activity activity) {
         super(activity);
         preferences = activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         setWillNotDraw(false);
         shade.setColor(0xB3000000);
         dot.setColor(0x99FFFFFF);
-    }
-
-    public static Builder a(Activity activity) {
-        return new Builder(activity);
     }
 
     @Override
@@ -132,7 +126,7 @@ public class a extends FrameLayout {
         final Runnable remove = new Runnable() {
             @Override
             public void run() {
-                ((ViewGroup) getParent()).removeView(a.this);
+                ((ViewGroup) getParent()).removeView(MaterialIntroView.this);
             }
         };
         if (fade) {
@@ -141,87 +135,87 @@ public class a extends FrameLayout {
             remove.run();
         }
         if (listener != null) {
-            listener.a(usageId);
+            listener.onUserClicked(usageId);
         }
     }
 
     public static class Builder {
         private final Activity activity;
-        private final a view;
+        private final MaterialIntroView view;
         private int delayMillis;
         private float textSize;
 
-        private Builder(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
-            view = new a(activity);
+            view = new MaterialIntroView(activity);
         }
 
-        public Builder b(boolean dismissOnTouch) {
+        public Builder dismissOnTouch(boolean dismissOnTouch) {
             view.dismissOnTouch = dismissOnTouch;
             return this;
         }
 
-        public Builder c(boolean dotAnimation) {
+        public Builder enableDotAnimation(boolean dotAnimation) {
             view.dotAnimation = dotAnimation;
             return this;
         }
 
         // CENTER, the only FocusGravity, is what the view does.
-        public Builder a(FocusGravity focusGravity) {
+        public Builder setFocusGravity(FocusGravity focusGravity) {
             return this;
         }
 
         // MINIMUM, the only Focus, is what the view does.
-        public Builder a(Focus focus) {
+        public Builder setFocusType(Focus focus) {
             return this;
         }
 
-        public Builder a(int delayMillis) {
+        public Builder setDelayMillis(int delayMillis) {
             this.delayMillis = delayMillis;
             return this;
         }
 
-        public Builder b(int targetPadding) {
+        public Builder setTargetPadding(int targetPadding) {
             view.targetPadding = targetPadding;
             return this;
         }
 
-        public Builder c(int textSize) {
+        public Builder setInfoTextSize(int textSize) {
             this.textSize = textSize;
             return this;
         }
 
-        public Builder a(boolean fade) {
+        public Builder enableFadeAnimation(boolean fade) {
             view.fade = fade;
             return this;
         }
 
         // This stand-in draws no icon, so only false (as the app passes) is honoured.
-        public Builder d(boolean icon) {
+        public Builder enableIcon(boolean icon) {
             return this;
         }
 
-        public Builder a(View target) {
+        public Builder setTarget(View target) {
             view.target = target;
             return this;
         }
 
-        public Builder a(String usageId) {
+        public Builder setUsageId(String usageId) {
             view.usageId = usageId;
             return this;
         }
 
-        public Builder a(c listener) {
+        public Builder setListener(MaterialIntroListener listener) {
             view.listener = listener;
             return this;
         }
 
-        public Builder b(View tip) {
+        public Builder setCustomView(View tip) {
             view.tip = tip;
             return this;
         }
 
-        public void b() {
+        public void show() {
             if (view.preferences.getBoolean(view.usageId, false)) {
                 return;
             }
