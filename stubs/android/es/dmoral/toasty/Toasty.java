@@ -1,5 +1,5 @@
-// Stand-in for Toasty (es.dmoral.toasty.Toasty, not served), under the letters the app calls: a = info toast,
-// b = success toast; Config.a() = getInstance, Config b/c/a(int) = info/success/text colour, Config.b() = apply.
+// Stand-in for Toasty (es.dmoral.toasty.Toasty, not served): info and success toasts, and Config
+// (getInstance, setInfoColor, setSuccessColor, setTextColor, apply) for their colours.
 // Each method returns a Toast, not yet shown, whose view is the message on a rounded background of the
 // configured colour, with the framework's info or check icon when asked for one.
 package es.dmoral.toasty;
@@ -15,15 +15,15 @@ public class Toasty {
     private static int successColor = 0xFF388E3C;
     private static int textColor = Color.WHITE;
 
-    public static Toast a(Context context, CharSequence message) {
-        return a(context, message, Toast.LENGTH_SHORT, true);
+    public static Toast info(Context context, CharSequence message) {
+        return info(context, message, Toast.LENGTH_SHORT, true);
     }
 
-    public static Toast a(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration, withIcon ? android.R.drawable.ic_dialog_info : 0, infoColor);
     }
 
-    public static Toast b(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration, withIcon ? android.R.drawable.checkbox_on_background : 0, successColor);
     }
 
@@ -46,32 +46,32 @@ public class Toasty {
         return toast;
     }
 
-    /** Colours for the toasts made after b() (apply). */
+    /** Colours for the toasts made after apply(). */
     public static class Config {
         private int info = infoColor;
         private int success = successColor;
         private int text = textColor;
 
-        public static Config a() {
+        public static Config getInstance() {
             return new Config();
         }
 
-        public Config b(int color) {
+        public Config setInfoColor(int color) {
             info = color;
             return this;
         }
 
-        public Config c(int color) {
+        public Config setSuccessColor(int color) {
             success = color;
             return this;
         }
 
-        public Config a(int color) {
+        public Config setTextColor(int color) {
             text = color;
             return this;
         }
 
-        public void b() {
+        public void apply() {
             infoColor = info;
             successColor = success;
             textColor = text;

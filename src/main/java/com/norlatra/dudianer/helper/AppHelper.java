@@ -47,11 +47,11 @@ public class AppHelper {
     }
 
     static {
-        Toasty.Config.a().b(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary))
-                .c(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary))
-                .c(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary))
-                .a(ContextCompat.getColor(Utils.getContext(), R.color.textColorPrimary))
-                .b();
+        Toasty.Config.getInstance().setInfoColor(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary))
+                .setSuccessColor(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary))
+                .setSuccessColor(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary))
+                .setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.textColorPrimary))
+                .apply();
     }
 
     /**
@@ -125,7 +125,7 @@ public class AppHelper {
 
     public static void showToast(@NonNull CharSequence msg){
         if(!StringUtils.isEmpty(msg)) {
-            Toast toast = Toasty.a(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
+            Toast toast = Toasty.info(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
             toast.show();
         }
@@ -136,7 +136,7 @@ public class AppHelper {
             DudianerApplication.mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toasty.a(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
+                    Toast toast = Toasty.info(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
                     toast.show();
                 }
@@ -146,7 +146,7 @@ public class AppHelper {
 
     public static void showSuccessToast(@NonNull CharSequence msg){
         if(!StringUtils.isEmpty(msg)) {
-            Toast toast = Toasty.b(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
+            Toast toast = Toasty.success(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
             toast.show();
         }
@@ -157,7 +157,7 @@ public class AppHelper {
             DudianerApplication.mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toasty.b(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
+                    Toast toast = Toasty.success(Utils.getContext(), msg, Toast.LENGTH_SHORT, false);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
                     toast.show();
                 }
@@ -170,7 +170,7 @@ public class AppHelper {
             DudianerApplication.mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toasty.b(Utils.getContext(), msg, Toast.LENGTH_SHORT, true);
+                    Toast toast = Toasty.success(Utils.getContext(), msg, Toast.LENGTH_SHORT, true);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
                     toast.show();
                 }

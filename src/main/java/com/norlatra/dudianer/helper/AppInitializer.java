@@ -58,7 +58,7 @@ public class AppInitializer {
             @Override
             public void onUpgrading(boolean b) {
                 if (b) {
-                    Toasty.a(Utils.getContext(), "").show();
+                    Toasty.info(Utils.getContext(), "").show();
                 }
             }
 
