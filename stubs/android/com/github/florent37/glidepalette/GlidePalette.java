@@ -1,8 +1,8 @@
-// Stand-in for GlidePalette (not served), under its own name, which StoryAdapter imports, with the letters the
-// app calls: with(url), b(int) = the swatch to use (VIBRANT 0 ... MUTED 3 ... MUTED_LIGHT 5), a(View) = the view
-// whose background takes the colour, b(boolean) = crossfade to it. A Glide RequestListener: when the image is
-// ready it takes the Palette (palette-v7) of its bitmap, kept per url, and paints the view's background with
-// the chosen swatch. It never consumes the load, so Glide still shows the image.
+// Stand-in for GlidePalette (not served): with(url), use(int) = the swatch to use (VIBRANT 0 ... MUTED 3 ...
+// MUTED_LIGHT 5), intoBackground(View) = the view whose background takes the colour, crossfade(boolean) = crossfade
+// to it. A Glide RequestListener: when the image is ready it takes the Palette (palette-v7) of its bitmap, kept
+// per url, and paints the view's background with the chosen swatch. It never consumes the load, so Glide still
+// shows the image.
 package com.github.florent37.glidepalette;
 
 import android.graphics.Bitmap;
@@ -36,17 +36,17 @@ public class GlidePalette implements RequestListener<Drawable> {
         return new GlidePalette(url);
     }
 
-    public GlidePalette b(int profile) {
+    public GlidePalette use(int profile) {
         this.profile = profile;
         return this;
     }
 
-    public GlidePalette a(View view) {
+    public GlidePalette intoBackground(View view) {
         this.view = view;
         return this;
     }
 
-    public GlidePalette b(boolean crossfade) {
+    public GlidePalette crossfade(boolean crossfade) {
         this.crossfade = crossfade;
         return this;
     }
