@@ -41,7 +41,7 @@ import es.dmoral.toasty.Toasty;
 
 public class AppHelper {
     public static String getChannel() {
-        String channelName = com.leon.channel.helper.a_2.a(Utils.getContext());
+        String channelName = com.leon.channel.helper.ChannelReaderUtil.getChannel(Utils.getContext());
         Logger.t("channel").i("channel=" + channelName);
         return StringUtils.isTrimEmpty(channelName) ? "" : channelName;
     }

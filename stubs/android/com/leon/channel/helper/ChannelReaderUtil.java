@@ -1,7 +1,6 @@
-// Stand-in for VasDolly's channel reader (ChannelReaderUtil, not served), as the app calls it:
-// com.leon.channel.helper.a_2.a(context) = getChannel. It reads the channel that the packaging step wrote
-// into the installed APK, as the first line of its zip entry META-INF/channel, and gives null when the APK
-// carries no channel or cannot be read.
+// Stand-in for VasDolly's channel reader (ChannelReaderUtil, not served): getChannel(context) reads the
+// channel that the packaging step wrote into the installed APK, as the first line of its zip entry
+// META-INF/channel, and gives null when the APK carries no channel or cannot be read.
 package com.leon.channel.helper;
 
 import android.content.Context;
@@ -11,8 +10,8 @@ import java.io.InputStreamReader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class a_2 {
-    public static String a(Context context) {
+public class ChannelReaderUtil {
+    public static String getChannel(Context context) {
         try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
             ZipEntry entry = apk.getEntry("META-INF/channel");
             if (entry == null) {
