@@ -1,4 +1,4 @@
-// Stand-in for MaterialIntroView's Focus (not served), under its own name: how large the lit circle is.
+// Stand-in for MaterialIntroView's Focus (not served): how large the lit circle is.
 // MINIMUM fits the circle to the target's shorter side.
 package co.mobiwise.materialintro.shape;
 
