@@ -6,10 +6,10 @@ import android.view.View;
 import java.util.List;
 
 /**
- * The adapter base of the app's lists: RecyclerAdapter with its short names (a_2), plus its own
+ * The adapter base of the app's lists: RecyclerAdapter plus its own
  * item-click listener type.
  */
-public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends a_2<T, VH> {
+public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerAdapter<T, VH> {
 
   public interface OnItemClickListener {
     void onItemClick(BaseRecyclerAdapter adapter, View view, int position);

@@ -95,7 +95,7 @@ public class RecyclerAdapterTest {
 
     // The page lands in the same list instance; completing redraws and readies the next request.
     items.addAll(Arrays.asList("d", "e"));
-    adapter.h();
+    adapter.loadMoreComplete();
     layout();
     assertEquals(6, adapter.getItemCount());
     assertEquals("e", ((TextView) list.findViewHolderForAdapterPosition(4).itemView).getText().toString());
@@ -106,14 +106,14 @@ public class RecyclerAdapterTest {
     assertEquals(6, adapter.getItemCount());
     assertEquals(2, requests);
 
-    adapter.a(true);
+    adapter.loadMoreEnd(true);
     layout();
     assertEquals(5, adapter.getItemCount());
 
     // New data starts paging again; disabling load-more removes the row.
-    adapter.a(new ArrayList<>(Arrays.asList("x")));
+    adapter.setNewData(new ArrayList<>(Arrays.asList("x")));
     assertEquals(2, adapter.getItemCount());
-    adapter.b(false);
+    adapter.setEnableLoadMore(false);
     assertEquals(1, adapter.getItemCount());
     adapter.setEnableLoadMore(true);
     assertEquals(2, adapter.getItemCount());
@@ -173,17 +173,6 @@ public class RecyclerAdapterTest {
     list.findViewHolderForAdapterPosition(2).itemView.performClick();
     assertSame(adapter, got[0]);
     assertEquals("b", got[1]);
-
-    adapter.a(new a_2.a_3() {
-      @Override
-      public void a(a_2 a, View view, int position) {
-        got[0] = a;
-        got[1] = a.a(position);
-      }
-    });
-    list.findViewHolderForAdapterPosition(1).itemView.performClick();
-    assertSame(adapter, got[0]);
-    assertEquals("a", got[1]);
 
     adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
       @Override

@@ -11,7 +11,7 @@ import com.norlatra.dudianer.model.api.APIError;
 import com.norlatra.dudianer.model.bean.Category;
 import com.norlatra.dudianer.ui.adapter.CategoryAdapter;
 import com.norlatra.dudianer.ui.base.BaseListFragment;
-import com.norlatra.recyclyerview.a_2;
+import com.norlatra.recyclyerview.RecyclerAdapter;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public class CategoryFragment extends BaseListFragment<Category, CategoryPresent
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListAdapter.a(new a_2.a_3() {
+        mListAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
+            public void onItemClick(RecyclerAdapter adapter, View view, int position) {
                 // 通过Activity结果回传选中的分类
                 Category guide = (Category) mPresenter.getItems().get(position);
                 Intent intent = new Intent();

@@ -14,7 +14,7 @@ import com.norlatra.dudianer.ui.adapter.StoryAdapter;
 import com.norlatra.dudianer.ui.base.BaseFragment;
 import com.norlatra.dudianer.ui.base.BaseListFragment;
 import com.norlatra.dudianer.ui.widget.GridSpacingItemDecoration;
-import com.norlatra.recyclyerview.a_2;
+import com.norlatra.recyclyerview.RecyclerAdapter;
 
 /**
  * 栏目列表
@@ -44,11 +44,11 @@ public class ChatGridFragment extends BaseListFragment<Story, ChannelStoryPresen
         super.onViewCreated(view, savedInstanceState);
 
         if (mListAdapter != null) {
-            mListAdapter.a(new a_2.a_3() {
+            mListAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void a(a_2 adapter, View view, int position) {
+                public void onItemClick(RecyclerAdapter adapter, View view, int position) {
                     // Taken from the adapter and null-checked, so a stale position opens nothing.
-                    Story posts = (Story) adapter.a(position);
+                    Story posts = (Story) adapter.getItem(position);
                     if (posts != null) {
                         WebActivity.startWithId(getAttachActivity(), posts.id);
                     }

@@ -24,7 +24,7 @@ import com.norlatra.dudianer.model.bean.SubscriptionFeed;
 import com.norlatra.dudianer.ui.activity.WebActivity;
 import com.norlatra.dudianer.ui.adapter.SubscriptionFeedAdapter;
 import com.norlatra.dudianer.ui.base.BaseListFragment;
-import com.norlatra.recyclyerview.a_2;
+import com.norlatra.recyclyerview.RecyclerAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 
 import java.util.ArrayList;
@@ -57,10 +57,10 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
         super.onViewCreated(view, savedInstanceState);
 
         if (mListAdapter != null) {
-            mListAdapter.a(new a_2.a_3() {
+            mListAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void a(a_2 adapter, View view, int position) {
-                    SubscriptionFeed model = (SubscriptionFeed) adapter.a(position);
+                public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+                    SubscriptionFeed model = (SubscriptionFeed) adapter.getItem(position);
                     if (model != null && model.chat != null) {
                         WebActivity.startWithId(getAttachActivity(), model.chat.id);
                     }
@@ -145,33 +145,32 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
             mSwipeRefreshLayout.setEnabled(true);
         }
 
-        // The argument equals isLoadMoreEnable().
-        mListAdapter.b(!isLoadMoreEnable() ? false : true);
+        mListAdapter.setEnableLoadMore(isLoadMoreEnable());
 
         if (error != null) {
             if (isRefresh) {
-                ((SubscriptionFeedAdapter) mListAdapter).a(new ArrayList<>());
-                mListAdapter.a(goneLoadMoreEnd());
+                mListAdapter.setNewData(new ArrayList<>());
+                mListAdapter.loadMoreEnd(goneLoadMoreEnd());
             }
             handleError(error);
         } else if (EmptyUtils.isNotEmpty(list)) {
             // The list is handed to the adapter only on refresh or when the adapter holds no
-            // items. Otherwise only h() is called.
-            if (isRefresh || (((SubscriptionFeedAdapter) mListAdapter).j() == null ||
-                    ((SubscriptionFeedAdapter) mListAdapter).j().isEmpty())) {
+            // items. Otherwise only loadMoreComplete() is called.
+            if (isRefresh || (mListAdapter.getData() == null ||
+                    mListAdapter.getData().isEmpty())) {
                 j.a("Fragment").a("newIntent..setNewItems..");
-                ((SubscriptionFeedAdapter) mListAdapter).a(list);
-                mListAdapter.h();
+                mListAdapter.setNewData(list);
+                mListAdapter.loadMoreComplete();
             } else {
                 j.a("Fragment").a("newIntent..notifyDataSetChanged..");
-                mListAdapter.h();
+                mListAdapter.loadMoreComplete();
             }
         } else if (mPresenter.isEmpty()) {
             // error is null here, so an empty result with no presenter data shows the empty-follow
             // view.
             handleError(error);
         } else {
-            mListAdapter.i();
+            mListAdapter.showLoadMoreEnd();
         }
     }
 
