@@ -15,21 +15,15 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
   /**
    * Says whether the divider after the item at this adapter position is hidden.
    */
-  public interface f {
+  public interface VisibilityProvider {
     boolean shouldHideDivider(int position, RecyclerView parent);
-  }
-
-  /**
-   * f under its readable name.
-   */
-  public interface VisibilityProvider extends f {
   }
 
   protected final Paint paint = new Paint();
   protected final int size;
-  private final f visibilityProvider;
+  private final VisibilityProvider visibilityProvider;
 
-  protected FlexibleDividerDecoration(int color, int size, f visibilityProvider) {
+  protected FlexibleDividerDecoration(int color, int size, VisibilityProvider visibilityProvider) {
     paint.setColor(color);
     paint.setStyle(Paint.Style.FILL);
     this.size = size;

@@ -42,7 +42,7 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     private int size = 2;
     private int leftMargin;
     private int rightMargin;
-    private f visibilityProvider;
+    private VisibilityProvider visibilityProvider;
 
     public Builder(Context context) {
       this.context = context;
@@ -51,7 +51,7 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     /**
      * The line colour.
      */
-    public Builder a(@ColorInt int color) {
+    public Builder color(@ColorInt int color) {
       this.color = color;
       return this;
     }
@@ -59,7 +59,7 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     /**
      * The line thickness, from a dimension resource.
      */
-    public Builder c(@DimenRes int sizeRes) {
+    public Builder sizeResId(@DimenRes int sizeRes) {
       size = context.getResources().getDimensionPixelSize(sizeRes);
       return this;
     }
@@ -67,26 +67,19 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     /**
      * Insets from the left and right, in px.
      */
-    public Builder a(int leftMargin, int rightMargin) {
+    public Builder margin(int leftMargin, int rightMargin) {
       this.leftMargin = leftMargin;
       this.rightMargin = rightMargin;
       return this;
     }
 
-    public Builder a(f provider) {
+    public Builder visibilityProvider(VisibilityProvider provider) {
       visibilityProvider = provider;
       return this;
     }
 
     public HorizontalDividerItemDecoration build() {
       return new HorizontalDividerItemDecoration(this);
-    }
-
-    /**
-     * build.
-     */
-    public HorizontalDividerItemDecoration b() {
-      return build();
     }
   }
 }

@@ -26,6 +26,7 @@ import com.norlatra.dudianer.ui.adapter.SubscriptionFeedAdapter;
 import com.norlatra.dudianer.ui.base.BaseListFragment;
 import com.norlatra.recyclyerview.RecyclerAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerDecoration;
+import com.norlatra.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,15 +79,15 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         RecyclerView.ItemDecoration divderDecoration = null;
-        // A divider is built only when the adapter implements FlexibleDividerDecoration.f.
+        // A divider is built only when the adapter implements FlexibleDividerDecoration.VisibilityProvider.
         // Otherwise the list has no decoration.
-        if (mListAdapter instanceof FlexibleDividerDecoration.f) {
-            divderDecoration = new com.norlatra.recyclyerview.flexibledivider.a_2.a_3(getAttachActivity())
-                    .a(Utils.getResources().getColor(R.color.divider_line_color))
-                    .c(R.dimen.one_dp_small_divider)
-                    .a(ConvertUtils.dp2px(112f), Utils.getResources().getDimensionPixelSize(R.dimen.spacing_medium))
-                    .a(mListAdapter)
-                    .b();
+        if (mListAdapter instanceof FlexibleDividerDecoration.VisibilityProvider) {
+            divderDecoration = new HorizontalDividerItemDecoration.Builder(getAttachActivity())
+                    .color(Utils.getResources().getColor(R.color.divider_line_color))
+                    .sizeResId(R.dimen.one_dp_small_divider)
+                    .margin(ConvertUtils.dp2px(112f), Utils.getResources().getDimensionPixelSize(R.dimen.spacing_medium))
+                    .visibilityProvider(mListAdapter)
+                    .build();
         }
 
         return divderDecoration;

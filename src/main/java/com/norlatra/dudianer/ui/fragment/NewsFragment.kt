@@ -1,6 +1,5 @@
 package com.norlatra.dudianer.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import com.norlatra.common.util.ConvertUtils
@@ -10,7 +9,6 @@ import com.norlatra.dudianer.loader.NewsListLoader
 import com.norlatra.dudianer.model.bean.News
 import com.norlatra.dudianer.ui.adapter.BaseDividerAdapter
 import com.norlatra.dudianer.ui.base.BaseListFragment
-import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerDecoration
 import com.norlatra.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 
 /**
@@ -62,16 +60,13 @@ class NewsFragment<D : BaseDividerAdapter<News>> : BaseListFragment<News, NewsLi
         return mListAdapter as D
     }
 
-    /**
-     * The adapter must also implement FlexibleDividerDecoration.f, or the cast below throws.
-     */
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
         return HorizontalDividerItemDecoration
-                .Builder(attachActivity as Context)
-                .a(Utils.getResources().getColor(R.color.divider_line_color))
-                .c(R.dimen.small_divider)
-                .a(ConvertUtils.dp2px(16f), ConvertUtils.dp2px(16f))
-                .a(mListAdapter as FlexibleDividerDecoration.f)
+                .Builder(attachActivity)
+                .color(Utils.getResources().getColor(R.color.divider_line_color))
+                .sizeResId(R.dimen.small_divider)
+                .margin(ConvertUtils.dp2px(16f), ConvertUtils.dp2px(16f))
+                .visibilityProvider(mListAdapter)
                 .build()
     }
 }
