@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
-import com.norlatra.common.helper.KeyboardUtils2
+import com.norlatra.common.util.KeyboardUtils
 import com.norlatra.common.util.FragmentUtils
 import com.norlatra.common.util.StringUtils
 import com.norlatra.dudianer.R
@@ -152,7 +152,7 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
     }
 
     override fun onBackPressed() {
-        KeyboardUtils2.hideKeyboard(this)
+        KeyboardUtils.hideSoftInput(this)
         if (fragment != null) fragment!!.onBackPressed()
 
         // Only the preview adds a back stack entry here. Undo the control visibility that
@@ -190,7 +190,7 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
     }
 
     private fun enterPreviewMode() {
-        KeyboardUtils2.hideKeyboard(this)
+        KeyboardUtils.hideSoftInput(this)
         if (fragment != null) {
             fragment!!.removeInsertHolder()
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 
-import com.norlatra.common.keyboard.KeyboardUtils2;
+import com.norlatra.common.util.KeyboardUtils;
 import com.norlatra.common.util.FragmentUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.event.Envelope;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
         // The keyboard is hidden before finishing. The exit animation pairs with the
         // slide_bottom_in used to open it.
         if (modal) {
-            KeyboardUtils2.hideSoftInput(this);
+            KeyboardUtils.hideSoftInput(this);
             finish();
             overridePendingTransition(R.anim.stay, R.anim.slide_bottom_out);
         } else {

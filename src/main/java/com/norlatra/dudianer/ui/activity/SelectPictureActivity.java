@@ -10,7 +10,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.norlatra.common.helper.KeyboardUtils2;
+import com.norlatra.common.util.KeyboardUtils;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.ScreenUtils;
 import com.norlatra.common.util.ViewUtils;
@@ -138,7 +138,7 @@ public class SelectPictureActivity extends BasePresenterActivity {
 
     @Override
     public void onBackPressed() {
-        KeyboardUtils2.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         finish();
         // Must come right after finish to replace the default exit animation: the screen below
         // stays put while this one slides down.

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.b.a.j;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.bar.ImmersionBar;
-import com.norlatra.common.keyboard.KeyboardUtils2;
+import com.norlatra.common.util.KeyboardUtils;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.Utils;
@@ -291,7 +291,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // The keyboard is hidden while this window still holds focus, before finish().
-        KeyboardUtils2.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         finish();
         // Must come right after finish() so the backward animation applies to this transition.
         overridePendingTransition(R.anim.bga_sbl_activity_backward_enter, R.anim.bga_sbl_activity_backward_exit);

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import retrofit2.Call
-import com.norlatra.common.keyboard.KeyboardUtils2
+import com.norlatra.common.util.KeyboardUtils
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.ToastUtils
 import com.norlatra.dialog.listener.DialogListener
@@ -103,7 +103,7 @@ class CommentDetailFragment :
             override fun onCommentClick(pos: Int, curComment: Comment, isSub: Boolean) {
                 mReplyTarget = curComment
                 mCompoudEditText?.editText?.setHint("回复" + mReplyTarget!!.user.name + ":")
-                KeyboardUtils2.showKeyboard(context, mCompoudEditText?.editText)
+                KeyboardUtils.showSoftInput(context, mCompoudEditText?.editText)
             }
 
             override fun onCommentLongClick(pos: Int, curComment: Comment, isSub: Boolean) {
@@ -156,7 +156,7 @@ class CommentDetailFragment :
                     } else {
                         submitComment(textContent, mParentId.toString())
                     }
-                    KeyboardUtils2.hideKeyboard(
+                    KeyboardUtils.hideSoftInput(
                             attachActivity
                     )
                 } else {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import retrofit2.Call
-import com.norlatra.common.keyboard.KeyboardUtils2
+import com.norlatra.common.util.KeyboardUtils
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.ToastUtils
 import com.norlatra.dialog.listener.DialogListener
@@ -88,7 +88,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
                         // A new top-level comment sends parent_id "0" and reply_sub_id "0".
                         submitComment(textContent, "0")
                     }
-                    KeyboardUtils2.hideKeyboard(
+                    KeyboardUtils.hideSoftInput(
                             attachActivity
                     )
                 } else {
@@ -102,7 +102,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
                 mCurParentId = pos.toString()
                 mReplyTarget = curComment
                 mCompoudEditText?.editText?.setHint("回复" + mReplyTarget!!.user.name + ":")
-                KeyboardUtils2.showKeyboard(context, mCompoudEditText?.editText)
+                KeyboardUtils.showSoftInput(context, mCompoudEditText?.editText)
             }
 
             override fun onCommentLongClick(pos: Int, curComment: Comment, isSub: Boolean) {

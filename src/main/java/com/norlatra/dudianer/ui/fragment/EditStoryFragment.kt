@@ -24,7 +24,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.b.a.j
-import com.norlatra.common.helper.KeyboardUtils2
+import com.norlatra.common.util.KeyboardUtils
 import com.norlatra.common.util.ConvertUtils
 import com.norlatra.common.util.NetworkUtils
 import com.norlatra.common.util.ScreenUtils
@@ -226,7 +226,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                         storyEditor.removeMessage(curEditMsgPos)
                         mIsInInsertMode = false
                         adapter.notifyItemRemoved(curEditMsgPos)
-                        KeyboardUtils2.hideSoftInput(activity)
+                        KeyboardUtils.hideSoftInput(activity)
                     }
                 }
 
@@ -275,7 +275,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                                 if (Math.abs(event.x - originX) > ViewConfiguration.get(context).scaledTouchSlop
                                         || Math.abs(event.y - originY) > ViewConfiguration.get(context).scaledTouchSlop) {
                                     if (keyboardWatcher?.isKeyboardShowing() == true) {
-                                        KeyboardUtils2.hideSoftInput(mActivity)   //hide keyboard
+                                        KeyboardUtils.hideSoftInput(mActivity)   //hide keyboard
                                     }
                                 }
                             }
@@ -484,7 +484,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 // Focus and keyboard are posted so they run after the popup is dismissed.
                 custom_edit_text.post {
                     custom_edit_text.requestFocus()
-                    KeyboardUtils2.showSoftInput(context,customEditText?.editText)
+                    KeyboardUtils.showSoftInput(context,customEditText?.editText)
                 }
             }
 
@@ -687,7 +687,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                     mWordCountChangeCallback?.onWordCountChanged(storyEditor.wordCount)
                 }
             } else {
-                KeyboardUtils2.hideSoftInput(attachActivity) // Hide keyboard
+                KeyboardUtils.hideSoftInput(attachActivity) // Hide keyboard
             }
             REQ_EDIT_ROLE -> {
                 role_list.exitEditMode()

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.b.a.j;
-import com.norlatra.common.keyboard.KeyboardHelper;
+import com.norlatra.common.util.KeyboardUtils;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.TimeUtils;
@@ -640,7 +640,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
         } else {
             // Any other result, including a different request code or null data, just hides the
             // keyboard.
-            KeyboardHelper.hideKeyboard(getAttachActivity());
+            KeyboardUtils.hideSoftInput(getAttachActivity());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.norlatra.common.helper.KeyboardUtils2
+import com.norlatra.common.util.KeyboardUtils
 import com.norlatra.common.widget.RoundTextView
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.ui.view.editStory.CompoundEditText
@@ -77,7 +77,7 @@ class EditStoryInfoDialog : DialogFragment() {
             // Focus is cleared and the soft keyboard is hidden before dismissing, so the keyboard
             // does not stay open over the host screen.
             contentView.findViewById<CompoundEditText>(R.id.custom_edit_text).clearFocus()
-            KeyboardUtils2.hideSoftInput(dialog)
+            KeyboardUtils.hideSoftInput(dialog)
             val intent = Intent()
             targetFragment?.onActivityResult(getTargetRequestCode(), AppCompatActivity.RESULT_CANCELED, intent)
 
@@ -107,7 +107,7 @@ class EditStoryInfoDialog : DialogFragment() {
                 intent.putExtra(KEY_EDIT_TITLE, mTitle)
                 targetFragment?.onActivityResult(targetRequestCode, AppCompatActivity.RESULT_OK, intent)
             }
-            KeyboardUtils2.hideSoftInput(dialog)
+            KeyboardUtils.hideSoftInput(dialog)
             dismissAllowingStateLoss()
         }
         return contentView
