@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norlatra.common.animation.fade2.FadeOutAnimator;
+import com.norlatra.common.animation.fade.FadeOutAnimator;
 import com.norlatra.dialog.base.DialogBuilder;
 import com.norlatra.dialog.listener.DialogAction;
 import com.norlatra.dialog.listener.DialogListener;

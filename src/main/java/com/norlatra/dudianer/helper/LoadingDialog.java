@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.animation.fade.FadeInAnimator;
-import com.norlatra.common.animation.fade2.FadeOutAnimator;
+import com.norlatra.common.animation.fade.FadeOutAnimator;
 import com.norlatra.common.util.Utils;
 import com.norlatra.dialog.listener.DialogAction;
 import com.norlatra.dialog.listener.DialogListener;

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.b.a.j;
 import com.norlatra.common.animation.fade.FadeInAnimator;
-import com.norlatra.common.animation.fade2.FadeOutAnimator;
+import com.norlatra.common.animation.fade.FadeOutAnimator;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.FileUtils;
 import com.norlatra.common.util.KeyboardUtils;

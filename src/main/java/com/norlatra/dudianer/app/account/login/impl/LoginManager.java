@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.b.a.j;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.animation.fade.FadeInAnimator;
-import com.norlatra.common.animation.fade2.FadeOutAnimator;
+import com.norlatra.common.animation.fade.FadeOutAnimator;
 import com.norlatra.common.util.RegexUtils;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.Utils;

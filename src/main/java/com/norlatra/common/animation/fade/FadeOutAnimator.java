@@ -1,4 +1,4 @@
-package com.norlatra.common.animation.fade2;
+package com.norlatra.common.animation.fade;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
