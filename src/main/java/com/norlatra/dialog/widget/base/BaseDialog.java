@@ -123,20 +123,20 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     dismissing = true;
     dismissAnim.setListener(new BaseAnimator.AnimationListener() {
       @Override
-      public void onAnimationStart2(Animator animation) {
+      public void onAnimationStart(Animator animation) {
       }
 
       @Override
-      public void onAnimationRepeat2(Animator animation) {
+      public void onAnimationRepeat(Animator animation) {
       }
 
       @Override
-      public void onAnimationEnd2(Animator animation) {
+      public void onAnimationEnd(Animator animation) {
         finishDismiss();
       }
 
       @Override
-      public void onAnimationCancel2(Animator animation) {
+      public void onAnimationCancel(Animator animation) {
         finishDismiss();
       }
     });
