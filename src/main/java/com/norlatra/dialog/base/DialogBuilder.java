@@ -194,7 +194,7 @@ public class DialogBuilder extends BaseDialog<DialogBuilder> {
   /**
    * Text sizes of the left and right buttons, in sp.
    */
-  public DialogBuilder setCornerRadii(float[] sizes) {
+  public DialogBuilder setButtonTextSizes(float[] sizes) {
     buttonTextSizes = sizes;
     return this;
   }
@@ -202,7 +202,7 @@ public class DialogBuilder extends BaseDialog<DialogBuilder> {
   /**
    * Text colours of the left and right buttons.
    */
-  public DialogBuilder setGradientColors(int[] colors) {
+  public DialogBuilder setButtonTextColors(int[] colors) {
     buttonTextColors = colors;
     return this;
   }
@@ -215,7 +215,7 @@ public class DialogBuilder extends BaseDialog<DialogBuilder> {
   /**
    * The dialog's width as a fraction of the screen width.
    */
-  public DialogBuilder setDividerHeight(float scale) {
+  public DialogBuilder setWidthScale(float scale) {
     return widthScale(scale);
   }
 

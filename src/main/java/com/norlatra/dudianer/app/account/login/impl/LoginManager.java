@@ -162,10 +162,10 @@ public class LoginManager {
                 .setTitle(title)
                 .setTitleColor(ContextCompat.getColor(context, R.color.textColorPrimary))
                 .setTitleSize(18f)
-                .setCornerRadii(new float[]{18f, 18f})
-                .setGradientColors(new int[]{ContextCompat.getColor(context, R.color.darkColorAccent), ContextCompat.getColor(context, R.color.colorAccent)})
+                .setButtonTextSizes(new float[]{18f, 18f})
+                .setButtonTextColors(new int[]{ContextCompat.getColor(context, R.color.darkColorAccent), ContextCompat.getColor(context, R.color.colorAccent)})
                 .setDividerColor(ContextCompat.getColor(context, R.color.divider_line_color))
-                .setDividerHeight(0.75f)
+                .setWidthScale(0.75f)
                 .setShowAnimator(new FadeInAnimator())
                 .setDismissAnimator(new FadeOutAnimator())
                 .show();
