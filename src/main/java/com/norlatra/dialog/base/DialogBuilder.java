@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,24 +63,26 @@ public class DialogBuilder extends BaseDialog<DialogBuilder> {
   }
 
   public View createContentView() {
-    titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT));
     rootLayout.addView(titleView);
     headerDivider = new View(context);
     rootLayout.addView(headerDivider);
-    messageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    messageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT));
     rootLayout.addView(messageView);
     contentDivider = new View(context);
-    contentDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+    contentDivider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
     rootLayout.addView(contentDivider);
     leftButton.setLayoutParams(new LinearLayout.LayoutParams(0, dp(45), 1));
     buttonRow.addView(leftButton);
     buttonDividerLeft = new View(context);
-    buttonDividerLeft.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+    buttonDividerLeft.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
     buttonRow.addView(buttonDividerLeft);
     centerButton.setLayoutParams(new LinearLayout.LayoutParams(0, dp(45), 1));
     buttonRow.addView(centerButton);
     buttonDividerRight = new View(context);
-    buttonDividerRight.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+    buttonDividerRight.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
     buttonRow.addView(buttonDividerRight);
     rightButton.setLayoutParams(new LinearLayout.LayoutParams(0, dp(45), 1));
     buttonRow.addView(rightButton);
