@@ -20,7 +20,7 @@ public class HttpInitializer {
   public static void setup(Context context) {
   }
 
-  public static void addInterceptor(OkHttpClient.Builder interceptor) {
+  public static void addInterceptor(OkHttpClient.Builder builder) {
 
   }
 }
