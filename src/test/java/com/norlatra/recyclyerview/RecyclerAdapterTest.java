@@ -84,7 +84,7 @@ public class RecyclerAdapterTest {
     assertEquals(0, adapter.getItemCount());
 
     List<String> items = new ArrayList<>(Arrays.asList("a", "b", "c"));
-    adapter.setNewItems(items);
+    adapter.setNewData(items);
     layout();
     assertEquals(4, adapter.getItemCount());
     assertEquals(1, requests);
@@ -174,9 +174,9 @@ public class RecyclerAdapterTest {
     assertSame(adapter, got[0]);
     assertEquals("b", got[1]);
 
-    adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+    adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(BaseRecyclerAdapter a, View view, int position) {
+      public void onItemClick(RecyclerAdapter a, View view, int position) {
         got[1] = position;
       }
     });

@@ -23,7 +23,7 @@ import com.norlatra.dudianer.ui.adapter.ImageGridAdapter;
 import com.norlatra.dudianer.ui.base.BasePresenterActivity;
 import com.norlatra.dudianer.ui.widget.GridSpacingItemDecoration;
 import com.norlatra.dudianer.ui.widget.ProgressWheel;
-import com.norlatra.recyclyerview.BaseRecyclerAdapter;
+import com.norlatra.recyclyerview.RecyclerAdapter;
 
 import java.util.List;
 
@@ -116,9 +116,9 @@ public class SelectPictureActivity extends BasePresenterActivity {
             // The adapter is created once and reused; later calls only swap its data.
             if(adapter == null) {
                 adapter = new ImageGridAdapter(data.images,itemWidth);
-                adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseRecyclerAdapter recyclerAdapter, View holder, int p) {
+                    public void onItemClick(RecyclerAdapter recyclerAdapter, View holder, int p) {
                         Intent intent = new Intent();
                         intent.putExtra("path", ((ImageItem) adapter.getItem(p)).path);
                         setResult(Activity.RESULT_OK, intent);

@@ -270,7 +270,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                         mStory = items.get(0);
                         setUpBaseStoryInfo();
                     }
-                    ((StoryDetailAdapter) mListAdapter).setNewItems(items);
+                    mListAdapter.setNewData(items);
                     mListAdapter.loadMoreComplete();
                 }
             } else {
