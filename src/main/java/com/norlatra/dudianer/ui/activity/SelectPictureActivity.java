@@ -10,7 +10,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.norlatra.common.helper.KeyboardUtils2;
+import com.norlatra.common.util.KeyboardUtils;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.ScreenUtils;
 import com.norlatra.common.util.ViewUtils;
@@ -23,7 +23,7 @@ import com.norlatra.dudianer.ui.adapter.ImageGridAdapter;
 import com.norlatra.dudianer.ui.base.BasePresenterActivity;
 import com.norlatra.dudianer.ui.widget.GridSpacingItemDecoration;
 import com.norlatra.dudianer.ui.widget.ProgressWheel;
-import com.norlatra.recyclyerview.BaseRecyclerAdapter;
+import com.norlatra.recyclyerview.RecyclerAdapter;
 
 import java.util.List;
 
@@ -116,9 +116,9 @@ public class SelectPictureActivity extends BasePresenterActivity {
             // The adapter is created once and reused; later calls only swap its data.
             if(adapter == null) {
                 adapter = new ImageGridAdapter(data.images,itemWidth);
-                adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseRecyclerAdapter recyclerAdapter, View holder, int p) {
+                    public void onItemClick(RecyclerAdapter recyclerAdapter, View holder, int p) {
                         Intent intent = new Intent();
                         intent.putExtra("path", ((ImageItem) adapter.getItem(p)).path);
                         setResult(Activity.RESULT_OK, intent);
@@ -138,7 +138,7 @@ public class SelectPictureActivity extends BasePresenterActivity {
 
     @Override
     public void onBackPressed() {
-        KeyboardUtils2.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         finish();
         // Must come right after finish to replace the default exit animation: the screen below
         // stays put while this one slides down.

@@ -24,8 +24,9 @@ import com.norlatra.dudianer.model.bean.SubscriptionFeed;
 import com.norlatra.dudianer.ui.activity.WebActivity;
 import com.norlatra.dudianer.ui.adapter.SubscriptionFeedAdapter;
 import com.norlatra.dudianer.ui.base.BaseListFragment;
-import com.norlatra.recyclyerview.a_2;
+import com.norlatra.recyclyerview.RecyclerAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerDecoration;
+import com.norlatra.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +58,10 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
         super.onViewCreated(view, savedInstanceState);
 
         if (mListAdapter != null) {
-            mListAdapter.a(new a_2.a_3() {
+            mListAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void a(a_2 adapter, View view, int position) {
-                    SubscriptionFeed model = (SubscriptionFeed) adapter.a(position);
+                public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+                    SubscriptionFeed model = (SubscriptionFeed) adapter.getItem(position);
                     if (model != null && model.chat != null) {
                         WebActivity.startWithId(getAttachActivity(), model.chat.id);
                     }
@@ -78,15 +79,15 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         RecyclerView.ItemDecoration divderDecoration = null;
-        // A divider is built only when the adapter implements FlexibleDividerDecoration.f.
+        // A divider is built only when the adapter implements FlexibleDividerDecoration.VisibilityProvider.
         // Otherwise the list has no decoration.
-        if (mListAdapter instanceof FlexibleDividerDecoration.f) {
-            divderDecoration = new com.norlatra.recyclyerview.flexibledivider.a_2.a_3(getAttachActivity())
-                    .a(Utils.getResources().getColor(R.color.divider_line_color))
-                    .c(R.dimen.one_dp_small_divider)
-                    .a(ConvertUtils.dp2px(112f), Utils.getResources().getDimensionPixelSize(R.dimen.spacing_medium))
-                    .a(mListAdapter)
-                    .b();
+        if (mListAdapter instanceof FlexibleDividerDecoration.VisibilityProvider) {
+            divderDecoration = new HorizontalDividerItemDecoration.Builder(getAttachActivity())
+                    .color(Utils.getResources().getColor(R.color.divider_line_color))
+                    .sizeResId(R.dimen.one_dp_small_divider)
+                    .margin(ConvertUtils.dp2px(112f), Utils.getResources().getDimensionPixelSize(R.dimen.spacing_medium))
+                    .visibilityProvider(mListAdapter)
+                    .build();
         }
 
         return divderDecoration;
@@ -145,33 +146,32 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
             mSwipeRefreshLayout.setEnabled(true);
         }
 
-        // The argument equals isLoadMoreEnable().
-        mListAdapter.b(!isLoadMoreEnable() ? false : true);
+        mListAdapter.setEnableLoadMore(isLoadMoreEnable());
 
         if (error != null) {
             if (isRefresh) {
-                ((SubscriptionFeedAdapter) mListAdapter).a(new ArrayList<>());
-                mListAdapter.a(goneLoadMoreEnd());
+                mListAdapter.setNewData(new ArrayList<>());
+                mListAdapter.loadMoreEnd(goneLoadMoreEnd());
             }
             handleError(error);
         } else if (EmptyUtils.isNotEmpty(list)) {
             // The list is handed to the adapter only on refresh or when the adapter holds no
-            // items. Otherwise only h() is called.
-            if (isRefresh || (((SubscriptionFeedAdapter) mListAdapter).j() == null ||
-                    ((SubscriptionFeedAdapter) mListAdapter).j().isEmpty())) {
+            // items. Otherwise only loadMoreComplete() is called.
+            if (isRefresh || (mListAdapter.getData() == null ||
+                    mListAdapter.getData().isEmpty())) {
                 Logger.t("Fragment").e("newIntent..setNewItems..");
-                ((SubscriptionFeedAdapter) mListAdapter).a(list);
-                mListAdapter.h();
+                mListAdapter.setNewData(list);
+                mListAdapter.loadMoreComplete();
             } else {
                 Logger.t("Fragment").e("newIntent..notifyDataSetChanged..");
-                mListAdapter.h();
+                mListAdapter.loadMoreComplete();
             }
         } else if (mPresenter.isEmpty()) {
             // error is null here, so an empty result with no presenter data shows the empty-follow
             // view.
             handleError(error);
         } else {
-            mListAdapter.i();
+            mListAdapter.showLoadMoreEnd();
         }
     }
 
