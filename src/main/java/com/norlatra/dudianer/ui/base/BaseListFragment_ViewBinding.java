@@ -8,6 +8,8 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.norlatra.dudianer.R;
+
 /**
  * Clears the RecyclerView field on unbind. The target is nulled first, so a second unbind throws.
  */
@@ -19,7 +21,7 @@ public class BaseListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if source has no view with this id or the view is not a RecyclerView.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131296601, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
