@@ -73,7 +73,7 @@ class CommentDetailFragment :
             // showed.
             if (e.errorCode == 6) {
                 //空评论
-                (mErrorView.findViewById<View>(R.id.error_img) as ImageView).setImageResource(R.drawable.no_data)
+                mErrorView.findViewById<ImageView>(R.id.error_img).setImageResource(R.drawable.no_data)
                 var textView = mErrorView.findViewById<TextView>(R.id.error_text)
                 textView.text = getString(R.string.error_empty_comment)
                 textView.textSize = 16f

@@ -76,7 +76,7 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
                 // The index is captured now, so the reply updates the card that was visible when
                 // the request was sent, even if the user has swiped since.
                 final int currentItem = mWorksViewpager.getCurrentItem();
-                final Story story = (Story) mProfileWorksPageAdapter.getStories().get(currentItem);
+                final Story story = mProfileWorksPageAdapter.getStories().get(currentItem);
                 if (story != null && !story.isDummy)
                 ApiClient.getInstance().getApiService()
                         .getChat(story.id)

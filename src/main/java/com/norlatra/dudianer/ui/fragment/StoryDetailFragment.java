@@ -258,7 +258,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
             }
             if (EmptyUtils.isNotEmpty(items)) {
                 // 加载更多且已有数据时刷新列表，否则设置新数据
-                if (!isRefresh && ((StoryDetailAdapter) mListAdapter).getData() != null && !((StoryDetailAdapter) mListAdapter).getData().isEmpty()) {
+                if (!isRefresh && mListAdapter.getData() != null && !mListAdapter.getData().isEmpty()) {
                     Logger.t("Fragment").e("newIntent..notifyDataSetChanged..");
                     mListAdapter.loadMoreComplete();
                 } else {
@@ -561,7 +561,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                                 serialStatus = "连载中";
                             }
                             mStoryExtraInfo.setText("共" + (mStory.serialisation != null ? mStory.serialisation.vol : 1) + "话（" + serialStatus + "）");
-                            ((StoryDetailAdapter) mListAdapter).notifyDataSetChanged();
+                            mListAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -627,7 +627,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                             mStory.title = title;
                             mStoryTitle.setText(title);
                         }
-                        ((StoryDetailAdapter) mListAdapter).notifyDataSetChanged();
+                        mListAdapter.notifyDataSetChanged();
                     }
 
                     @Override
