@@ -193,9 +193,9 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
     }
 
     @Override
-    protected void onVisibilityChangedToUser(boolean isVisible, boolean invokeThisTime, boolean forceLoad) {
-        super.onVisibilityChangedToUser(isVisible, invokeThisTime, forceLoad);
-        if (isVisible) {
+    protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean isHappenedInHiddenChanged, boolean isHappenedInSetUserVisibleHintMethod) {
+        super.onVisibilityChangedToUser(isVisibleToUser, isHappenedInHiddenChanged, isHappenedInSetUserVisibleHintMethod);
+        if (isVisibleToUser) {
             // 每次切到该页面为true
             setForceLoad(true);
             lazyLoad();

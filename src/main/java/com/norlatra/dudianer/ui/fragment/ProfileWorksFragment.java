@@ -67,8 +67,8 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
     }
 
     @Override
-    protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean isVisibleChanged, boolean isInitialLoad) {
-        super.onVisibilityChangedToUser(isVisibleToUser, isVisibleChanged, isInitialLoad);
+    protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean isHappenedInHiddenChanged, boolean isHappenedInSetUserVisibleHintMethod) {
+        super.onVisibilityChangedToUser(isVisibleToUser, isHappenedInHiddenChanged, isHappenedInSetUserVisibleHintMethod);
         if (isVisibleToUser) {
             // Existing stories and no new story: refetch only the visible card. Otherwise, reset
             // and reload the whole list.
@@ -159,12 +159,12 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
