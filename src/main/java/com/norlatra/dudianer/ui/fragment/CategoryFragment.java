@@ -62,9 +62,9 @@ public class CategoryFragment extends BaseListFragment<Category, CategoryPresent
             @Override
             public void onItemClick(RecyclerAdapter adapter, View view, int position) {
                 // 通过Activity结果回传选中的分类
-                Category guide = (Category) mPresenter.getItems().get(position);
+                Category category = mPresenter.getItems().get(position);
                 Intent intent = new Intent();
-                intent.putExtra("category", Parcels.wrap(guide));
+                intent.putExtra("category", Parcels.wrap(category));
                 // The result code is 0 (RESULT_CANCELED on the platform), so the receiver must
                 // check for the "category" extra rather than RESULT_OK.
                 getAttachActivity().setResult(0, intent);

@@ -48,9 +48,9 @@ public class ChatGridFragment extends BaseListFragment<Story, ChannelStoryPresen
                 @Override
                 public void onItemClick(RecyclerAdapter adapter, View view, int position) {
                     // Taken from the adapter and null-checked, so a stale position opens nothing.
-                    Story posts = (Story) adapter.getItem(position);
-                    if (posts != null) {
-                        WebActivity.startWithId(getAttachActivity(), posts.id);
+                    Story story = (Story) adapter.getItem(position);
+                    if (story != null) {
+                        WebActivity.startWithId(getAttachActivity(), story.id);
                     }
                 }
             });

@@ -133,7 +133,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
     private fun deleteComment(isSub: Boolean, pos: Int, curComment: Comment) {
         // One callback serves both delete paths. Success arrives as onNoContent, and the toast and
         // refresh only run while the fragment is added.
-        val call = object : ApiCallback<ResponseBody>() {
+        val callback = object : ApiCallback<ResponseBody>() {
             override fun onSuccess(call: Call<ResponseBody>, body: ResponseBody) {}
 
             override fun onNoContent(call: Call<ResponseBody>) {
@@ -151,9 +151,9 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
             }
         }
         if (isSub) {
-            CommentHelper.deleteSubComment(mChatId, pos, curComment.id, call)
+            CommentHelper.deleteSubComment(mChatId, pos, curComment.id, callback)
         } else {
-            CommentHelper.deleteComment(mChatId, curComment.id, call)
+            CommentHelper.deleteComment(mChatId, curComment.id, callback)
         }
     }
 

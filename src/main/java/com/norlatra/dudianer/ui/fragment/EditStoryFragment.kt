@@ -191,7 +191,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
         // before layout, no guide is shown.
         if (adapter.itemCount >= 2) {
             val activity = attachActivity
-            val inflate = activity.layoutInflater.inflate(R.layout.editor_intro_1, null)
+            val introView = activity.layoutInflater.inflate(R.layout.editor_intro_1, null)
 
             val layoutManager = role_list.layoutManager as LinearLayoutManager
             val view = layoutManager.findViewByPosition(2)
@@ -199,7 +199,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             view ?: return
             // After the first guide is dismissed, the full-screen tip is inflated from the stub,
             // and tapping it hides it.
-            IntroGuide.showIntro(activity, "点击添加角色", role_list.getChildAt(1), inflate, object : co.mobiwise.materialintro.animation.MaterialIntroListener {
+            IntroGuide.showIntro(activity, "点击添加角色", role_list.getChildAt(1), introView, object : co.mobiwise.materialintro.animation.MaterialIntroListener {
                 override fun onUserClicked(introId: String?) {
                     if (viewstub_fullscreen_intro == null) {
                         return
@@ -303,7 +303,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             }
 
             custom_edit_text.textWatcher = object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
 
                 }
 
@@ -764,7 +764,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                 .addPicture(requestBody)
                 .enqueue(object : ApiCallback<ResponseBody>() {
 
-                    override fun onSuccess(call: retrofit2.Call<ResponseBody>, imageUrl: ResponseBody?) {
+                    override fun onSuccess(call: retrofit2.Call<ResponseBody>, body: ResponseBody?) {
                         try {
                             // A detached fragment must not touch its views, so the callback is
                             // skipped.
@@ -773,11 +773,11 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
                                 return
                             }
 
-                            if (imageUrl != null) {
+                            if (body != null) {
 
                                 // The response body is expected to be JSON with a "url" field.
                                 // Parse errors are logged and the callback is not called.
-                                val jsonObj = JSONObject(imageUrl.string())
+                                val jsonObj = JSONObject(body.string())
                                 val url = jsonObj.getString("url")
 
                                 callback?.onImageUploaded(url)

@@ -78,11 +78,11 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        RecyclerView.ItemDecoration divderDecoration = null;
+        RecyclerView.ItemDecoration dividerDecoration = null;
         // A divider is built only when the adapter implements FlexibleDividerDecoration.VisibilityProvider.
         // Otherwise the list has no decoration.
         if (mListAdapter instanceof FlexibleDividerDecoration.VisibilityProvider) {
-            divderDecoration = new HorizontalDividerItemDecoration.Builder(getAttachActivity())
+            dividerDecoration = new HorizontalDividerItemDecoration.Builder(getAttachActivity())
                     .color(Utils.getResources().getColor(R.color.divider_line_color))
                     .sizeResId(R.dimen.one_dp_small_divider)
                     .margin(ConvertUtils.dp2px(112f), Utils.getResources().getDimensionPixelSize(R.dimen.spacing_medium))
@@ -90,7 +90,7 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
                     .build();
         }
 
-        return divderDecoration;
+        return dividerDecoration;
     }
 
     @Override

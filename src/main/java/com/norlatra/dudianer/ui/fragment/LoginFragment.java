@@ -111,11 +111,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
         } else if (v == mLoginBtnLogin) {
 
-            PasswordCredentials request = new PasswordCredentials();
-            request.username = mLoginEtMobile.getText().toString().trim();
-            request.password = mLoginEtAuthcode.getText().toString().trim();
-            // Both inputs are trimmed before being placed in the request.
-            AccountManager.getInstance().login(1, request);
+            PasswordCredentials credentials = new PasswordCredentials();
+            credentials.username = mLoginEtMobile.getText().toString().trim();
+            credentials.password = mLoginEtAuthcode.getText().toString().trim();
+            // Both inputs are trimmed before being placed in the credentials.
+            AccountManager.getInstance().login(1, credentials);
         } else if (v == mLoginIvCleanPhone) {
             TextKeyListener.clear(mLoginEtMobile.getText());
         }

@@ -40,13 +40,13 @@ class NewsFragment<D : BaseDividerAdapter<News>> : BaseListFragment<News, NewsLi
      * included, to "official".
      */
     override fun createPresenter(): NewsListLoader {
-        var tempType = "official"
+        var type = "official"
         if (typeId == COMMENT_TYPE) {
-            tempType = "comment"
+            type = "comment"
         } else if (typeId == PRAISE_TYPE) {
-            tempType = "like"
+            type = "like"
         }
-        return NewsListLoader(this, tempType)
+        return NewsListLoader(this, type)
     }
 
     fun setListAdapter(adapter: D) {

@@ -129,8 +129,8 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             // Links such as mailto: have no query to read.
-            String launchVale = uri.isHierarchical() ? uri.getQueryParameter("launch") : null;
-            if (!StringUtils.isTrimEmpty(launchVale) && TextUtils.equals(launchVale, "new_page")) {
+            String launchValue = uri.isHierarchical() ? uri.getQueryParameter("launch") : null;
+            if (!StringUtils.isTrimEmpty(launchValue) && TextUtils.equals(launchValue, "new_page")) {
                 needNewPage = true;
             }
         }
@@ -256,12 +256,12 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         });
     }
 
-    private void postJumpTabEvent(int i) {
+    private void postJumpTabEvent(int tabIndex) {
         //跳转到页面
         Envelope<Integer> envelope = new Envelope<>();
         // Code 9 carries the tab index and must match the code the tab subscriber checks.
         envelope.code = 9;
-        envelope.data = i;
+        envelope.data = tabIndex;
         EventBusHelper.getInstance().post(envelope);
     }
 
