@@ -48,10 +48,10 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private static final int FOLLOW_TAB_INDEX = 0;
-    private static final int RECOMMAND_TAB_INDEX = 1;
+    private static final int RECOMMEND_TAB_INDEX = 1;
     @BindView(R.id.main_sign_in_img) ImageView mMainSignInImg;
     @BindView(R.id.toolbar) Toolbar mToolbar;
-    @BindView(R.id.sign_in_red_dot) View mSiginRedDot;
+    @BindView(R.id.sign_in_red_dot) View mSignInRedDot;
     @BindView(R.id.segment_tabLayout) SegmentTabLayout mSegmentTabLayout;
     private ArrayList<Channel> mChannels;
     private String[] mTitles = {"关注", "推荐"};
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
         // Starts on the recommend tab. The follow dot is only cleared when the user selects the
         // follow tab.
-        mSegmentTabLayout.setCurrentTab(RECOMMAND_TAB_INDEX);
+        mSegmentTabLayout.setCurrentTab(RECOMMEND_TAB_INDEX);
         getCheckInInfo();
         checkFollowChatUpdate();
 
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // The view binding sets this field back to null when unbound, so an event
                     // arriving after that must not touch it.
                     if (mSegmentTabLayout != null) {
-                        mSegmentTabLayout.setCurrentTab(RECOMMAND_TAB_INDEX);
+                        mSegmentTabLayout.setCurrentTab(RECOMMEND_TAB_INDEX);
                     }
                     break;
                 case 4:

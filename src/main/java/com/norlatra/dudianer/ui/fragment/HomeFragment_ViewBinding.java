@@ -24,7 +24,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     target.mMainSignInImg = Utils.findRequiredViewAsType(source, R.id.main_sign_in_img, "field 'mMainSignInImg'", ImageView.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mSiginRedDot = Utils.findRequiredView(source, R.id.sign_in_red_dot, "field 'mSiginRedDot'");
+    target.mSignInRedDot = Utils.findRequiredView(source, R.id.sign_in_red_dot, "field 'mSignInRedDot'");
     target.mSegmentTabLayout = Utils.findRequiredViewAsType(source, R.id.segment_tabLayout, "field 'mSegmentTabLayout'", SegmentTabLayout.class);
   }
 
@@ -40,7 +40,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // mSegmentTabLayout for that reason.
     target.mMainSignInImg = null;
     target.mToolbar = null;
-    target.mSiginRedDot = null;
+    target.mSignInRedDot = null;
     target.mSegmentTabLayout = null;
   }
 }

@@ -56,7 +56,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	@BindView(R.id.toolbar)
 	Toolbar mToolbar;
 	@BindView(R.id.sign_in_red_dot)
-	View mSiginRedDot;
+	View mSignInRedDot;
 
 	private BottomSheetDialog mBottomShareDialog = null;
 	// Content shared by the bottom dialog, refreshed on every show
@@ -187,9 +187,9 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		} else if (TextUtils.equals(jsName, "checkInCompleted")) {
 			// Any other value leaves the dot as it is.
 			if (TextUtils.equals(value, "show")) {
-				ViewUtils.setInvisible(mSiginRedDot, false);
+				ViewUtils.setInvisible(mSignInRedDot, false);
 			} else if (TextUtils.equals(value, "hide")) {
-				ViewUtils.setInvisible(mSiginRedDot, true);
+				ViewUtils.setInvisible(mSignInRedDot, true);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class MainWebFragment_ViewBinding extends Webfragment_ViewBinding {
     target.mMainAvatar = Utils.findRequiredViewAsType(source, R.id.main_avatar, "field 'mMainAvatar'", BezelImageView.class);
     target.mMainSignInImg = Utils.findRequiredViewAsType(source, R.id.main_sign_in_img, "field 'mMainSignInImg'", ImageView.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mSiginRedDot = Utils.findRequiredView(source, R.id.sign_in_red_dot, "field 'mSiginRedDot'");
+    target.mSignInRedDot = Utils.findRequiredView(source, R.id.sign_in_red_dot, "field 'mSignInRedDot'");
   }
 
   @Override
@@ -39,7 +39,7 @@ public class MainWebFragment_ViewBinding extends Webfragment_ViewBinding {
     target.mMainAvatar = null;
     target.mMainSignInImg = null;
     target.mToolbar = null;
-    target.mSiginRedDot = null;
+    target.mSignInRedDot = null;
 
     super.unbind();
   }
