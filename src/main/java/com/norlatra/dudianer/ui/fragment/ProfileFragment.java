@@ -539,7 +539,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public void dismissNewsBadage() {
+    public void dismissNewsBadge() {
         if (mBadgeView != null) {
             mBadgeView.hide(false);
             ViewUtils.setGone(mBadgeView, true);
@@ -556,7 +556,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             if (pushMessage.data) {
                 showNewsBadgeView();
             } else {
-                dismissNewsBadage();
+                dismissNewsBadge();
             }
         }
     }
@@ -571,7 +571,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @OnClick ({R.id.subscribe_count_root})
-    public void startSubscriblePage() {
+    public void startSubscribePage() {
         if (AccountManager.getInstance().isLoggedIn()) {
             // The user id is appended to the path. Signed-out users only get a toast here and are
             // not sent to login.

@@ -61,13 +61,13 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mHistoryItemLayout = Utils.findRequiredView(source, R.id.profile_read_history, "field 'mHistoryItemLayout'");
     target.mSubscribeCount = Utils.findRequiredViewAsType(source, R.id.tv_subscribe_count, "field 'mSubscribeCount'", TextView.class);
     target.mFanCount = Utils.findRequiredViewAsType(source, R.id.tv_fan_count, "field 'mFanCount'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.subscribe_count_root, "method 'startSubscriblePage'");
+    view = Utils.findRequiredView(source, R.id.subscribe_count_root, "method 'startSubscribePage'");
     viewSubscribeCountRoot = view;
     // The listener holds the fragment, so it is cleared in unbind().
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.startSubscriblePage();
+        target.startSubscribePage();
       }
     });
     view = Utils.findRequiredView(source, R.id.fan_count_root, "method 'startFansPage'");
