@@ -102,7 +102,7 @@ public class StoryDetailAdapter extends BaseDividerAdapter<Story> {
                 public void onClick(View view) {
                     // Always deletes the last chapter through the fragment, not this row as such;
                     // only rows at or past the last position reach this listener.
-                    fragment.deleteLastest();
+                    fragment.deleteLatest();
 
                 }
             });

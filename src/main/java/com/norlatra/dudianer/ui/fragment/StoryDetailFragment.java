@@ -516,7 +516,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
     /**
      * 删除最新章
      */
-    public void deleteLastest() {
+    public void deleteLatest() {
         // The last loaded item is deleted. If it is the only one, the whole story goes, the works
         // list is flagged for refresh and the activity finishes.
         final Story story = mPresenter.getItems().get(mPresenter.getItems().size() - 1);
