@@ -233,7 +233,7 @@ public class FollowChatLGridFragment extends BaseListFragment<SubscriptionFeed, 
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 99)
     @Keep
-    public void onSubscribEvent(final Envelope event) {
+    public void onSubscribeEvent(final Envelope event) {
         if (event != null) {
             switch (event.code) {
                 case 1:

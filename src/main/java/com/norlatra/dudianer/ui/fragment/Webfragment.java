@@ -544,7 +544,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 100)
     @Keep
-    public void onSubscribEvent(Envelope event) {
+    public void onSubscribeEvent(Envelope event) {
         if (event == null) {
             return;
         }
