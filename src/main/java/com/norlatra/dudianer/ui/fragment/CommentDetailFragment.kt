@@ -43,7 +43,7 @@ class CommentDetailFragment :
      * post.
      */
     var mReplyTarget: Comment? = null
-    var mCompoudEditText: CompoundEditText? = null
+    var mCompoundEditText: CompoundEditText? = null
 
 
 
@@ -96,14 +96,14 @@ class CommentDetailFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mCompoudEditText = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
+        mCompoundEditText = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
 
         mListAdapter.setOnCommentListener(object : CommentAdapter.CommentListener {
             // Clicking a comment makes it the reply target, and the hint shows its author's name.
             override fun onCommentClick(pos: Int, curComment: Comment, isSub: Boolean) {
                 mReplyTarget = curComment
-                mCompoudEditText?.editText?.setHint("回复" + mReplyTarget!!.user.name + ":")
-                KeyboardUtils.showSoftInput(context, mCompoudEditText?.editText)
+                mCompoundEditText?.editText?.setHint("回复" + mReplyTarget!!.user.name + ":")
+                KeyboardUtils.showSoftInput(context, mCompoundEditText?.editText)
             }
 
             override fun onCommentLongClick(pos: Int, curComment: Comment, isSub: Boolean) {
@@ -184,9 +184,9 @@ class CommentDetailFragment :
                     override fun onSuccess(call: Call<Comment>, data: Comment) {
                         if (isAdded) {
                             AppHelper.showSuccessToast("评论成功")
-                            mCompoudEditText?.clearText()
+                            mCompoundEditText?.clearText()
                             mReplyTarget = null
-                            mCompoudEditText?.editText?.setHint(resources.getString(R.string.default_comment_hint))
+                            mCompoundEditText?.editText?.setHint(resources.getString(R.string.default_comment_hint))
                             onRefresh()
                         }
                     }

@@ -41,7 +41,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
      * post always sends "0" instead.
      */
     var mCurParentId: String = "0"
-    var mCompoudEditText: CompoundEditText? = null
+    var mCompoundEditText: CompoundEditText? = null
 
 
 
@@ -70,7 +70,7 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mCompoudEditText = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
+        mCompoundEditText = getView()!!.findViewById<CompoundEditText>(R.id.custom_edit_text)
 
         getView()!!.findViewById<AppCompatTextView>(R.id.btn_send).setOnClickListener { v: View? ->
             if (!AccountManager.getInstance().isLoggedIn) {
@@ -101,8 +101,8 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
             override fun onCommentClick(pos: Int, curComment: Comment, isSub: Boolean) {
                 mCurParentId = pos.toString()
                 mReplyTarget = curComment
-                mCompoudEditText?.editText?.setHint("回复" + mReplyTarget!!.user.name + ":")
-                KeyboardUtils.showSoftInput(context, mCompoudEditText?.editText)
+                mCompoundEditText?.editText?.setHint("回复" + mReplyTarget!!.user.name + ":")
+                KeyboardUtils.showSoftInput(context, mCompoundEditText?.editText)
             }
 
             override fun onCommentLongClick(pos: Int, curComment: Comment, isSub: Boolean) {
@@ -175,8 +175,8 @@ class CommentListFragment : BaseListFragment<Comment, StoryCommentPresenter, Com
                         if (isAdded) {
                             AppHelper.showSuccessToast("评论成功")
                             mReplyTarget = null
-                            mCompoudEditText?.editText?.setHint(resources.getString(R.string.default_comment_hint))
-                            mCompoudEditText?.clearText()
+                            mCompoundEditText?.editText?.setHint(resources.getString(R.string.default_comment_hint))
+                            mCompoundEditText?.clearText()
                             onRefresh()
                         }
                     }
