@@ -144,7 +144,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 				mSwipeLayout.setEnabled(true);
 				ViewUtils.setGone(mToolbar, false);
 			}
-			// initImmersionBar reads mOrginUrl, not this argument. Callers must update mOrginUrl first.
+			// initImmersionBar reads mOriginUrl, not this argument. Callers must update mOriginUrl first.
 			initImmersionBar();
 		}
 	}
@@ -156,7 +156,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		mMainSignInImg.setOnClickListener(this);
 		mMainAvatar.setOnClickListener(this);
 		updateAvatar();
-		setupToolbarByUrl(mOrginUrl);
+		setupToolbarByUrl(mOriginUrl);
 	}
 
 
@@ -331,8 +331,8 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		super.onPageFinished(url);
 
 		// Must come before setupToolbarByUrl, because the bar styling picks chat or normal mode
-		// from mOrginUrl.
-		mOrginUrl = url;
+		// from mOriginUrl.
+		mOriginUrl = url;
 		if (url.contains("dudianer/chat/")) {   //是聊天页的话,  需要通知h5
 			if (mIsFirstIn) {
 				sendTaskToJs(mNotifyWebFirstIn, 1000);
@@ -370,7 +370,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	@Override
 	protected void initImmersionBar() {
 		super.initImmersionBar();
-		if (!TextUtils.isEmpty(mOrginUrl) && mOrginUrl.contains("dudianer/chat/")) {
+		if (!TextUtils.isEmpty(mOriginUrl) && mOriginUrl.contains("dudianer/chat/")) {
 			ImmersionBar.with(this)
 					.fitsSystemWindows(false)
 					.init();
@@ -427,7 +427,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 		// On a chat page with no history, back loads the default page instead of leaving. The flag
 		// clears history after that load, so back cannot return to the chat. Returning true marks
 		// the press as handled.
-		if (!TextUtils.isEmpty(mOrginUrl) && mOrginUrl.contains("dudianer/chat/") && !mWebview.canGoBack()) {
+		if (!TextUtils.isEmpty(mOriginUrl) && mOriginUrl.contains("dudianer/chat/") && !mWebview.canGoBack()) {
 			mWebview.copyBackForwardList();
 			needToCleanHistory = true;
 			mWebview.loadUrl(UrlConfig.homeUrl);

@@ -68,7 +68,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @BindView(R.id.root_layout)
     FrameLayout mRootLayout;
     private View mErrorView;
-    String mOrginUrl;
+    String mOriginUrl;
     private boolean isFirstLoad;
     private boolean isFirstRedirect;
     private boolean loadInNewPage;
@@ -87,10 +87,10 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         if (getArguments() == null) {
             getAttachActivity().finish();
         } else {
-            mOrginUrl = getArguments().getString("url");
-            mOrginUrl = debugCheck(mOrginUrl);
+            mOriginUrl = getArguments().getString("url");
+            mOriginUrl = debugCheck(mOriginUrl);
 
-            if (StringUtils.isTrimEmpty(mOrginUrl)) {
+            if (StringUtils.isTrimEmpty(mOriginUrl)) {
                 getAttachActivity().finish();
             } else {
                 //当前是否是第一次加载
@@ -117,10 +117,10 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         initWebviewSetting();
         mWebview.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
 
-        mWebview.loadUrl(mOrginUrl);
+        mWebview.loadUrl(mOriginUrl);
         // Sets refresh and toolbar state for the start url right away, without waiting for the
         // page to finish.
-        setupConfigByUrl(mOrginUrl);
+        setupConfigByUrl(mOriginUrl);
     }
 
     // url 带有参数 launch=new_page 时需要在新页面打开
@@ -143,9 +143,9 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      */
     public void initWebviewSetting() {
         try {
-            Uri orginUri = Uri.parse(mOrginUrl);
+            Uri originUri = Uri.parse(mOriginUrl);
             //这里在一次判断，加载第一个url时，加载到新的webview中
-            if (isUrlNeedNewPage(mOrginUrl)) {
+            if (isUrlNeedNewPage(mOriginUrl)) {
                 // While the first load is running, shouldOverrideUrlLoading clears this flag
                 // again, so redirects of the first url stay in this WebView.
                 loadInNewPage = true;
@@ -153,7 +153,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             /**
              *  在app内识别自己的url加上固定header
              */
-            if (isOwnHost(orginUri.getHost())) {
+            if (isOwnHost(originUri.getHost())) {
                 WebSettings settings = mWebview.getSettings();
                 settings.setUserAgentString(settings.getUserAgentString() + " "
                         + UserAgentInterceptor.buildUserAgent());
@@ -238,11 +238,11 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
                     // 新页面加载非chat url, 再次点击chat url, 启动一个新页面加载chat url
                     if ((loadInNewPage
-                            || (isChatUrl(url) && !isChatUrl(mOrginUrl)))
+                            || (isChatUrl(url) && !isChatUrl(mOriginUrl)))
                             && isValidHttpUrl(url)) {
                         // The original url is never reopened in a new activity, which prevents a
                         // page from launching itself repeatedly.
-                        if (!TextUtils.equals(mOrginUrl, url)) {
+                        if (!TextUtils.equals(mOriginUrl, url)) {
                             WebActivity.startWithUrl(getAttachActivity(), url);
                             return true;
                         }
@@ -332,7 +332,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             if (mJsBridgeHelper != null) {
                 // Only fragments opened on a chat url ask the page to refresh its bottom nav on
                 // resume.
-                if (isChatUrl(mOrginUrl))
+                if (isChatUrl(mOriginUrl))
                     mJsBridgeHelper.evaluateJs("refresh_bottom_nav");
             }
         }
@@ -482,7 +482,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         //处理 空指针
         try {
             isFirstLoad = false;
-            // loadError makes onRefresh load mOrginUrl again instead of reload().
+            // loadError makes onRefresh load mOriginUrl again instead of reload().
             loadError = true;
             if (mSwipeLayout != null) {
                 mSwipeLayout.setRefreshing(false);
@@ -526,7 +526,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             // After an error the original url is loaded again; otherwise the current page is
             // reloaded.
             if (loadError) {
-                mWebview.loadUrl(mOrginUrl);
+                mWebview.loadUrl(mOriginUrl);
             } else {
                 mWebview.reload();
             }
