@@ -258,8 +258,8 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             // Hides the keyboard only once a drag exceeds the touch slop, so plain taps keep it
             // open. Returning false leaves scrolling and item clicks to the RecyclerView.
             recycler_view.setOnTouchListener(object : View.OnTouchListener {
-                private var originX: Float = 0.toFloat()
-                private var originY: Float = 0.toFloat()
+                private var originX: Float = 0f
+                private var originY: Float = 0f
 
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
 

@@ -152,7 +152,7 @@ public class ProfileWorksFragment extends BaseMvpFragment<CategoryStoryPresenter
                 int count = mProfileWorksPageAdapter.getCount();
                 // Loads more only on landing on the last page, and only until the end has been
                 // flagged. With 8 cards, selecting position 7 triggers it.
-                if (isEnd == false && position + 1 == count) {
+                if (!isEnd && position + 1 == count) {
                     //到达尾页，检测是否需要加载
                     mPresenter.loadData(8, false);
                 }

@@ -613,7 +613,6 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                 }
                 // 编辑指定章节
                 final Story scopeStory = mPresenter.getItems().get(mListAdapter.getEditPosition());
-                final String title = saveTitle;
                 final String oldTitle = scopeStory.title;
                 // The item at the adapter's edit position is renamed before updateStoryInfo is
                 // called with it, and gets its old title back if the update fails.
@@ -624,8 +623,8 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                         // The header title changes only for single stories, because serialisations
                         // show the serialisation title.
                         if (mStory.serialisation == null) {
-                            mStory.title = title;
-                            mStoryTitle.setText(title);
+                            mStory.title = saveTitle;
+                            mStoryTitle.setText(saveTitle);
                         }
                         mListAdapter.notifyDataSetChanged();
                     }

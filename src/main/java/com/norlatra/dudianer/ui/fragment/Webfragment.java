@@ -266,7 +266,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     private boolean isChatUrl(String url) {
-        return TextUtils.isEmpty(url) ? false : url.startsWith(JsBridge.chatUrl);
+        return !TextUtils.isEmpty(url) && url.startsWith(JsBridge.chatUrl);
     }
 
     private boolean isOwnHost(String host) {
