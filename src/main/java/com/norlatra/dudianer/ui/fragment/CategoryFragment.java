@@ -1,5 +1,6 @@
 package com.norlatra.dudianer.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -67,7 +68,7 @@ public class CategoryFragment extends BaseListFragment<Category, CategoryPresent
                 intent.putExtra("category", Parcels.wrap(category));
                 // The result code is 0 (RESULT_CANCELED on the platform), so the receiver must
                 // check for the "category" extra rather than RESULT_OK.
-                getAttachActivity().setResult(0, intent);
+                getAttachActivity().setResult(Activity.RESULT_CANCELED, intent);
                 getAttachActivity().onBackPressed();
             }
         });

@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 // While the fragment is hidden the response is discarded, so mCheckInfo keeps its
                 // previous value, which may be null.
-                if (Build.VERSION.SDK_INT >= 17 && isHidden()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isHidden()) {
                     return;
                 }
 

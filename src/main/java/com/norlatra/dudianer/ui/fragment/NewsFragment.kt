@@ -29,7 +29,7 @@ class NewsFragment<D : BaseDividerAdapter<News>> : BaseListFragment<News, NewsLi
         val bundle = arguments
         if (bundle != null) {
             // A missing "type" argument falls back to 0, the same value as NEWS_TYPE.
-            typeId = bundle.getInt("type", 0)
+            typeId = bundle.getInt("type", NEWS_TYPE)
 
             // The typeId suffix gives each list type its own page name.
             setPagename("${mPagename}_typeId_$typeId")
