@@ -317,8 +317,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Renaming while visible makes the next onPageEnd use a different name than its onPageStart.
      */
-    public void setPagename(String Pagename) {
-        this.mPagename = Pagename;
+    public void setPagename(String pagename) {
+        this.mPagename = pagename;
     }
 
     /**
