@@ -208,9 +208,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         AnimatorSet mAnimatorSet = new AnimatorSet();
         ObjectAnimator outAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", 1f, scale);
         ObjectAnimator outAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", 1f, scale);
-        ObjectAnimator outAnimatorAlphs = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+        ObjectAnimator outAnimatorAlpha = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
         ObjectAnimator out = ObjectAnimator.ofFloat(view, "translationY", 0f, -dist);
-        mAnimatorSet.play(out).with(outAnimatorX).with(outAnimatorY).with(outAnimatorAlphs);
+        mAnimatorSet.play(out).with(outAnimatorX).with(outAnimatorY).with(outAnimatorAlpha);
         mAnimatorSet.setDuration(300);
         mAnimatorSet.start();
     }
@@ -226,9 +226,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         AnimatorSet mAnimatorSet = new AnimatorSet();
         ObjectAnimator outAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", scale, 1f);
         ObjectAnimator outAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", scale, 1f);
-        ObjectAnimator outAnimatorAlphs = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+        ObjectAnimator outAnimatorAlpha = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
         ObjectAnimator out = ObjectAnimator.ofFloat(view, "translationY", view.getTranslationY(), 0f);
-        mAnimatorSet.play(out).with(outAnimatorX).with(outAnimatorY).with(outAnimatorAlphs);
+        mAnimatorSet.play(out).with(outAnimatorX).with(outAnimatorY).with(outAnimatorAlpha);
         mAnimatorSet.setDuration(300);
         mAnimatorSet.start();
     }
@@ -253,17 +253,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // The views move only when the keyboard covers the body. With keyboard 700 and bottom 480,
         // the body, header and logo all shift up by 220.
         if (keyboardHeightInPx > bottom) {
-            ObjectAnimator anim = ObjectAnimator.ofFloat(mLoginBody, "translationY", 0f, -(keyboardHeightInPx -
+            ObjectAnimator bodyAnim = ObjectAnimator.ofFloat(mLoginBody, "translationY", 0f, -(keyboardHeightInPx -
                     bottom));
-            anim.setDuration(300);
-            anim.setInterpolator(new AccelerateDecelerateInterpolator());
-            anim.start();
+            bodyAnim.setDuration(300);
+            bodyAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+            bodyAnim.start();
 
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(mLoginHeader, "translationY", 0f, -(keyboardHeightInPx -
+            ObjectAnimator headerAnim = ObjectAnimator.ofFloat(mLoginHeader, "translationY", 0f, -(keyboardHeightInPx -
                     bottom));
-            anim2.setDuration(300);
-            anim2.setInterpolator(new AccelerateDecelerateInterpolator());
-            anim2.start();
+            headerAnim.setDuration(300);
+            headerAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+            headerAnim.start();
 
             zoomIn(mLoginLogo, keyboardHeightInPx - bottom);
         }
@@ -272,15 +272,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onSoftKeyboardClosed() {
         Logger.d("----->hide");
-        ObjectAnimator anim = ObjectAnimator.ofFloat(mLoginBody, "translationY", mLoginBody.getTranslationY(), 0f);
-        anim.setDuration(300);
-        anim.setInterpolator(new AccelerateDecelerateInterpolator());
-        anim.start();
+        ObjectAnimator bodyAnim = ObjectAnimator.ofFloat(mLoginBody, "translationY", mLoginBody.getTranslationY(), 0f);
+        bodyAnim.setDuration(300);
+        bodyAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        bodyAnim.start();
 
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(mLoginHeader, "translationY", mLoginBody.getTranslationY(), 0f);
-        anim2.setDuration(300);
-        anim2.setInterpolator(new AccelerateDecelerateInterpolator());
-        anim2.start();
+        ObjectAnimator headerAnim = ObjectAnimator.ofFloat(mLoginHeader, "translationY", mLoginBody.getTranslationY(), 0f);
+        headerAnim.setDuration(300);
+        headerAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        headerAnim.start();
         zoomOut(mLoginLogo);
     }
 
