@@ -357,9 +357,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         ApiClient.getInstance().getApiService()
                 .getContact()
                 .enqueue(new ApiCallback<ResponseBody>() {
-                    @Override protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody model) {
+                    @Override protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
                         try {
-                            String content = new JSONObject(model.string()).getString("text");
+                            String content = new JSONObject(response.string()).getString("text");
                             if (contactUsContentTv != null) {
                                 contactUsContentTv.setText(content);
                             }
@@ -382,10 +382,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 .getChatUser(userId)
                 .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody model) {
+                    protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
                         if (isAdded() && mSubscribeCount != null) {
                             try {
-                                JSONObject jsonObject = new JSONObject(model.string());
+                                JSONObject jsonObject = new JSONObject(response.string());
                                 int subscribeCount = jsonObject.getInt("count_following");
                                 int fansCount = jsonObject.getInt("count_follower");
                                 // Concatenating with "" makes setText take a CharSequence. Passing
