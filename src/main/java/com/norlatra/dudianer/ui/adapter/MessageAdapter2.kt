@@ -47,11 +47,8 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
     }
     companion object {
         val leftType = 0
-        var middleType = 1
-            private set
-        var rightType = 2
-            private set
-        private const val MAX_IMAGE_WIDTH = 220
+        val middleType = 1
+        val rightType = 2
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holderType = getItemViewType(position)
@@ -155,7 +152,6 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
     private fun loadImage(url: String, view: View, imageView: ImageView){
         ImageLoader.with(context).clear(view.tag as? Target<*>)
         view.tag = ImageLoader.with(context).`as`(MessageAdapter.ImageSize::class.java).load(url).apply(sizeOptions).into(object : SimpleTarget<MessageAdapter.ImageSize>() {
-            @Override
             override fun onResourceReady(size: MessageAdapter.ImageSize, glideAnimation: Transition<in MessageAdapter.ImageSize>?) {
                 var height = size.height
                 var width = size.width
@@ -176,7 +172,6 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
                 // final bounds.
                 ImageLoader.with(context).load(url).apply(RequestOptions.fitCenterTransform()).into(imageView)
             }
-            @Override
             override fun onLoadCleared(drawable: Drawable?) {
 
             }
@@ -184,15 +179,13 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
     }
     // Moves the next pending message into the shown list; returns false when none is left.
     fun addNextMessage(): Boolean{
-        var hasMoreMessage = true
         if(pendingMessages.size == 0){
-            hasMoreMessage = false
-            return hasMoreMessage
+            return false
         }
         // Taking from the front keeps messages in their original order.
         messages.add(pendingMessages.removeAt(0))
         // The new item is always last, so its index is size - 1 after the add.
         notifyItemInserted(messages.size - 1)
-        return hasMoreMessage
+        return true
     }
 }
