@@ -186,7 +186,7 @@ class MessageAdapter(val data: List<MessageItem>,
             holder.contentTv.visibility = View.GONE
             val imgUrl = msg.img
             //加载图片
-                    loadImage(imgUrl, holder.contentImgRoot, holder.contentImg)
+            loadImage(imgUrl, holder.contentImgRoot, holder.contentImg)
         }else{
             holder.contentImgRoot.visibility = View.GONE
             holder.contentTv.visibility = View.VISIBLE
@@ -293,14 +293,14 @@ class MessageAdapter(val data: List<MessageItem>,
 
                         // The clamped sizes are treated as dp and turned into pixels for the
                         // frame, so MAX_IMAGE_WIDTH is a dp limit.
-                        lp.width = ConvertUtils.dp2px(width).toInt()
-                        lp.height = ConvertUtils.dp2px(height).toInt()
+                        lp.width = ConvertUtils.dp2px(width)
+                        lp.height = ConvertUtils.dp2px(height)
                         view.layoutParams = lp
                         //加载图片
                         ImageLoader.with(context)
                                 .load(url)
                                 .apply(RequestOptions.fitCenterTransform())
-                                .into(imageView!!)
+                                .into(imageView)
                     }
 
 
