@@ -35,7 +35,7 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
     override fun convert(helper: RecyclerViewHolder, item: Comment) {
         val avatarView: ImageView = helper.getView(R.id.civ_cover_image)
         val nameView: TextView = helper.getView(R.id.tv_name)
-        val contentView: TextView = helper.getView(R.id.tv_date)
+        val dateView: TextView = helper.getView(R.id.tv_date)
         val commentContent: View = helper.getView(R.id.comment_content)
         val commentView: TextView = helper.getView(R.id.tv_comment)
         val rootView: View = helper.getView(R.id.nested_comment_root)
@@ -54,7 +54,7 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
 
 
         nameView.setText(item.user.name)
-        contentView.setText(item.createdFormated)
+        dateView.setText(item.createdFormated)
 
         commentView.text = item.content
 
@@ -234,8 +234,8 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
 
     }
 
-    fun setOnCommentListener(listern: CommentListener) {
-        listener = listern
+    fun setOnCommentListener(listener: CommentListener) {
+        this.listener = listener
     }
 
     interface CommentListener {

@@ -24,7 +24,7 @@ class DetailCommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.lay
     override fun convert(helper: RecyclerViewHolder, item: Comment) {
         val avatarView: ImageView = helper.getView(R.id.civ_cover_image)
         val nameView: TextView = helper.getView(R.id.tv_name)
-        val contentView: TextView = helper.getView(R.id.tv_date)
+        val dateView: TextView = helper.getView(R.id.tv_date)
         val rootView: View = helper.getView(R.id.detail_comment_root)
         val commentView: TextView = helper.getView(R.id.tv_comment)
         val authorView: View = helper.getView(R.id.author_layout)
@@ -39,7 +39,7 @@ class DetailCommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.lay
                 .into(avatarView)
 
         nameView.setText(item.user.name)
-        contentView.setText(item.createdFormated)
+        dateView.setText(item.createdFormated)
 
         // Visibility is set both ways because rows are recycled.
         if (item.isHost) {
@@ -80,7 +80,7 @@ class DetailCommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.lay
         }
     }
 
-    fun setOnCommentListener(listern: CommentAdapter.CommentListener) {
-        listener = listern
+    fun setOnCommentListener(listener: CommentAdapter.CommentListener) {
+        this.listener = listener
     }
 }
