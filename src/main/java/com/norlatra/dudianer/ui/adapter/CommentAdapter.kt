@@ -193,42 +193,42 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
 
     }
 
-    private fun bindSubComment(view:TextView,builder:StringBuilder,c:Comment,b:Comment){
+    private fun bindSubComment(view:TextView,builder:StringBuilder,subComment:Comment,parent:Comment){
         view.visibility = View.VISIBLE
         val spanString = SpannableStringBuilder(builder)
         val greenSpan = ForegroundColorSpan(Color.parseColor("#0dc0de"))
         val grayCornerSpan=RoundedTagSpan()
-        val replyUser = c.replyUser
+        val replyUser = subComment.replyUser
 
-        if(c.isHost){
+        if(subComment.isHost){
 
             // Host example: "作者Amy:@Bo hi". The tag covers 0..2, and the green span covers 2..6,
             // i.e. "Amy:".
             spanString.setSpan(grayCornerSpan,0,2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spanString.setSpan(greenSpan, 2, 3+c.user.name.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            spanString.setSpan(greenSpan, 2, 3+subComment.user.name.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
             if (null != replyUser) {
                 // greenSpan is already attached, so setting it again moves it rather than adding a
                 // second span. With "@Bo " it becomes 2..10.
-                spanString.setSpan(greenSpan, 2, 3+c.user.name.length+replyUser.name.length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spanString.setSpan(greenSpan, 2, 3+subComment.user.name.length+replyUser.name.length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }else {
             // Non-host example: "Amy:@Bo hi". The name span covers 0..4 ("Amy:"), and the reply
             // span covers 4..8 ("@Bo ").
-            spanString.setSpan(ForegroundColorSpan(Color.parseColor("#0dc0de")), 0, c.user.name.length + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            spanString.setSpan(ForegroundColorSpan(Color.parseColor("#0dc0de")), 0, subComment.user.name.length + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             if (null != replyUser) {
-                spanString.setSpan(greenSpan, c.user.name.length + 1, (c.user.name.length + 1)+replyUser.name.length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spanString.setSpan(greenSpan, subComment.user.name.length + 1, (subComment.user.name.length + 1)+replyUser.name.length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
 
         view.text = spanString
 
         view.setOnClickListener {
-            // The parent comment's id goes in the position slot, and c is the tapped sub comment.
-            listener?.onCommentClick(b.id,c,true)
+            // The parent comment's id goes in the position slot, and subComment is the tapped sub comment.
+            listener?.onCommentClick(parent.id,subComment,true)
         }
         view.setOnLongClickListener {
-            listener?.onCommentLongClick(b.id,c,true)
+            listener?.onCommentLongClick(parent.id,subComment,true)
             false
         }
 
@@ -247,14 +247,14 @@ class CommentAdapter(val position:Int) : BaseDividerAdapter<Comment>(R.layout.co
     /**
      * The icon follows isLiked, and the count text is formatted through NumberFormatter.
      */
-    private fun updateLikeState(comment: Comment, view: ImageView, view1: TextView) {
+    private fun updateLikeState(comment: Comment, iconView: ImageView, countView: TextView) {
         if (comment.isLiked) {
-            view.setImageResource(R.drawable.ic_like_pressed)
+            iconView.setImageResource(R.drawable.ic_like_pressed)
         } else {
-            view.setImageResource(R.drawable.ic_like_normal)
+            iconView.setImageResource(R.drawable.ic_like_normal)
         }
 
-        view1.text = NumberFormatter.format(comment.likeCount)
+        countView.text = NumberFormatter.format(comment.likeCount)
 
     }
 }
