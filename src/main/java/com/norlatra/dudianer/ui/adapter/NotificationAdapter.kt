@@ -49,7 +49,7 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
                 val ssb = SpannableStringBuilder(text)
                 val authorTextSpan = AbsoluteSizeSpan(14, true)
                 val authorColorSpan = ForegroundColorSpan(Color.parseColor("#0dc0de"))
-                (helper.getView<View>(R.id.comment_title) as TextView).movementMethod = LinkMovementMethod.getInstance()
+                helper.getView<TextView>(R.id.comment_title).movementMethod = LinkMovementMethod.getInstance()
                 ssb.setSpan(authorTextSpan, 0, author.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb.setSpan(authorColorSpan, 0, author.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // Tapping the author opens the comment thread, the same target as tapping the
@@ -67,12 +67,12 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
                 }, 0, author.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // Must match the single connector character placed between author and title in
                 // text, since the title offsets are computed from its length.
-                val auther = "在"
+                val connector = "在"
                 ssb.setSpan(ForegroundColorSpan(Color.parseColor("#441d00")), author.length,
                     author.length + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 // For example, author "Ann" (3 chars) puts 在 at 3..4 and a title "《T》" at 4..7.
-                val autherStart = author.length + auther.length
-                ssb.setSpan(ForegroundColorSpan(Color.parseColor("#0dc0de")), autherStart, autherStart + title.length,
+                val titleStart = author.length + connector.length
+                ssb.setSpan(ForegroundColorSpan(Color.parseColor("#0dc0de")), titleStart, titleStart + title.length,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 ssb.setSpan(object : ClickableSpan() {
                     override fun updateDrawState(ds: TextPaint) {
@@ -87,10 +87,8 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
                         WebActivity.startWithId(
                             ActivityStack.getInstance().currentActivity(), item.source?.chat?.id!!)
                     }
-                }, autherStart, autherStart + title.length,
+                }, titleStart, titleStart + title.length,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                val authorTextSpan2 = AbsoluteSizeSpan(14, true)
-                val authorColorSpan2 = ForegroundColorSpan(Color.parseColor("#441d00"))
 
                 helper.setText(R.id.comment_title, ssb)
             } else {
@@ -122,7 +120,7 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
                 ssb.setSpan(authorColorSpan, 0, comment_title_author.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // Everything after the "name评论了" prefix is one link to the chat page.
                 ssb.setSpan(chatSpan, comment_title_author.length, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                (helper.getView<View>(R.id.comment_title) as TextView).movementMethod = LinkMovementMethod.getInstance()
+                helper.getView<TextView>(R.id.comment_title).movementMethod = LinkMovementMethod.getInstance()
                 helper.setText(R.id.comment_title, ssb)
             }
             val comment_content = item?.source?.content
@@ -144,7 +142,7 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
         } else {
             ViewUtils.setGone(helper.getView<View>(R.id.comment_content), true)
             ViewUtils.setGone(helper.getView<View>(R.id.comment_reply), true)
-            (helper.getView<View>(R.id.comment_title) as TextView).movementMethod = LinkMovementMethod.getInstance()
+            helper.getView<TextView>(R.id.comment_title).movementMethod = LinkMovementMethod.getInstance()
             // For example, name "Ann" gives "Ann喜欢了你的" (8 chars) and title "T" gives "《T》作品" (5),
             // so default has 13 chars: 作品 at 11..13 and the quoted title at 8..11.
             val author = item?.source?.user?.name + "喜欢了你的"
@@ -172,12 +170,12 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
                         item?.source?.chat?.id!!)
                 }
             }, default.length - 2, default.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val authorTextSpan2 = AbsoluteSizeSpan(14, true)
-            val authorColorSpan2 = ForegroundColorSpan(Color.parseColor("#0dc0de"))
+            val titleTextSpan = AbsoluteSizeSpan(14, true)
+            val titleColorSpan = ForegroundColorSpan(Color.parseColor("#0dc0de"))
             // The quoted title between the prefix and 作品 gets the link colour, but only 作品 is
             // clickable.
-            ssb.setSpan(authorTextSpan2, author.length, default.length - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            ssb.setSpan(authorColorSpan2, author.length, default.length - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(titleTextSpan, author.length, default.length - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(titleColorSpan, author.length, default.length - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             helper.setText(R.id.comment_title, ssb)
         }
 
