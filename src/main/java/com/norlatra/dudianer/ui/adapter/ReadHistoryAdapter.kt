@@ -17,10 +17,10 @@ class ReadHistoryAdapter(dataList: List<Story>)
      * Unlike the notification adapters, holder and item are non-null here.
      */
     override fun convert(helper: RecyclerViewHolder, item: Story) {
-        val iv_bg = helper.getView<RoundedImageView>(R.id.iv_history_cover)
+        val coverView = helper.getView<RoundedImageView>(R.id.iv_history_cover)
         helper.setText(R.id.tv_history_title, item.getDisplayTitle())
         // The rounded cover view shows a grey fill as placeholder until the cover image is loaded.
-        ImageLoader.with(iv_bg).load(item.getCover())
-            .apply(RequestOptions.placeholderOf(ColorDrawable(iv_bg.resources.getColor(R.color.grey)))).into(iv_bg)
+        ImageLoader.with(coverView).load(item.getCover())
+            .apply(RequestOptions.placeholderOf(ColorDrawable(coverView.resources.getColor(R.color.grey)))).into(coverView)
     }
 }

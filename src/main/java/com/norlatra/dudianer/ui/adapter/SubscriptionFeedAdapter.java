@@ -20,7 +20,7 @@ public class SubscriptionFeedAdapter extends BaseDividerAdapter<SubscriptionFeed
     @Override
     protected void convert(RecyclerViewHolder holder, SubscriptionFeed item) {
         ImageView coverView = holder.getView(R.id.cover);
-        ImageView subcribImgView = holder.getView(R.id.subscription_avatar);
+        ImageView avatarView = holder.getView(R.id.subscription_avatar);
         // A feed without a chat is logged and left unbound, so the row keeps whatever was set on
         // it before.
         if (item.chat == null) {
@@ -46,7 +46,7 @@ public class SubscriptionFeedAdapter extends BaseDividerAdapter<SubscriptionFeed
         // Concatenating with an empty string turns a null createdFormated into the text null
         // rather than passing null.
         holder.setText(R.id.tv_update_time, item.createdFormated + "");
-        ImageLoader.with(subcribImgView).load(item.chat.author.avatar).into(subcribImgView);
+        ImageLoader.with(avatarView).load(item.chat.author.avatar).into(avatarView);
 
         holder.setText(R.id.tv_story_title, item.chat.getDisplayTitle());
 
