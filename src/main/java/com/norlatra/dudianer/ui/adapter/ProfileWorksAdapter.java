@@ -270,7 +270,7 @@ public class ProfileWorksAdapter extends PagerAdapter {
                if (ActivityStack.getInstance().currentActivity() instanceof AppCompatActivity) {
                   MobclickAgent.onEvent(Utils.getContext(), "work_share");
                   FragmentManager fragmentManager = ((AppCompatActivity) ActivityStack.getInstance().currentActivity()).getSupportFragmentManager();
-                  FullScreenShareDialog.Companion.show(fragmentManager, story, 0);
+                  FullScreenShareDialog.Companion.show(fragmentManager, story, FullScreenShareDialog.SOURCE_EDIT_WORK);
                }
             });
          }

@@ -66,7 +66,7 @@ public class StoryDetailAdapter extends BaseDividerAdapter<Story> {
                 if (ActivityStack.getInstance().currentActivity() instanceof AppCompatActivity) {
                     FragmentManager fragmentManager = ((AppCompatActivity) ActivityStack.getInstance().currentActivity()).
                             getSupportFragmentManager();
-                    FullScreenShareDialog.Companion.show(fragmentManager, item, 0);
+                    FullScreenShareDialog.Companion.show(fragmentManager, item, FullScreenShareDialog.SOURCE_EDIT_WORK);
                 }
 
             }
@@ -129,7 +129,7 @@ public class StoryDetailAdapter extends BaseDividerAdapter<Story> {
                         FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
                         EditStoryInfoDialog.Companion.showDialog(fragmentManager,
                                 fragment,
-                                Integer.valueOf(101),
+                                StoryDetailFragment.REQ_EDIT_TITLE,
                                 item.title == null ? "" : item.title);
                     }
                 } else {
