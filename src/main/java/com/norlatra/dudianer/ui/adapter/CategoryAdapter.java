@@ -1,7 +1,5 @@
 package com.norlatra.dudianer.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.bumptech.glide.request.RequestOptions;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.model.bean.Category;
@@ -25,7 +23,7 @@ public class CategoryAdapter extends BaseDividerAdapter<Category> {
         RequestOptions options = new RequestOptions()
                 .centerCrop();
         ImageLoader2.load(ImageLoader.with(holder.itemView), item.icon,
-                (ImageView) holder.getView(R.id.category_icon), options);
+                holder.getView(R.id.category_icon), options);
         holder.setText(R.id.category_name, item.name);
     }
 }
