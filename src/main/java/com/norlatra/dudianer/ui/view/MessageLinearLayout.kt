@@ -83,8 +83,8 @@ class MessageLinearLayout : LinearLayout {
         msgData.forEachIndexed { index, messageItem ->
             if (index >= 20) return@forEachIndexed
 
-            val consumedUserId = msgData[index].role
-            val roleAtThisRow = rolesById[consumedUserId]
+            val roleId = msgData[index].role
+            val roleAtThisRow = rolesById[roleId]
 
             // Messages with an unknown role id or another position value add no row, yet still
             // count toward the 20.
@@ -99,7 +99,7 @@ class MessageLinearLayout : LinearLayout {
     private fun addRightMessage(item: MessageItem?) {
         item ?: return
         val dynamicView = LayoutInflater.from(context).inflate(R.layout.msg_right, this, false)
-        val consumedRole = rolesById[item.role]
+        val role = rolesById[item.role]
         dynamicView.apply {
             val tvToFill = findViewById<TextView>(R.id.contentTv)
             val tvNameToFill = findViewById<TextView>(R.id.tv_role_name)
@@ -107,10 +107,10 @@ class MessageLinearLayout : LinearLayout {
             val bubbleToApply = findViewById<BubbleLinearLayout>(R.id.content_img_buble)
             val imageMessageToLoadImgTo = findViewById<AppCompatImageView>(R.id.content_img)
             tvToFill.text = item.content
-            // consumedRole is null when the role id was not indexed; the name is then left blank.
-            tvNameToFill.text = consumedRole?.name
+            // role is null when the role id was not indexed; the name is then left blank.
+            tvNameToFill.text = role?.name
 
-            Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
+            Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
             // A row shows either the image bubble or the text, never both.
             if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
@@ -151,7 +151,7 @@ class MessageLinearLayout : LinearLayout {
     private fun addLeftMessage(item: MessageItem?) {
         item ?: return
         val dynamicView = LayoutInflater.from(context).inflate(R.layout.msg_left, this, false)
-        val consumedRole = rolesById[item.role]
+        val role = rolesById[item.role]
         dynamicView.apply {
             val tvToFill = findViewById<TextView>(R.id.contentTv)
             val tvNameToFill = findViewById<TextView>(R.id.tv_role_name)
@@ -159,9 +159,9 @@ class MessageLinearLayout : LinearLayout {
             val bubbleToApply = findViewById<BubbleLinearLayout>(R.id.content_img_buble)
             val imageMessageToLoadImgTo = findViewById<AppCompatImageView>(R.id.content_img)
             tvToFill.text = item.content
-            tvNameToFill.text = consumedRole?.name
+            tvNameToFill.text = role?.name
 
-            Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
+            Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
             if (StoryChecks.isBlankMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
