@@ -64,12 +64,11 @@ class CompoundEditText : LinearLayout {
                 set, R.styleable.CompoundEditText, 0, 0
             ).apply {
                 try {
-                    // Indices 2 and 1 are positions within R.styleable.CompoundEditText. -1 means
-                    // no limit, which skips the filter and the counter.
-                    mLimitCharCount = getInt(2, -1)
+                    // -1 means no limit, which skips the filter and the counter.
+                    mLimitCharCount = getInt(R.styleable.CompoundEditText_cet_limit, -1)
                     // This is the initial counter text; a limit of 20 gives "0/20字".
                     mLimitStr = "0/${mLimitCharCount}字"
-                    mHintStr = getString(1)
+                    mHintStr = getString(R.styleable.CompoundEditText_cet_hint)
                 } finally {
                     // Recycling in finally returns the TypedArray even if a read throws.
                     recycle()
@@ -123,9 +122,9 @@ class CompoundEditText : LinearLayout {
                     if (mLimitCharCount != -1) {
                         val length = editText.text.length
                         // With 5 characters and a limit of 20 this gives "5/20字".
-                        mLimitStr = String.format("$length/${mLimitCharCount}字", length, mLimitCharCount)
+                        mLimitStr = "$length/${mLimitCharCount}字"
                         if (length >= mLimitCharCount) {
-                            countTv.setTextColor(0xFFFF0000.toInt())
+                            countTv.setTextColor(Color.RED)
                         } else {
                             countTv.setTextColor(0xFF8C8C8C.toInt())
                         }
@@ -148,7 +147,7 @@ class CompoundEditText : LinearLayout {
 
         countTv.apply {
             textSize = 14f
-            setTextColor(0xFF000000.toInt())
+            setTextColor(Color.BLACK)
             text = mLimitStr
             setPadding(0, 0, 0, ConvertUtils.dp2px(6f))
             gravity = Gravity.END
