@@ -79,10 +79,10 @@ class EditMsgDialog : DialogFragment() {
         }
 
         contentView.findViewById<RoundTextView>(R.id.btn_save).setOnClickListener {
-            val editText = contentView.findViewById<CompoundEditText>(R.id.custom_edit_text).getText()
+            val input = contentView.findViewById<CompoundEditText>(R.id.custom_edit_text).getText()
             // msg stays null only when no arguments were set. Both that case and empty input are
             // reported as RESULT_CANCELED.
-            if (TextUtils.isEmpty(editText) || msg == null) {
+            if (TextUtils.isEmpty(input) || msg == null) {
                 val intent = Intent()
                 targetFragment?.onActivityResult(
                     getTargetRequestCode(), AppCompatActivity.RESULT_CANCELED,
@@ -92,7 +92,7 @@ class EditMsgDialog : DialogFragment() {
                 val intent = Intent()
                 // The result uses the same key as the argument, so callers read it with
                 // getEditInfoKey().
-                intent.putExtra(KEY_EDIT_INFO, editText)
+                intent.putExtra(KEY_EDIT_INFO, input)
                 if (null != targetFragment) {
                     targetFragment!!.onActivityResult(targetRequestCode, AppCompatActivity.RESULT_OK, intent)
                 }

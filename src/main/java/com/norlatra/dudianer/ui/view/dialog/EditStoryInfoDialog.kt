@@ -94,15 +94,15 @@ class EditStoryInfoDialog : DialogFragment() {
         }
 
         contentView.findViewById<RoundTextView>(R.id.btn_save).setOnClickListener {
-            val editText = contentView.findViewById<CompoundEditText>(R.id.custom_edit_text).getText()
+            val input = contentView.findViewById<CompoundEditText>(R.id.custom_edit_text).getText()
             // Empty input is reported as RESULT_CANCELED, so the target never receives an empty
             // title.
-            if (TextUtils.isEmpty(editText)) {
+            if (TextUtils.isEmpty(input)) {
                 val intent = Intent()
                 targetFragment?.onActivityResult(getTargetRequestCode(), AppCompatActivity.RESULT_CANCELED,
                     intent)
             } else {
-                mTitle = editText
+                mTitle = input
                 val intent = Intent()
                 intent.putExtra(KEY_EDIT_TITLE, mTitle)
                 targetFragment?.onActivityResult(targetRequestCode, AppCompatActivity.RESULT_OK, intent)
