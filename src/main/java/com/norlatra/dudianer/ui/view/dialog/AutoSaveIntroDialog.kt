@@ -15,9 +15,6 @@ import com.norlatra.dudianer.R
  * Intro dialog whose only button closes it.
  */
 class AutoSaveIntroDialog : DialogFragment() {
-    companion object {
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -31,8 +28,8 @@ class AutoSaveIntroDialog : DialogFragment() {
             window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         view?.let {
-            val btnSave = view.findViewById<RoundTextView>(R.id.btn_confirm)
-            btnSave?.setOnClickListener(object : View.OnClickListener {
+            val btnConfirm = view.findViewById<RoundTextView>(R.id.btn_confirm)
+            btnConfirm?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                    // Allowing state loss avoids an exception when the click lands after the host
                    // saved its state.
