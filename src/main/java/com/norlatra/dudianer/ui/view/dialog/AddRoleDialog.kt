@@ -29,6 +29,7 @@ import com.norlatra.dudianer.helper.LoadingDialog
 import com.norlatra.dudianer.model.api.ApiClient
 import com.norlatra.dudianer.model.bean.Role
 import com.norlatra.dudianer.ui.activity.SelectPictureActivity
+import com.norlatra.dudianer.ui.fragment.EditStoryFragment
 import com.norlatra.dudianer.ui.widget.BezelImageView
 
 import java.io.File
@@ -73,11 +74,11 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
         val nameEditText = view.findViewById<EditText>(R.id.edit_name)
 
         nameEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 val btnSave = view.findViewById<Button>(R.id.btn_save)
                 val nameEditText = view.findViewById<EditText>(R.id.edit_name)
                 // Save is enabled only while the name is non-empty, and its text colour follows
@@ -106,8 +107,8 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
             btnDelete.visibility = View.VISIBLE
             val requestManager = Glide.with(this)
             requestManager.load(role?.avatar).into(view.findViewById<BezelImageView>(R.id.iv_avatar))
-            val ivEidtIcon = view.findViewById<AppCompatImageView>(R.id.iv_edit_avatar)
-            ivEidtIcon.visibility = View.VISIBLE
+            val editAvatarIcon = view.findViewById<AppCompatImageView>(R.id.iv_edit_avatar)
+            editAvatarIcon.visibility = View.VISIBLE
         }
 
         view.findViewById<View>(R.id.avatar_container).setOnClickListener(this)
@@ -120,9 +121,9 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
     private fun deleteAndExit() {
         val intent = Intent()
         intent.putExtra(AddRoleDialog.KEY_EDIT_INFO, Parcels.wrap(this.role))
-        // Delete reports with the fixed code 103 instead of targetRequestCode, so the target tells
+        // Delete reports with the fixed code REQ_DELETE_ROLE instead of targetRequestCode, so the target tells
         // delete from save by request code.
-        targetFragment?.onActivityResult(103, Activity.RESULT_OK, intent)
+        targetFragment?.onActivityResult(EditStoryFragment.REQ_DELETE_ROLE, Activity.RESULT_OK, intent)
         dismissAllowingStateLoss()
     }
 
@@ -222,8 +223,8 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
     @Throws(IOException::class)
     fun addRole(path: String): Role? {
         val file = File(path)
-        var chapter: Role? = null
-        val compressImageFile = ImageUtils.compressImageFile(path, (300).toLong(), 100)
+        var uploadedRole: Role? = null
+        val compressImageFile = ImageUtils.compressImageFile(path, 300L, 100)
         if (compressImageFile != null && compressImageFile.size != 0) {
             val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -236,11 +237,11 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
             val response = ApiClient.getInstance()
                 .apiService.addRole(requestBody).execute()
             if (response.isSuccessful) {
-                chapter = response.body()
+                uploadedRole = response.body()
             }
         }
 
-        return chapter
+        return uploadedRole
     }
 
     internal fun showRole(role: Role?) {
@@ -254,8 +255,8 @@ class AddRoleDialog : DialogFragment(), View.OnClickListener {
             val requestManager = Glide.with(this)
             requestManager.load(this.role?.avatar)
                 .into(view!!.findViewById<BezelImageView>(R.id.iv_avatar))
-            val ivEidtIcon = view!!.findViewById<AppCompatImageView>(R.id.iv_edit_avatar)
-            ivEidtIcon.visibility = View.VISIBLE
+            val editAvatarIcon = view!!.findViewById<AppCompatImageView>(R.id.iv_edit_avatar)
+            editAvatarIcon.visibility = View.VISIBLE
         }
     }
 
