@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
 public class FollowDialog extends DialogFragment
 {
 
-    private static final String KEY_AUTHOER_ID = "author_id";
+    private static final String KEY_AUTHOR_ID = "author_id";
 
     @BindView(R.id.title)
     TextView mTitle;
@@ -69,7 +69,7 @@ public class FollowDialog extends DialogFragment
      */
     int mAuthorId;
 
-    private DismissListener mDismissLitener;
+    private DismissListener mDismissListener;
 
     Unbinder unbinder;
 
@@ -80,7 +80,7 @@ public class FollowDialog extends DialogFragment
         final Bundle args = getArguments();
         if (args != null)
         {
-            mAuthorId = args.getInt(KEY_AUTHOER_ID);
+            mAuthorId = args.getInt(KEY_AUTHOR_ID);
         }
     }
 
@@ -167,24 +167,24 @@ public class FollowDialog extends DialogFragment
         envelope.data = mAuthorId;
         EventBusHelper.getInstance().post(envelope);
 
-        Envelope envelope1 = new Envelope();
-        envelope1.code = 7;
-        envelope1.data = mAuthorId;
-        EventBusHelper.getInstance().post(envelope1);
+        Envelope subscriptionEnvelope = new Envelope();
+        subscriptionEnvelope.code = 7;
+        subscriptionEnvelope.data = mAuthorId;
+        EventBusHelper.getInstance().post(subscriptionEnvelope);
     }
 
-    public void setDismissLitener(final DismissListener dismissLitener)
+    public void setDismissListener(final DismissListener dismissListener)
     {
-        mDismissLitener = dismissLitener;
+        mDismissListener = dismissListener;
     }
 
     @Override public void onDismiss(final DialogInterface dialog)
     {
         super.onDismiss(dialog);
         // The listener is optional and runs on every dismissal, including cancel.
-        if (mDismissLitener != null)
+        if (mDismissListener != null)
         {
-            mDismissLitener.onDismissed();
+            mDismissListener.onDismissed();
         }
     }
 
@@ -206,10 +206,10 @@ public class FollowDialog extends DialogFragment
             ft.addToBackStack(null);
 
             final Bundle args = new Bundle();
-            args.putInt(KEY_AUTHOER_ID, authorId);
+            args.putInt(KEY_AUTHOR_ID, authorId);
             FollowDialog dialogFragment = new FollowDialog();
             dialogFragment.setArguments(args);
-            dialogFragment.setDismissLitener(listener);
+            dialogFragment.setDismissListener(listener);
             try
             {
                 dialogFragment.show(ft, "dialog");
