@@ -135,7 +135,7 @@ public class CheckInDialogFragment extends DialogFragment {
             coinText.setVisibility(View.VISIBLE);
             // The button state follows mData.signed, not the per-day flags.
             if(mData.signed){
-                setAlreadyCheckiInUi();
+                setAlreadyCheckedInUi();
             }else{
                 btnCheckInTxt.setTextColor(Color.WHITE);
                 btnCheckIn.setBackgroundColor(0xfffeb302);
@@ -153,7 +153,7 @@ public class CheckInDialogFragment extends DialogFragment {
     @OnClick(R.id.btn_check_in)
     public void signIn() {
 
-        // Acts only while the label still reads the sign-in text. Once setAlreadyCheckiInUi
+        // Acts only while the label still reads the sign-in text. Once setAlreadyCheckedInUi
         // changes it, taps do nothing.
         if (TextUtils.equals(btnCheckInTxt.getText(), "签到")) {
             if (AccountManager.getInstance().isLoggedIn()) {
@@ -172,7 +172,7 @@ public class CheckInDialogFragment extends DialogFragment {
                                     // A reward of 0 is treated as already checked in. Any other
                                     // value shows the success panel.
                                     if (reward == 0) {
-                                        setAlreadyCheckiInUi();
+                                        setAlreadyCheckedInUi();
                                     } else {
                                         setupSuccessView(obj, array);
                                     }
@@ -196,10 +196,10 @@ public class CheckInDialogFragment extends DialogFragment {
         }
     }
 
-    private void setAlreadyCheckiInUi(){
+    private void setAlreadyCheckedInUi(){
         btnCheckInTxt.setTextColor(0xff8c8c8c);
         btnCheckInTxt.setText("已签到");
-        btnCheckIn.setBackgroundColor(0xffffffff);
+        btnCheckIn.setBackgroundColor(Color.WHITE);
         btnCheckIn.setStrokeColor(0xff8c8c8c);
         btnCheckIn.setStrokeWidth(1.0f);
     }

@@ -16,7 +16,7 @@ import com.norlatra.common.widget.RoundRelativeLayout;
 import com.norlatra.dudianer.R;
 
 /**
- * Assigns the dialog's view fields and two click handlers from the inflated layout. a() undoes
+ * Assigns the dialog's view fields and two click handlers from the inflated layout. unbind() undoes
  * both.
  */
 public class CheckInDialogFragment_ViewBinding implements Unbinder {
