@@ -79,12 +79,12 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
     {
         widthScale(0.7f).showAnim(new FadeInAnimator()).dismissAnim(new FadeOutAnimator());
         contentView = View.inflate(context, R.layout.dialog_profile_edit, null);
-        contentContainer = (ViewGroup) contentView.findViewById(R.id.container);
-        closeButton = (AppCompatImageView) contentView.findViewById(R.id.iv_close);
-        avatarImage = (BezelImageView) contentView.findViewById(R.id.iv_avatar);
-        userIdText = (AppCompatTextView) contentView.findViewById(R.id.tv_userid);
-        usernameEdit = (AppCompatEditText) contentView.findViewById(R.id.et_username);
-        saveButton = (RoundTextView) contentView.findViewById(R.id.tv_save);
+        contentContainer = contentView.findViewById(R.id.container);
+        closeButton = contentView.findViewById(R.id.iv_close);
+        avatarImage = contentView.findViewById(R.id.iv_avatar);
+        userIdText = contentView.findViewById(R.id.tv_userid);
+        usernameEdit = contentView.findViewById(R.id.et_username);
+        saveButton = contentView.findViewById(R.id.tv_save);
 
         // Requires a logged-in user, since getUser() is dereferenced three times.
         ImageLoader2.load(ImageLoader.with(contentView), AccountManager.getInstance().getUser().avatar, avatarImage,
@@ -132,12 +132,12 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
                 // stored "Ann" is sent as "Ann".
                 if (StringUtils.isEmpty(name))
                 {
-                    AppHelper.showToast((CharSequence) "用户名不能为空");
+                    AppHelper.showToast("用户名不能为空");
                 }
                 else if (avatarPath == null && TextUtils.equals(usernameEdit.getText().toString(),
                         AccountManager.getInstance().getUser().name))
                 {
-                    AppHelper.showToast((CharSequence) "请修改后保存");
+                    AppHelper.showToast("请修改后保存");
                 }
                 else
                 {
@@ -184,7 +184,7 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
                                 @Override protected void onError(final retrofit2.Call<UserInfo> call, final APIError error)
                                 {
                                     super.onError(call, error);
-                                    AppHelper.showToast((CharSequence) "修改失败");
+                                    AppHelper.showToast("修改失败");
                                 }
                             });
                 }
