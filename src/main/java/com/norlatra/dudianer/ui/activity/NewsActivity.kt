@@ -79,21 +79,21 @@ class NewsActivity : BaseActivity() {
 
             var bundle = Bundle()
             bundle.putInt("type", 0)
-            val f1 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
-            f1.setListAdapter(NewsAdapter())
+            val noticeFragment = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
+            noticeFragment.setListAdapter(NewsAdapter())
 
             bundle = Bundle()
             bundle.putInt("type", 1)
-            val f2 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
-            f2.setListAdapter(NotificationAdapter(1))
+            val commentFragment = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
+            commentFragment.setListAdapter(NotificationAdapter(1))
 
             bundle = Bundle()
             bundle.putInt("type", 2)
-            val f3 = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
-            f3.setListAdapter(NotificationAdapter(2))
-            fragments.add(f1)
-            fragments.add(f2)
-            fragments.add(f3)
+            val likeFragment = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
+            likeFragment.setListAdapter(NotificationAdapter(2))
+            fragments.add(noticeFragment)
+            fragments.add(commentFragment)
+            fragments.add(likeFragment)
         }
     }
 
