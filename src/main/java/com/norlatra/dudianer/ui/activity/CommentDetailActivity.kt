@@ -163,9 +163,8 @@ class CommentDetailActivity : BaseActivity() {
                 immersionBar.navigationBarWithKitkatEnable(false)
                         .init()
                 if (initToolbar() != null) {
-                    // 0 is View.VISIBLE; the toolbar is styled as a title bar only when it is
-                    // shown.
-                    if (0 == toolbar.getVisibility()) {
+                    // The toolbar is styled as a title bar only when it is shown.
+                    if (View.VISIBLE == toolbar.getVisibility()) {
                         immersionBar.titleBar(toolbar)
                                 .fitsSystemWindows(false)
                                 .navigationBarColor(R.color.textColorPrimary)

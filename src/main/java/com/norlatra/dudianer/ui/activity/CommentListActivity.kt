@@ -2,6 +2,7 @@ package com.norlatra.dudianer.ui.activity
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 import com.norlatra.common.bar.ImmersionBar
 import com.norlatra.common.util.ActivityUtils
 import com.norlatra.common.util.FragmentUtils
@@ -32,8 +33,8 @@ class CommentListActivity : BaseActivity() {
                 immersionBar.navigationBarWithKitkatEnable(false)
                         .init()
                 if (initToolbar() != null) {
-                    // 0 is View.VISIBLE; the toolbar is styled only when it is shown.
-                    if (0 == toolbar.getVisibility()) {
+                    // The toolbar is styled only when it is shown.
+                    if (View.VISIBLE == toolbar.getVisibility()) {
                         immersionBar.titleBar(toolbar)
                                 .fitsSystemWindows(false)
                                 .navigationBarColor(R.color.textColorPrimary)
