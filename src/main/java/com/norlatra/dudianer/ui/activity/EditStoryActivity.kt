@@ -203,7 +203,7 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
         findViewById<View>(R.id.btn_share).visibility = View.VISIBLE
         findViewById<View>(R.id.btn_share).setOnClickListener {
             if (fragment != null && story != null) {
-                FullScreenShareDialog.show(supportFragmentManager, story, 1)
+                FullScreenShareDialog.show(supportFragmentManager, story, FullScreenShareDialog.SOURCE_PREVIEW_WORK)
             }
         }
 

@@ -80,8 +80,7 @@ public class StoryDetailActivity extends BaseActivity {
                     }
                 } else if(id == R.id.action_share) {
                     if(fragment.getStory() != null){
-                        Story _story = fragment.getStory();
-                        FullScreenShareDialog.Companion.show(getSupportFragmentManager(), _story, 0);
+                        FullScreenShareDialog.Companion.show(getSupportFragmentManager(), fragment.getStory(), FullScreenShareDialog.SOURCE_EDIT_WORK);
                     }
                 } else if(id == R.id.action_del) {
                     // Stories flagged can_delete false are refused, with status_cn prefixed to the
