@@ -18,7 +18,6 @@ import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.helper.AppHelper;
 import com.norlatra.dudianer.loader.ImagePickerPresenter;
 import com.norlatra.dudianer.model.bean.Album;
-import com.norlatra.dudianer.model.bean.ImageItem;
 import com.norlatra.dudianer.ui.adapter.ImageGridAdapter;
 import com.norlatra.dudianer.ui.base.BasePresenterActivity;
 import com.norlatra.dudianer.ui.widget.GridSpacingItemDecoration;
@@ -77,13 +76,12 @@ public class SelectPictureActivity extends BasePresenterActivity {
             ViewUtils.setGone(mListProgress,false);
             ((ImagePickerPresenter) presenter).scanImages(new ImagePickerPresenter.ImageScanCallback() {
                 @Override
-                public void onScanned(List<Album> als) {
+                public void onScanned(List<Album> folders) {
                     // Only the first album is shown; an empty scan leaves no adapter set and shows
                     // a toast.
-                    if(als.size()>0){
-                        albums = als;
-                        Album cAls=albums.get(0);
-                        showAlbum(1, cAls);
+                    if(folders.size()>0){
+                        albums = folders;
+                        showAlbum(1, albums.get(0));
                         ViewUtils.setGone(mListProgress,true);
                     }else{
                         AppHelper.showToastOnUi("相册没找到图片！");
@@ -109,18 +107,18 @@ public class SelectPictureActivity extends BasePresenterActivity {
     public void showAlbum(int source, Album data) {
         sourceType = source;
         if (sourceType == 1) {
-            int mSpanCounts=3;
+            int spanCount=3;
             // Three columns have four 2dp gaps, counting both edges. For example, a 1080px screen
             // where 2dp is 6px gives (1080 - 24) / 3 = 352px per cell.
-            int itemWidth = (int) ((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(2) * (mSpanCounts+1)) / 3f);
+            int itemWidth = (int) ((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(2) * (spanCount+1)) / 3f);
             // The adapter is created once and reused; later calls only swap its data.
             if(adapter == null) {
                 adapter = new ImageGridAdapter(data.images,itemWidth);
                 adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(RecyclerAdapter recyclerAdapter, View holder, int p) {
+                    public void onItemClick(RecyclerAdapter recyclerAdapter, View view, int position) {
                         Intent intent = new Intent();
-                        intent.putExtra("path", ((ImageItem) adapter.getItem(p)).path);
+                        intent.putExtra("path", adapter.getItem(position).path);
                         setResult(Activity.RESULT_OK, intent);
                         // Goes through onBackPressed rather than finish so the keyboard hide and
                         // slide-out animation also apply after a pick.
@@ -130,8 +128,8 @@ public class SelectPictureActivity extends BasePresenterActivity {
             } else {
                 adapter.setNewData(data.images);
             }
-            mPictureRecyclerView.setLayoutManager(new GridLayoutManager(this,mSpanCounts));
-            mPictureRecyclerView.addItemDecoration(new GridSpacingItemDecoration(mSpanCounts, ConvertUtils.dp2px(2), ConvertUtils.dp2px(2),true, 0));
+            mPictureRecyclerView.setLayoutManager(new GridLayoutManager(this,spanCount));
+            mPictureRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, ConvertUtils.dp2px(2), ConvertUtils.dp2px(2),true, 0));
             mPictureRecyclerView.setAdapter(adapter);
         }
     }
