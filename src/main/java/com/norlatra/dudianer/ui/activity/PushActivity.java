@@ -44,13 +44,13 @@ public class PushActivity extends UmengNotifyClickActivity {
             } else {
                 // Any other display type opens MainActivity, then falls through to the finish
                 // below.
-                Intent intentSub  = new Intent(this, MainActivity.class);
-                intentSub.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentSub);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(mainIntent);
             }
         } catch (Throwable t) {
             if(t != null) {
-                CrashReport.postCatchedException(t);;
+                CrashReport.postCatchedException(t);
                 Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
