@@ -97,8 +97,8 @@ class LongImageActivity : BaseActivity(), View.OnClickListener {
         // This relies on launch() having been used; if the extras bundle is missing, the non-null
         // assertion throws.
         story = Parcels.unwrap<Story>(intent.extras!!.getParcelable<Parcelable>("story_data"))
-        val lvNew = findViewById<MessageLinearLayout>(R.id.content_root)
-        lvNew.bindMessages(story.messages, story.roles)
+        val messageLayout = findViewById<MessageLinearLayout>(R.id.content_root)
+        messageLayout.bindMessages(story.messages, story.roles)
 
         findViewById<TextView>(R.id.tv_title).text = story.title
         findViewById<TextView>(R.id.tv_author).text = "作者:" + story.author?.name

@@ -132,8 +132,8 @@ class SettingActivity : BaseActivity() {
 
                                     }
 
-                                    override fun onError(call: Call<ResponseBody>, excepiton: APIError) {
-                                        super.onError(call, excepiton)
+                                    override fun onError(call: Call<ResponseBody>, error: APIError) {
+                                        super.onError(call, error)
                                         DudianerApplication.mainExecutor.post {
                                             LoadingDialog.dismissLoading()
 

@@ -100,8 +100,8 @@ public class StoryInfoActivity extends BaseActivity {
         }
         StoryHelper.INSTANCE.loadStory(mStory, new StoryHelper.StoryCallback() {
             @Override
-            public void onStoryLoaded(Story s) {
-                StoryHelper.INSTANCE.startActivity(s != null ? s : mStory, EditStoryActivity.class);
+            public void onStoryLoaded(Story story) {
+                StoryHelper.INSTANCE.startActivity(story != null ? story : mStory, EditStoryActivity.class);
                 finish();
             }
 
