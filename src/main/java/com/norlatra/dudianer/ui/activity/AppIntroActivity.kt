@@ -173,6 +173,4 @@ class AppIntroActivity : BasePermissionActivity() {
     override fun shouldUseHelper(): Boolean {
         return false
     }
-
-    companion object
 }
