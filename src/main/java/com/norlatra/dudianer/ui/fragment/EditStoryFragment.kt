@@ -241,7 +241,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             }
             recycler_view.adapter = adapter
 
-            recycler_view.setMyClickListener(object : MessageRecyclerView.MessageItemListener {
+            recycler_view.setMessageItemListener(object : MessageRecyclerView.MessageItemListener {
                 override fun onItemClick(view: View, position: Int) {
 
                 }

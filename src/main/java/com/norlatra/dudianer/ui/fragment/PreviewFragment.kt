@@ -82,7 +82,7 @@ class PreviewFragment : BaseFragment() {
             val rv = requireView().findViewById<MessageRecyclerView>(R.id.recycler_view)
             rv.adapter = storyAdapter
 
-            requireView().findViewById<MessageRecyclerView>(R.id.recycler_view).setMyClickListener(object : MessageRecyclerView.MessageItemListener {
+            requireView().findViewById<MessageRecyclerView>(R.id.recycler_view).setMessageItemListener(object : MessageRecyclerView.MessageItemListener {
 
 
                 override fun onQuickTap() {

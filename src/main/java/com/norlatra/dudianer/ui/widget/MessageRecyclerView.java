@@ -58,7 +58,7 @@ public class MessageRecyclerView extends RecyclerView {
         });
     }
 
-    public void setMyClickListener(MessageItemListener listener) {
+    public void setMessageItemListener(MessageItemListener listener) {
         mListener = listener;
     }
 
