@@ -78,17 +78,17 @@ class NewsActivity : BaseActivity() {
             titles.add("点赞")
 
             var bundle = Bundle()
-            bundle.putInt("type", 0)
+            bundle.putInt("type", NewsFragment.NEWS_TYPE)
             val noticeFragment = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
             noticeFragment.setListAdapter(NewsAdapter())
 
             bundle = Bundle()
-            bundle.putInt("type", 1)
+            bundle.putInt("type", NewsFragment.COMMENT_TYPE)
             val commentFragment = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
             commentFragment.setListAdapter(NotificationAdapter(1))
 
             bundle = Bundle()
-            bundle.putInt("type", 2)
+            bundle.putInt("type", NewsFragment.PRAISE_TYPE)
             val likeFragment = BaseFragment.newInstance(NewsFragment::class.java, bundle) as NewsFragment<BaseDividerAdapter<News>>
             likeFragment.setListAdapter(NotificationAdapter(2))
             fragments.add(noticeFragment)
