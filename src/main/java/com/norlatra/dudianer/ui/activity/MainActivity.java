@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
                     case R.id.navigation_personal:
                         if (profileFragment == null) {
                             args = new Bundle();
-                            args.putBoolean("key_main", true);
+                            args.putBoolean(ProfileFragment.KEY_MAIN, true);
                             profileFragment = ProfileFragment.newInstance(ProfileFragment.class, args);
                         }
                         switchFragment(profileFragment);

@@ -18,7 +18,7 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Bundle args = new Bundle();
-        args.putBoolean("key_main", false);
+        args.putBoolean(ProfileFragment.KEY_MAIN, false);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), ProfileFragment.newInstance(ProfileFragment.class, args), android.R.id.content, false);
     }
 
