@@ -9,17 +9,17 @@ import com.norlatra.dudianer.ui.base.DataView;
 import java.util.List;
 
 public class CategoryStoryPresenter extends ListPresenter<Story> {
-    private int categoryId;
+    private int userId;
 
-    public CategoryStoryPresenter(DataView view, int categoryId) {
+    public CategoryStoryPresenter(DataView view, int userId) {
         super(view);
-        this.categoryId = categoryId;
+        this.userId = userId;
 
     }
 
     @Override
     protected retrofit2.Call<List<Story>> fetchPage(int offset, int size) {
-        return ApiClient.getInstance().getApiService().getUserChats(categoryId, offset, size);
+        return ApiClient.getInstance().getApiService().getUserChats(userId, offset, size);
     }
 
 
