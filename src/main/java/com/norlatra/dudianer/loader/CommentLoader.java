@@ -6,17 +6,17 @@ import com.norlatra.dudianer.ui.base.DataView;
 import java.util.List;
 
 public class CommentLoader extends ListPresenter<Comment> {
-    private int channelId;
-    private int sortType;
+    private int chatId;
+    private int parentId;
 
-    public CommentLoader(DataView dataView, int channelId, int sortType) {
+    public CommentLoader(DataView dataView, int chatId, int parentId) {
         super(dataView);
-        this.channelId = channelId;
-        this.sortType = sortType;
+        this.chatId = chatId;
+        this.parentId = parentId;
     }
 
     @Override
     protected retrofit2.Call<List<Comment>> fetchPage(final int offset, final int pageSize) {
-        return apiService.getSubComments(channelId, sortType, offset, pageSize);
+        return apiService.getSubComments(chatId, parentId, offset, pageSize);
     }
 }
