@@ -7,7 +7,6 @@ import com.norlatra.dudianer.model.api.ApiCallback;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.api.ApiService;
 import com.norlatra.dudianer.model.bean.Story;
-import com.norlatra.dudianer.ui.base.DataView;
 import com.norlatra.dudianer.ui.fragment.StoryDetailFragment;
 
 import java.util.ArrayList;
@@ -64,13 +63,13 @@ public class StoryDetailLoader extends ListPresenter<Story> {
         if (story == null) {
             APIError error = new APIError(6);
             if (isViewAttached()) {
-                ((DataView) getView()).refreshData(null, isRefresh, error);
+                getView().refreshData(null, isRefresh, error);
             }
 
         } else if (!NetworkUtils.isConnected()) {
             final APIError error = new APIError(4);
             if (isViewAttached()) {
-                ((DataView) getView()).refreshData(null, isRefresh, error);
+                getView().refreshData(null, isRefresh, error);
             }
         } else {
             if (isRefresh) {
@@ -97,13 +96,13 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                             }
 
                             if (isViewAttached()) {
-                                ((DataView) getView()).refreshData(stories, isRefresh, null);
+                                getView().refreshData(stories, isRefresh, null);
                             }
 
                         } else {
                             APIError error = new APIError(6);
                             if (isViewAttached()) {
-                                ((DataView) getView()).refreshData(null, isRefresh, error);
+                                getView().refreshData(null, isRefresh, error);
                             }
                         }
                     }
@@ -117,7 +116,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                                 int backTo = pageOffset - pageSize;
                                 pageOffset = backTo < 0 ? 0 : backTo;
                             }
-                            ((DataView) getView()).refreshData(null, isRefresh, error);
+                            getView().refreshData(null, isRefresh, error);
                         }
                     }
                 });
@@ -127,7 +126,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     protected void onSuccess(retrofit2.Call<Story> call, Story news) {
                         stories.add(news);
                         loading2 = false;
-                        if (isViewAttached()) ((DataView) getView()).refreshData(stories, isRefresh, null);
+                        if (isViewAttached()) getView().refreshData(stories, isRefresh, null);
                     }
 
                     @Override
@@ -135,7 +134,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                         super.onError(call, error);
                         stories.add(story);
                         loading2 = false;
-                        if (isViewAttached()) ((DataView) getView()).refreshData(stories, isRefresh, null);
+                        if (isViewAttached()) getView().refreshData(stories, isRefresh, null);
                     }
                 });
             }
