@@ -15,7 +15,7 @@ import java.util.List;
 public class StoryDetailLoader extends ListPresenter<Story> {
 
     private Story story;
-    protected boolean loading2;
+    protected boolean loadingStories;
     protected boolean refresh;
     private int currentVolume;
     protected ApiService api;
@@ -43,7 +43,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     @Override
     protected void reset() {
         pageOffset = 0;
-        loading2 = false;
+        loadingStories = false;
         stories = new ArrayList<>();
     }
 
@@ -75,14 +75,14 @@ public class StoryDetailLoader extends ListPresenter<Story> {
             if (isRefresh) {
                 reset();
             }
-            loading2 = true;
+            loadingStories = true;
             if (story.serialisation != null && story.serialisation.id >= 0) {
                 pendingCall = api.getSerialChats(story.serialisation.id, pageOffset, pageSize);
                 pageOffset += pageSize;
                 pendingCall.enqueue(new ApiCallback<List<Story>>() {
                     @Override
                     protected void onSuccess(retrofit2.Call<List<Story>> call, List<Story> data) {
-                        loading2 = false;
+                        loadingStories = false;
                         if (!data.isEmpty()) {
                             try {
                                 currentVolume = data.get(0).serialisation.vol;
@@ -110,7 +110,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     @Override
                     protected void onError(retrofit2.Call<List<Story>> call, APIError error) {
                         super.onError(call, error);
-                        loading2 = false;
+                        loadingStories = false;
                         if (isViewAttached()) {
                             if (error.errorCode != 3) {
                                 int backTo = pageOffset - pageSize;
@@ -125,7 +125,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     @Override
                     protected void onSuccess(retrofit2.Call<Story> call, Story news) {
                         stories.add(news);
-                        loading2 = false;
+                        loadingStories = false;
                         if (isViewAttached()) getView().refreshData(stories, isRefresh, null);
                     }
 
@@ -133,7 +133,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     protected void onError(retrofit2.Call<Story> call, APIError error) {
                         super.onError(call, error);
                         stories.add(story);
-                        loading2 = false;
+                        loadingStories = false;
                         if (isViewAttached()) getView().refreshData(stories, isRefresh, null);
                     }
                 });
@@ -149,7 +149,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
 
     @Override
     public boolean isLoading() {
-        return loading2;
+        return loadingStories;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     @Override
     public void onPause() {
         super.onPause();
-        loading2 = false;
+        loadingStories = false;
     }
 
     @Override
