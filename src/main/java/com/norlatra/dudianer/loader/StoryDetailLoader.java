@@ -123,8 +123,8 @@ public class StoryDetailLoader extends ListPresenter<Story> {
             } else {
                 api.getChat(story.id).enqueue(new ApiCallback<Story>() {
                     @Override
-                    protected void onSuccess(retrofit2.Call<Story> call, Story news) {
-                        stories.add(news);
+                    protected void onSuccess(retrofit2.Call<Story> call, Story chat) {
+                        stories.add(chat);
                         loadingStories = false;
                         if (isViewAttached()) getView().refreshData(stories, isRefresh, null);
                     }
