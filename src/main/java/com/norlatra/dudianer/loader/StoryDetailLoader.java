@@ -4,8 +4,6 @@ import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.dudianer.model.api.APIError;
 import com.norlatra.dudianer.model.api.ApiCallback;
-import com.norlatra.dudianer.model.api.ApiClient;
-import com.norlatra.dudianer.model.api.ApiService;
 import com.norlatra.dudianer.model.bean.Story;
 import com.norlatra.dudianer.ui.fragment.StoryDetailFragment;
 
@@ -18,7 +16,6 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     protected boolean loadingStories;
     protected boolean refresh;
     private int currentVolume;
-    protected ApiService api;
     public static int PAGE_SIZE2 = 4;
     private List<Story> stories = new ArrayList<>();
     private retrofit2.Call<List<Story>> pendingCall;
@@ -32,7 +29,6 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     public StoryDetailLoader(StoryDetailFragment dataView, Story story) {
         super(dataView);
         this.story = story;
-        this.api = ApiClient.getInstance().getApiService();
         reset();
     }
 
@@ -77,7 +73,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
             }
             loadingStories = true;
             if (story.serialisation != null && story.serialisation.id >= 0) {
-                pendingCall = api.getSerialChats(story.serialisation.id, pageOffset, pageSize);
+                pendingCall = apiService.getSerialChats(story.serialisation.id, pageOffset, pageSize);
                 pageOffset += pageSize;
                 pendingCall.enqueue(new ApiCallback<List<Story>>() {
                     @Override
@@ -121,7 +117,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     }
                 });
             } else {
-                api.getChat(story.id).enqueue(new ApiCallback<Story>() {
+                apiService.getChat(story.id).enqueue(new ApiCallback<Story>() {
                     @Override
                     protected void onSuccess(retrofit2.Call<Story> call, Story chat) {
                         stories.add(chat);
