@@ -73,15 +73,14 @@ public class ImagePickerPresenter extends BasePresenter<SelectPictureActivity> {
             // new one.
             manager.initLoader(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
                 @Override
-                public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+                public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
                     String[] selectionArgs = buildSelectionArgs(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 
                     // Excludes GIFs and zero-byte entries. Rows come highest _ID first, so the
                     // first row's path becomes the cover of the all-images album.
-                    CursorLoader cursorLoader = new CursorLoader(getView(), FILES_URI, PROJECTION,
+                    return new CursorLoader(getView(), FILES_URI, PROJECTION,
                             "media_type=? AND _size>0 AND mime_type!='image/gif'", selectionArgs,
                             MediaStore.Files.FileColumns._ID + " DESC");
-                    return cursorLoader;
                 }
 
                 @Override
