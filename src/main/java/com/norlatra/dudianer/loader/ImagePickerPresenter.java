@@ -187,18 +187,18 @@ public class ImagePickerPresenter extends BasePresenter<SelectPictureActivity> {
     private void sortFolders(List<Album> folders) {
         // Descending by imageNum. Ties, and albums whose images list is null, compare equal and
         // keep their scan order because Collections.sort is stable.
-        Collections.sort(folders, new Comparator() {
+        Collections.sort(folders, new Comparator<Album>() {
             @Override
-            public int compare(Object o, Object o1) {
-                return compareAlbums((Album) o, (Album) o1);
+            public int compare(Album first, Album second) {
+                return compareAlbums(first, second);
             }
 
-            public int compareAlbums(Album f1, Album f2) {
+            public int compareAlbums(Album first, Album second) {
                 int result = 0;
 
-                if (f1.images != null && f2.images != null) {
-                    int left = f1.imageNum;
-                    int right = f2.imageNum;
+                if (first.images != null && second.images != null) {
+                    int left = first.imageNum;
+                    int right = second.imageNum;
 
                     if (left != right) {
                         // descending order
