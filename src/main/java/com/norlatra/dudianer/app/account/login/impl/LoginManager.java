@@ -52,19 +52,19 @@ public class LoginManager {
 
         ApiClient.getInstance().getApiService().sendSms(phone).enqueue(new ApiCallback<String>() {
             @Override
-            protected void onSuccess(retrofit2.Call<String> response, String s) {
+            protected void onSuccess(retrofit2.Call<String> call, String data) {
                 AppHelper.showSuccessToast("短信已发送，请及时查收");
             }
 
             @Override
-            protected void onNoContent(retrofit2.Call<String> response) {
+            protected void onNoContent(retrofit2.Call<String> call) {
                 Logger.t("auth").i("204");
                 AppHelper.showSuccessToast("短信已发送，请及时查收");
             }
 
             @Override
-            protected void onError(retrofit2.Call<String> response, APIError error) {
-                super.onError(response, error);
+            protected void onError(retrofit2.Call<String> call, APIError error) {
+                super.onError(call, error);
                 AppHelper.showToast("短信发送失败");
             }
         });
@@ -107,19 +107,19 @@ public class LoginManager {
 
                                 ApiClient.getInstance().getApiService().checkCaptcha(code).enqueue(new ApiCallback<String>() {
                                     @Override
-                                    protected void onSuccess(retrofit2.Call<String> response, String s) {
+                                    protected void onSuccess(retrofit2.Call<String> call, String data) {
                                         LoadingDialog.dismissLoading();
                                     }
 
                                     @Override
-                                    protected void onNoContent(retrofit2.Call<String> response) {
+                                    protected void onNoContent(retrofit2.Call<String> call) {
                                         verified = true;
                                         LoadingDialog.dismissLoading();
                                         AppHelper.showSuccessToast("安全校验通过");
                                     }
 
                                     @Override
-                                    protected void onError(retrofit2.Call<String> response, APIError error) {
+                                    protected void onError(retrofit2.Call<String> call, APIError error) {
                                         LoadingDialog.dismissLoading();
                                         AppHelper.showToastOnUi("");
                                         Logger.e(error.toString());

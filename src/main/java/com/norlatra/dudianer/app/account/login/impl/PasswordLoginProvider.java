@@ -19,12 +19,12 @@ public class PasswordLoginProvider extends LoginStrategy {
         ApiClient.getInstance().getApiService().requestAccessToken("password", credentials.username, credentials.password, "")
                 .enqueue(new ApiCallback<AccountInfo>() {
             @Override
-            protected void onSuccess(retrofit2.Call<AccountInfo> response, AccountInfo accountInfo) {
+            protected void onSuccess(retrofit2.Call<AccountInfo> call, AccountInfo accountInfo) {
                 request.getCallback().onLoginSuccess(1, 1, accountInfo);
             }
 
             @Override
-            protected void onError(retrofit2.Call<AccountInfo> response, APIError error) {
+            protected void onError(retrofit2.Call<AccountInfo> call, APIError error) {
                 request.getCallback().onLoginFailure(new LoginException());
             }
         });
@@ -35,12 +35,12 @@ public class PasswordLoginProvider extends LoginStrategy {
         ApiClient.getInstance().getApiService().revokeToken(AccountManager.getInstance().getAccountInfo().refreshToken)
                 .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(retrofit2.Call<ResponseBody> response, ResponseBody responseBody) {
+                    protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody responseBody) {
                         request.getCallback().onLoginSuccess(1, 3, AccountManager.getInstance().getAccountInfo());
                     }
 
                     @Override
-                    protected void onError(retrofit2.Call<ResponseBody> response, APIError error) {
+                    protected void onError(retrofit2.Call<ResponseBody> call, APIError error) {
                         request.getCallback().onLoginFailure(new LoginException());
                     }
                 });
