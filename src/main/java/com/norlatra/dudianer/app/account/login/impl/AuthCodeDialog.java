@@ -38,7 +38,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
         keyboardWatcher = new SoftKeyboardWatcher(
                 ActivityStack.getInstance().currentActivity().findViewById(android.R.id.content));
         //添加标题
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootLayout.addView(titleView);
 
         //添加头部的分割线
@@ -46,7 +46,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
         rootLayout.addView(headerDivider);
 
         //添加消息提示
-        messageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        messageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootLayout.addView(messageView);
 
         //添加内容
@@ -55,7 +55,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         //添加内容底部的分割线
         contentDivider = new View(context);
-        contentDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        contentDivider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         rootLayout.addView(contentDivider);
 
         //添加左边的按钮
@@ -64,7 +64,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         //添加按钮中间的分割线
         buttonDividerLeft = new View(context);
-        buttonDividerLeft.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        buttonDividerLeft.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         buttonRow.addView(buttonDividerLeft);
 
         //添加中间的按钮
@@ -73,7 +73,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         //添加按钮中间的分割线
         buttonDividerRight = new View(context);
-        buttonDividerRight.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        buttonDividerRight.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         buttonRow.addView(buttonDividerRight);
 
         //添加右边的按钮
