@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.orhanobut.logger.Logger;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.ScreenUtils;
 import com.norlatra.dialog.base.DialogBuilder;
@@ -105,7 +106,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         final ImageView codeImage = contentView.findViewById(R.id.authcode_img);
         codeInput = contentView.findViewById(R.id.authcode_et);
-        final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerInside().skipMemoryCache(true)
+        final RequestOptions options = new RequestOptions().centerInside().skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.color.white_50)
                 .error(R.color.white_50);
