@@ -43,33 +43,33 @@ public class AppInitializer {
         Beta.strUpgradeDialogUpgradeBtn = "";
         Beta.upgradeStateListener = new UpgradeStateListener() {
             @Override
-            public void onUpgradeSuccess(boolean b) {
+            public void onUpgradeSuccess(boolean isManual) {
 
             }
 
             @Override
-            public void onUpgradeFailed(boolean b) {
-                if (b) {
+            public void onUpgradeFailed(boolean isManual) {
+                if (isManual) {
                     LoadingDialog.dismissLoading();
                     LoadingDialog.showConfirmDialog(ActivityStack.getInstance().currentActivity(), "检查更新失败", "", null);
                 }
             }
 
             @Override
-            public void onUpgrading(boolean b) {
-                if (b) {
+            public void onUpgrading(boolean isManual) {
+                if (isManual) {
                     Toasty.info(Utils.getContext(), "").show();
                 }
             }
 
             @Override
-            public void onDownloadCompleted(boolean b) {
+            public void onDownloadCompleted(boolean isManual) {
 
             }
 
             @Override
-            public void onUpgradeNoVersion(boolean b) {
-                if (b) {
+            public void onUpgradeNoVersion(boolean isManual) {
+                if (isManual) {
                     LoadingDialog.dismissLoading();
                     LoadingDialog.showConfirmDialog(ActivityStack.getInstance().currentActivity(), "当前已是最新版本", "", null);
                 }
