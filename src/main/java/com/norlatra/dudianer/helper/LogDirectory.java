@@ -45,7 +45,7 @@ public final class LogDirectory {
             for (int i = 0; i < list.size(); i++) {
                 File file = list.get(i);
                 // age of the log folder in days (unit: one day in milliseconds)
-                long d = TimeUtils.getTimeSpanByNow(file.getName(),
+                long ageInDays = TimeUtils.getTimeSpanByNow(file.getName(),
                         new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()),
                         86400000);
                 // Today's folder is always kept, whatever its computed age. The match needs both
@@ -54,7 +54,7 @@ public final class LogDirectory {
                     continue;
                 }
                 // Only folders older than 7 whole days are deleted. An age of exactly 7 is kept.
-                if (d > 7) {
+                if (ageInDays > 7) {
                     FileUtils.deleteDir(list.get(i));
                 }
             }
