@@ -123,7 +123,7 @@ public class LoadingDialog {
                     loadingDialog.setMessage(message);
                     loadingDialog.setCancelable(cancelable);
                     loadingDialog.setCanceledOnTouchOutside(false);
-                    ((ProgressDialog)loadingDialog.showAnimation(new FadeInAnimator()))
+                    loadingDialog.showAnimation(new FadeInAnimator())
                             .dismissAnimation(new FadeOutAnimator())
                             .widthScale(0.75f)
                             .show();
