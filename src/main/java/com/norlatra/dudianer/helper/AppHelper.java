@@ -165,7 +165,7 @@ public class AppHelper {
         }
     }
 
-    public static void showLongErrorToast(@NonNull CharSequence msg) {
+    public static void showSuccessToastOnUi(@NonNull CharSequence msg) {
         if(!StringUtils.isEmpty(msg)) {
             DudianerApplication.mainExecutor.execute(new Runnable() {
                 @Override

@@ -110,7 +110,7 @@ public class AccountManager {
                 CrashReport.setUserId(String.valueOf(accountInfo.user.id));
                 saveAccount();
                 Logger.i("user:" + String.valueOf(accountInfo.user));
-                AppHelper.showLongErrorToast("");
+                AppHelper.showSuccessToastOnUi("");
                 PreferencesUtil.put("", false);
             }
 
@@ -186,7 +186,7 @@ public class AccountManager {
     }
 
     private void clearAccount() {
-        AppHelper.showLongErrorToast("退出登录成功");
+        AppHelper.showSuccessToastOnUi("退出登录成功");
 
         loggedIn = false;
         accessToken = null;

@@ -82,7 +82,7 @@ class SettingActivity : BaseActivity() {
             ExecutorHelper.getInstance().execute {
 
                 Glide.get(Utils.getContext()).clearDiskCache()
-                AppHelper.showLongErrorToast("清除缓存成功")
+                AppHelper.showSuccessToastOnUi("清除缓存成功")
 
                 // The dialog is a UI object, so it is dismissed back on the main executor once
                 // clearing returns.
