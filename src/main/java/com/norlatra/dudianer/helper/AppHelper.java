@@ -67,14 +67,14 @@ public class AppHelper {
                 processed = true;
             } else {
                 if (url.startsWith("http") || url.startsWith("https")) {
-                    Intent i = new Intent(context, WebActivity.class);
+                    Intent intent = new Intent(context, WebActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url.toString());
-                    i.putExtras(bundle);
+                    intent.putExtras(bundle);
                     if (!(context instanceof Activity)) {
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    context.startActivity(i);
+                    context.startActivity(intent);
                     if (context instanceof Activity) {
                         ((Activity) context).overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
                     }
