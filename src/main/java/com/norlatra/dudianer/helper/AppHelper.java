@@ -69,7 +69,7 @@ public class AppHelper {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     Intent intent = new Intent(context, WebActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", url.toString());
+                    bundle.putString("url", url);
                     intent.putExtras(bundle);
                     if (!(context instanceof Activity)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
