@@ -91,7 +91,7 @@ public class ShareHelper {
 
         // Only Sina Weibo with a non-empty tag sends text plus image. Every other case sends a web
         // card with a thumbnail and content as the description.
-        if (TextUtils.isEmpty(tag)  || TextUtils.equals(platform, "SinaWeibo") == false) {
+        if (TextUtils.isEmpty(tag)  || !TextUtils.equals(platform, "SinaWeibo")) {
             web.setThumb(image);
             web.setDescription(content);
             new ShareAction(activity).setPlatform(media)
