@@ -214,14 +214,13 @@ public class ShareHelper {
         }
 
         // set listeners
-        final BottomSheetDialog sheet = dialog;
         // Every button dismisses the sheet first, then forwards the click. Cancel's id matches no
         // branch in showShareDialog, so it only dismisses.
         View.OnClickListener l = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                sheet.dismiss();
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onClick(v);
                 }
