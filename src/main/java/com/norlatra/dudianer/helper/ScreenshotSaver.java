@@ -142,8 +142,8 @@ public class ScreenshotSaver {
             onSaveResult(result);
         }
 
-        protected void onSaveResult(boolean flag) {
-            if (!flag) {
+        protected void onSaveResult(boolean saved) {
+            if (!saved) {
                 ToastUtils.showShort("保存失败");
             }
         }
