@@ -27,9 +27,6 @@ public class DudianerApplication extends Application {
      */
     public static final MainThreadExecutor mainExecutor = new MainThreadExecutor();
 
-    /** The same main-thread handler, under the name the web fragments call. */
-    public static final Handler handler = mainExecutor;
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -354,17 +354,17 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 	 * 400 ms give a single call at 1400 ms.
 	 */
 	private void sendTaskToJs(Runnable task, long delay) {
-		DudianerApplication.handler.removeCallbacks(task);
-		DudianerApplication.handler.postDelayed(task, delay);
+		DudianerApplication.mainExecutor.removeCallbacks(task);
+		DudianerApplication.mainExecutor.postDelayed(task, delay);
 	}
 
 	@Override
 	public void onDestroy() {
 		// Drops pending calls to the page so they do not run against a destroyed fragment.
 		super.onDestroy();
-		DudianerApplication.handler.removeCallbacks(mFetchCheckInTask);
-		DudianerApplication.handler.removeCallbacks(forceFetchCheckIn);
-		DudianerApplication.handler.removeCallbacks(mNotifyWebFirstIn);
+		DudianerApplication.mainExecutor.removeCallbacks(mFetchCheckInTask);
+		DudianerApplication.mainExecutor.removeCallbacks(forceFetchCheckIn);
+		DudianerApplication.mainExecutor.removeCallbacks(mNotifyWebFirstIn);
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 			ActivityUtils.startActivity(getAttachActivity(), ProfileActivity.class, R.anim.activity_forward_enter, R.anim.activity_forward_exit);
 		} else if (v == mMainSignInImg) {
 			// Posted without delay and not deduplicated, so each tap sends one forced fetch.
-			DudianerApplication.handler.post(forceFetchCheckIn);
+			DudianerApplication.mainExecutor.post(forceFetchCheckIn);
 		}
 	}
 
