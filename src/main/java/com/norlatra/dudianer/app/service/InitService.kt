@@ -20,6 +20,4 @@ class InitService : IntentService("InitService") {
             e.printStackTrace()
         }
     }
-
-    companion object
 }
