@@ -23,17 +23,17 @@ object CommentHelper {
                 && AccountManager.getInstance().userId == comment.user.id
     }
 
-    fun fetchComments(storyId: Int, floor: Int, callback: ApiCallback<List<Comment>>) {
+    fun fetchComments(storyId: Int, offset: Int, callback: ApiCallback<List<Comment>>) {
         ApiClient.getInstance()
                 .apiService
-                .getComments(storyId, floor, ListPresenter.PAGE_SIZE)
+                .getComments(storyId, offset, ListPresenter.PAGE_SIZE)
                 .enqueue(callback)
     }
 
-    fun fetchReplies(storyId: Int, commentId: Int, page: Int, callback: ApiCallback<List<Comment>>) {
+    fun fetchReplies(storyId: Int, commentId: Int, offset: Int, callback: ApiCallback<List<Comment>>) {
         ApiClient.getInstance()
                 .apiService
-                .getSubComments(storyId, commentId, page, ListPresenter.PAGE_SIZE)
+                .getSubComments(storyId, commentId, offset, ListPresenter.PAGE_SIZE)
                 .enqueue(callback)
     }
 
