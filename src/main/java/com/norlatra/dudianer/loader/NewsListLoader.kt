@@ -13,7 +13,7 @@ class NewsListLoader(view: NewsFragment<*>,
 ) : ListPresenter<News>(view) {
 
     /**
-     * The type is fixed per loader, and page and pageSize are passed through unchanged.
+     * The type is fixed per loader, and offset and pageSize are passed through unchanged.
      */
-    override fun fetchPage(page: Int, pageSize: Int) = apiService.getNotifications(type, page, pageSize)
+    override fun fetchPage(offset: Int, pageSize: Int) = apiService.getNotifications(type, offset, pageSize)
 }
