@@ -79,10 +79,10 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
             // getActiveNetworkInfo returns null when there is no default network.
             if (info != null) {
                 if (info.isConnected()) {
-                    if (info.getType() == manager.TYPE_WIFI) {
+                    if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                         //当前使用无线网络
                         Logger.t("NetStateChangeReceiver").e("当前WiFi连接可用 ");
-                    } else if (info.getType() == manager.TYPE_MOBILE) {
+                    } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         //当前使用2G/3G/4G网络
                         Logger.t("NetStateChangeReceiver").e("当前移动网络连接可用 ");
                     }
