@@ -20,9 +20,8 @@ public class JsonUtils {
     }
 
     public static <T> List<T> fromJsonList(final String jsonStr, final Class<T> clazz) {
-        final List<T> retList = new ArrayList();
+        final List<T> retList = new ArrayList<>();
         final JsonArray array = new JsonParser().parse(jsonStr).getAsJsonArray();
-        Gson gson = new Gson();
         for (final JsonElement elem : array) {
             retList.add(gson.fromJson(elem, clazz));
         }
