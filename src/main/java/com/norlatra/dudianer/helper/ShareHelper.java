@@ -91,7 +91,7 @@ public class ShareHelper {
 
         // Only Sina Weibo with a non-empty tag sends text plus image. Every other case sends a web
         // card with a thumbnail and content as the description.
-        if (TextUtils.isEmpty(tag)  || TextUtils.equals(platform, "SinaWeibo") == false) {
+        if (TextUtils.isEmpty(tag)  || !TextUtils.equals(platform, "SinaWeibo")) {
             web.setThumb(image);
             web.setDescription(content);
             new ShareAction(activity).setPlatform(media)
@@ -214,14 +214,13 @@ public class ShareHelper {
         }
 
         // set listeners
-        final BottomSheetDialog sheet = dialog;
         // Every button dismisses the sheet first, then forwards the click. Cancel's id matches no
         // branch in showShareDialog, so it only dismisses.
         View.OnClickListener l = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                sheet.dismiss();
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onClick(v);
                 }

@@ -4,10 +4,7 @@ import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.dudianer.model.api.APIError;
 import com.norlatra.dudianer.model.api.ApiCallback;
-import com.norlatra.dudianer.model.api.ApiClient;
-import com.norlatra.dudianer.model.api.ApiService;
 import com.norlatra.dudianer.model.bean.Story;
-import com.norlatra.dudianer.ui.base.DataView;
 import com.norlatra.dudianer.ui.fragment.StoryDetailFragment;
 
 import java.util.ArrayList;
@@ -16,10 +13,9 @@ import java.util.List;
 public class StoryDetailLoader extends ListPresenter<Story> {
 
     private Story story;
-    protected boolean loading2;
+    protected boolean loadingStories;
     protected boolean refresh;
     private int currentVolume;
-    protected ApiService api;
     public static int PAGE_SIZE2 = 4;
     private List<Story> stories = new ArrayList<>();
     private retrofit2.Call<List<Story>> pendingCall;
@@ -33,7 +29,6 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     public StoryDetailLoader(StoryDetailFragment dataView, Story story) {
         super(dataView);
         this.story = story;
-        this.api = ApiClient.getInstance().getApiService();
         reset();
     }
 
@@ -44,7 +39,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     @Override
     protected void reset() {
         pageOffset = 0;
-        loading2 = false;
+        loadingStories = false;
         stories = new ArrayList<>();
     }
 
@@ -64,26 +59,26 @@ public class StoryDetailLoader extends ListPresenter<Story> {
         if (story == null) {
             APIError error = new APIError(6);
             if (isViewAttached()) {
-                ((DataView) getView()).refreshData(null, isRefresh, error);
+                getView().refreshData(null, isRefresh, error);
             }
 
         } else if (!NetworkUtils.isConnected()) {
             final APIError error = new APIError(4);
             if (isViewAttached()) {
-                ((DataView) getView()).refreshData(null, isRefresh, error);
+                getView().refreshData(null, isRefresh, error);
             }
         } else {
             if (isRefresh) {
                 reset();
             }
-            loading2 = true;
+            loadingStories = true;
             if (story.serialisation != null && story.serialisation.id >= 0) {
-                pendingCall = api.getSerialChats(story.serialisation.id, pageOffset, pageSize);
+                pendingCall = apiService.getSerialChats(story.serialisation.id, pageOffset, pageSize);
                 pageOffset += pageSize;
                 pendingCall.enqueue(new ApiCallback<List<Story>>() {
                     @Override
                     protected void onSuccess(retrofit2.Call<List<Story>> call, List<Story> data) {
-                        loading2 = false;
+                        loadingStories = false;
                         if (!data.isEmpty()) {
                             try {
                                 currentVolume = data.get(0).serialisation.vol;
@@ -97,13 +92,13 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                             }
 
                             if (isViewAttached()) {
-                                ((DataView) getView()).refreshData(stories, isRefresh, null);
+                                getView().refreshData(stories, isRefresh, null);
                             }
 
                         } else {
                             APIError error = new APIError(6);
                             if (isViewAttached()) {
-                                ((DataView) getView()).refreshData(null, isRefresh, error);
+                                getView().refreshData(null, isRefresh, error);
                             }
                         }
                     }
@@ -111,31 +106,31 @@ public class StoryDetailLoader extends ListPresenter<Story> {
                     @Override
                     protected void onError(retrofit2.Call<List<Story>> call, APIError error) {
                         super.onError(call, error);
-                        loading2 = false;
+                        loadingStories = false;
                         if (isViewAttached()) {
                             if (error.errorCode != 3) {
                                 int backTo = pageOffset - pageSize;
                                 pageOffset = backTo < 0 ? 0 : backTo;
                             }
-                            ((DataView) getView()).refreshData(null, isRefresh, error);
+                            getView().refreshData(null, isRefresh, error);
                         }
                     }
                 });
             } else {
-                api.getChat(story.id).enqueue(new ApiCallback<Story>() {
+                apiService.getChat(story.id).enqueue(new ApiCallback<Story>() {
                     @Override
-                    protected void onSuccess(retrofit2.Call<Story> call, Story news) {
-                        stories.add(news);
-                        loading2 = false;
-                        if (isViewAttached()) ((DataView) getView()).refreshData(stories, isRefresh, null);
+                    protected void onSuccess(retrofit2.Call<Story> call, Story chat) {
+                        stories.add(chat);
+                        loadingStories = false;
+                        if (isViewAttached()) getView().refreshData(stories, isRefresh, null);
                     }
 
                     @Override
                     protected void onError(retrofit2.Call<Story> call, APIError error) {
                         super.onError(call, error);
                         stories.add(story);
-                        loading2 = false;
-                        if (isViewAttached()) ((DataView) getView()).refreshData(stories, isRefresh, null);
+                        loadingStories = false;
+                        if (isViewAttached()) getView().refreshData(stories, isRefresh, null);
                     }
                 });
             }
@@ -150,7 +145,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
 
     @Override
     public boolean isLoading() {
-        return loading2;
+        return loadingStories;
     }
 
     @Override
@@ -168,7 +163,7 @@ public class StoryDetailLoader extends ListPresenter<Story> {
     @Override
     public void onPause() {
         super.onPause();
-        loading2 = false;
+        loadingStories = false;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.orhanobut.logger.Logger;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.ScreenUtils;
 import com.norlatra.dialog.base.DialogBuilder;
@@ -38,7 +39,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
         keyboardWatcher = new SoftKeyboardWatcher(
                 ActivityStack.getInstance().currentActivity().findViewById(android.R.id.content));
         //添加标题
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootLayout.addView(titleView);
 
         //添加头部的分割线
@@ -46,7 +47,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
         rootLayout.addView(headerDivider);
 
         //添加消息提示
-        messageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        messageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootLayout.addView(messageView);
 
         //添加内容
@@ -55,7 +56,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         //添加内容底部的分割线
         contentDivider = new View(context);
-        contentDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        contentDivider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         rootLayout.addView(contentDivider);
 
         //添加左边的按钮
@@ -64,7 +65,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         //添加按钮中间的分割线
         buttonDividerLeft = new View(context);
-        buttonDividerLeft.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        buttonDividerLeft.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         buttonRow.addView(buttonDividerLeft);
 
         //添加中间的按钮
@@ -73,7 +74,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         //添加按钮中间的分割线
         buttonDividerRight = new View(context);
-        buttonDividerRight.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        buttonDividerRight.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         buttonRow.addView(buttonDividerRight);
 
         //添加右边的按钮
@@ -105,7 +106,7 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
 
         final ImageView codeImage = contentView.findViewById(R.id.authcode_img);
         codeInput = contentView.findViewById(R.id.authcode_et);
-        final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerInside().skipMemoryCache(true)
+        final RequestOptions options = new RequestOptions().centerInside().skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.color.white_50)
                 .error(R.color.white_50);
