@@ -6,7 +6,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.model.bean.Category;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.recyclyerview.RecyclerViewHolder;
 
 public class CategoryAdapter extends BaseDividerAdapter<Category> {
@@ -24,7 +23,7 @@ public class CategoryAdapter extends BaseDividerAdapter<Category> {
 
         RequestOptions options = new RequestOptions()
                 .centerCrop();
-        ImageLoader2.load(ImageLoader.with(holder.itemView), item.icon,
+        ImageLoader.load(ImageLoader.with(holder.itemView), item.icon,
                 (ImageView) holder.getView(R.id.category_icon), options);
         holder.setText(R.id.category_name, item.name);
     }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.model.bean.ImageItem;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.recyclyerview.RecyclerViewHolder;
 
@@ -37,7 +36,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageItem, RecyclerVie
             imageView.getLayoutParams().height = imageSize;
         }
 
-        ImageLoader2.load(ImageLoader.with(context),
+        ImageLoader.load(ImageLoader.with(context),
                 item.path,
                 imageView,
                 R.drawable.image_placeholder);

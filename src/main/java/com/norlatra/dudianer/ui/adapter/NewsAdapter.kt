@@ -4,7 +4,6 @@ import android.widget.ImageView
 
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.News
-import com.norlatra.dudianer.model.image.ImageLoader2
 import com.norlatra.dudianer.model.image.ImageLoader
 import com.norlatra.recyclyerview.RecyclerViewHolder
 
@@ -20,7 +19,7 @@ class NewsAdapter : BaseDividerAdapter<News>(R.layout.item_news) {
             helper.setText(R.id.news_time, time)
 
             val imageLoader = ImageLoader.with(helper.itemView)
-            ImageLoader2.load(imageLoader, item?.avatar, helper.getView<ImageView>(R.id.news_avatar),
+            ImageLoader.load(imageLoader, item?.avatar, helper.getView<ImageView>(R.id.news_avatar),
                 R.drawable.ic_profile_avatar)
 
 

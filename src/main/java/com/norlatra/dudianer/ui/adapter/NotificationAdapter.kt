@@ -17,7 +17,6 @@ import com.norlatra.common.util.ConvertUtils
 import com.norlatra.common.util.ViewUtils
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.News
-import com.norlatra.dudianer.model.image.ImageLoader2
 import com.norlatra.dudianer.model.image.ImageLoader
 import com.norlatra.dudianer.ui.activity.CommentDetailActivity
 import com.norlatra.dudianer.ui.activity.CommentListActivity
@@ -187,7 +186,7 @@ class NotificationAdapter(private val layoutStyle: Int = 1)
         helper.setText(R.id.comment_time, time)
         val avatar = item?.source?.user?.avatar
         val imageLoader = ImageLoader.with(helper.itemView)
-        ImageLoader2.load(imageLoader, avatar, helper.getView<ImageView>(R.id.comment_avatar),
+        ImageLoader.load(imageLoader, avatar, helper.getView<ImageView>(R.id.comment_avatar),
             R.drawable.ic_profile_avatar)
     }
 

@@ -21,7 +21,6 @@ import com.norlatra.common.util.ViewUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.model.bean.Story;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.model.story.StoryHelper;
 import com.norlatra.dudianer.ui.activity.StoryDetailActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
@@ -340,7 +339,7 @@ public class ProfileWorksAdapter extends PagerAdapter {
          // A blank or whitespace-only cover skips loading, leaving the layout's own image.
          if (!StringUtils.isTrimEmpty(cover)) {
 
-            ImageLoader2.load(ImageLoader.with(root), cover, coverView);
+            ImageLoader.load(ImageLoader.with(root), cover, coverView);
          }
 
          root.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,6 @@ import com.norlatra.common.util.ViewUtils;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.model.bean.Story;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.util.NumberFormatter;
 import com.norlatra.recyclyerview.RecyclerViewHolder;
 import com.github.florent37.glidepalette.GlidePalette;
@@ -67,7 +66,7 @@ public class StoryAdapter extends BaseDividerAdapter<Story> {
                             .intoBackground(infoRoot)
                             .crossfade(false)
                     )
-                    .apply(ImageLoader2.defaultOptions())
+                    .apply(ImageLoader.defaultOptions())
                     .into(coverView);
         } else {
             // The standalone branch shows the hit text whatever the count, including zero.
@@ -90,7 +89,7 @@ public class StoryAdapter extends BaseDividerAdapter<Story> {
                             .intoBackground(infoRoot)
                             .crossfade(false)
                     )
-                    .apply(ImageLoader2.defaultOptions())
+                    .apply(ImageLoader.defaultOptions())
                     .into(coverView);
         }
     }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.model.bean.SubscriptionFeed;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.recyclyerview.RecyclerViewHolder;
 
 public class SubscriptionFeedAdapter extends BaseDividerAdapter<SubscriptionFeed> {
@@ -64,7 +63,7 @@ public class SubscriptionFeedAdapter extends BaseDividerAdapter<SubscriptionFeed
 
         ImageLoader.with(coverView)
                 .load(cover)
-                .apply(ImageLoader2.defaultOptions())
+                .apply(ImageLoader.defaultOptions())
                 .into(coverView);
     }
 }

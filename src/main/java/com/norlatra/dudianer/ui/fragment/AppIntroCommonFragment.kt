@@ -13,7 +13,6 @@ import com.norlatra.common.util.ViewUtils
 import com.norlatra.common.widget.RoundTextView
 import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.image.ImageLoader
-import com.norlatra.dudianer.model.image.ImageLoader2
 import com.norlatra.dudianer.ui.activity.MainActivity
 import com.norlatra.dudianer.ui.base.BaseFragment
 
@@ -56,7 +55,7 @@ class AppIntroCommonFragment : BaseFragment() {
         val imageView = view.findViewById<ImageView>(R.id.appintro_spash)
 
         val requestOptions = RequestOptions().centerCrop().placeholder(R.color.app_background).error(R.color.app_background)
-        ImageLoader2.load(ImageLoader.with(this@AppIntroCommonFragment), drawableId, imageView, requestOptions)
+        ImageLoader.load(ImageLoader.with(this@AppIntroCommonFragment), drawableId, imageView, requestOptions)
 
         // the start button is only shown on the last intro page
         if (position == 3) {

@@ -28,7 +28,6 @@ import com.norlatra.dudianer.app.DudianerApplication;
 import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.model.api.interceptor.UserAgentInterceptor;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.model.jsbridge.JsActionEvent;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.ProfileActivity;
@@ -320,7 +319,7 @@ public class MainWebFragment extends Webfragment implements View.OnClickListener
 
 	private void updateAvatar() {
 		if (AccountManager.getInstance().isLoggedIn()) {
-			ImageLoader2.load(ImageLoader.with(this), AccountManager.getInstance().getUser().avatar, mMainAvatar, R.drawable.ic_profile_default);
+			ImageLoader.load(ImageLoader.with(this), AccountManager.getInstance().getUser().avatar, mMainAvatar, R.drawable.ic_profile_default);
 		} else {
 			mMainAvatar.setImageDrawable(ContextCompat.getDrawable(getAttachActivity(), R.drawable.ic_profile_default));
 		}

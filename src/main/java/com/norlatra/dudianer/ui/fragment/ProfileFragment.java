@@ -41,7 +41,6 @@ import com.norlatra.dudianer.helper.AppHelper;
 import com.norlatra.dudianer.model.api.ApiCallback;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.Story;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.model.image.ImageLoader;
 import com.norlatra.dudianer.model.message.PushMessage;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
@@ -286,7 +285,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             setUserInfo();
 
-            ImageLoader2.load(ImageLoader.with(this),
+            ImageLoader.load(ImageLoader.with(this),
                     AccountManager.getInstance().getUser().avatar,
                     mProfileAvatar, R.drawable.ic_profile_avatar);
 
@@ -497,7 +496,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 public void onDismiss(DialogInterface dialog) {
                     if (AccountManager.getInstance().getUser() != null) {
                         mProfileUsername.setText(AccountManager.getInstance().getUser().name);
-                        ImageLoader2.load(ImageLoader.with(ProfileFragment.this),
+                        ImageLoader.load(ImageLoader.with(ProfileFragment.this),
                                 AccountManager.getInstance().getUser().avatar,
                                 mProfileAvatar, R.drawable.ic_profile_avatar);
                     }

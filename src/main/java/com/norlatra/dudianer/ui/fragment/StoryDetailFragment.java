@@ -32,7 +32,6 @@ import com.norlatra.dudianer.model.bean.Category;
 import com.norlatra.dudianer.model.bean.Serialisation;
 import com.norlatra.dudianer.model.bean.Story;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.model.story.StoryHelper;
 import com.norlatra.dudianer.ui.activity.EditStoryActivity;
 import com.norlatra.dudianer.ui.activity.StoryInfoActivity;
@@ -326,7 +325,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
      */
     public void setUpBaseStoryInfo() {
         if (mStory != null) {
-            ImageLoader2.load(ImageLoader.with(this),
+            ImageLoader.load(ImageLoader.with(this),
                     mStory.serialisation != null ? mStory.serialisation.cover : mStory.cover, mStoryCover);
 
             Category category = mStory.serialisation != null ? mStory.serialisation.category : mStory.category;

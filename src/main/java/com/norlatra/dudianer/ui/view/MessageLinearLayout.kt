@@ -19,7 +19,6 @@ import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.MessageItem
 import com.norlatra.dudianer.model.bean.Role
 import com.norlatra.dudianer.model.image.ImageLoader
-import com.norlatra.dudianer.model.image.ImageLoader2
 import com.norlatra.dudianer.model.story.StoryChecks
 import com.norlatra.dudianer.ui.adapter.MessageAdapter
 import com.norlatra.dudianer.ui.widget.BubbleLinearLayout
@@ -200,7 +199,7 @@ class MessageLinearLayout : LinearLayout {
                         // The measured size is treated as dp and converted to pixels.
                         layoutParams.width = ConvertUtils.dp2px(widthPx.toFloat())
                         layoutParams.height = ConvertUtils.dp2px(heightPx.toFloat())
-                        ImageLoader.with(context).load(url).apply(ImageLoader2.defaultOptions()).into(image)
+                        ImageLoader.with(context).load(url).apply(ImageLoader.defaultOptions()).into(image)
                     }
                 })
 

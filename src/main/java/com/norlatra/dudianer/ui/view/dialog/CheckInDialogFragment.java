@@ -34,7 +34,6 @@ import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.bean.CheckInResult;
 import com.norlatra.dudianer.model.bean.RewardItem;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.ui.activity.LoginActivity;
 import com.norlatra.dudianer.ui.activity.WebActivity;
 
@@ -222,7 +221,7 @@ public class CheckInDialogFragment extends DialogFragment {
                 if (i == 0) {
 
                     recommandBookTitle1.setText(title);
-                    ImageLoader2.load(ImageLoader.with(recommandBookCover1), cover, recommandBookCover1);
+                    ImageLoader.load(ImageLoader.with(recommandBookCover1), cover, recommandBookCover1);
                     recommandItem1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -231,7 +230,7 @@ public class CheckInDialogFragment extends DialogFragment {
                     });
                 } else if (i == 1) {
                     recommandBookTitle2.setText(title);
-                    ImageLoader2.load(ImageLoader.with(recommandBookCover2), cover, recommandBookCover2);
+                    ImageLoader.load(ImageLoader.with(recommandBookCover2), cover, recommandBookCover2);
                     recommandItem2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -33,7 +33,6 @@ import com.norlatra.dudianer.model.api.APIError;
 import com.norlatra.dudianer.model.api.ApiCallback;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 import com.norlatra.dudianer.ui.activity.SelectPictureActivity;
 import com.norlatra.dudianer.ui.fragment.ProfileFragment;
 import com.norlatra.dudianer.ui.widget.BezelImageView;
@@ -87,7 +86,7 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
         saveButton = (RoundTextView) contentView.findViewById(R.id.tv_save);
 
         // Requires a logged-in user, since getUser() is dereferenced three times.
-        ImageLoader2.load(ImageLoader.with(contentView), AccountManager.getInstance().getUser().avatar, avatarImage,
+        ImageLoader.load(ImageLoader.with(contentView), AccountManager.getInstance().getUser().avatar, avatarImage,
                 R.drawable.ic_profile_avatar);
         userIdText.setText("ID: " + AccountManager.getInstance().getUser().id);
         usernameEdit.setText(AccountManager.getInstance().getUser().name);
@@ -210,7 +209,7 @@ public class ProfileEditDialog extends BaseDialog<ProfileEditDialog> implements 
         if (!StringUtils.isTrimEmpty(avatarPath))
         {
             this.avatarPath = avatarPath;
-            ImageLoader2.load(ImageLoader.with(contentView), avatarPath, avatarImage,
+            ImageLoader.load(ImageLoader.with(contentView), avatarPath, avatarImage,
                     R.drawable.ic_profile_avatar);
             KeyboardUtils.showSoftInput(usernameEdit);
         }

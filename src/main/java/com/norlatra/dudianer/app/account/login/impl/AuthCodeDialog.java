@@ -18,7 +18,6 @@ import com.norlatra.dudianer.R;
 import com.norlatra.dudianer.helper.SoftKeyboardWatcher;
 import com.norlatra.dudianer.model.api.ApiClient;
 import com.norlatra.dudianer.model.image.ImageLoader;
-import com.norlatra.dudianer.model.image.ImageLoader2;
 
 /**
  * 授权码弹窗
@@ -109,12 +108,12 @@ public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardWatcher
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.color.white_50)
                 .error(R.color.white_50);
-        ImageLoader2.load(ImageLoader.with(contentView), ApiClient.captchaUrl, codeImage, options);
+        ImageLoader.load(ImageLoader.with(contentView), ApiClient.captchaUrl, codeImage, options);
         // 点击图片刷新验证码
         codeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageLoader2.load(ImageLoader.with(contentView), ApiClient.captchaUrl, codeImage, options);
+                ImageLoader.load(ImageLoader.with(contentView), ApiClient.captchaUrl, codeImage, options);
             }
         });
     }
