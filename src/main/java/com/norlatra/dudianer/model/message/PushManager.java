@@ -50,8 +50,8 @@ public class PushManager {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Logger.t("push").e("umeng push register fail:" + s + ", " + s1);
+                public void onFailure(String errorCode, String errorMessage) {
+                    Logger.t("push").e("umeng push register fail:" + errorCode + ", " + errorMessage);
                 }
             });
             MiPushRegistar.register(Utils.getContext(), "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY"); // 初始化小米推送
