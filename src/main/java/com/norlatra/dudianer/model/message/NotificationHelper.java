@@ -38,15 +38,15 @@ public class NotificationHelper {
         // FLAG_UPDATE_CURRENT makes a matching earlier intent take the new URI.
         pendingIntent = PendingIntent.getBroadcast(context, nextNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent cdpendingIntent;
-        Intent cdIntent = new Intent(context, NotificationBroadcastReceiver.class);
-        cdIntent.setAction("notification_cancelled");
-        cdIntent.setData(uri);
-        cdpendingIntent = PendingIntent.getBroadcast(context, nextNotificationId, cdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelPendingIntent;
+        Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
+        cancelIntent.setAction("notification_cancelled");
+        cancelIntent.setData(uri);
+        cancelPendingIntent = PendingIntent.getBroadcast(context, nextNotificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Post-increment: the first call uses 100 for both request codes and the id, and the next
         // call uses 101.
-        buildAndShowNotification(context, pendingIntent, cdpendingIntent, nextNotificationId++, iconRes, ticker, title, text);
+        buildAndShowNotification(context, pendingIntent, cancelPendingIntent, nextNotificationId++, iconRes, ticker, title, text);
     }
 
     /**
@@ -56,7 +56,7 @@ public class NotificationHelper {
     public static void buildAndShowNotification(
             Context context,
             @Nullable PendingIntent pendingIntent,
-            @Nullable PendingIntent cdpendingIntent,
+            @Nullable PendingIntent cancelPendingIntent,
             int notificationId,
             @DrawableRes int iconRes,
             String ticker,
@@ -77,7 +77,7 @@ public class NotificationHelper {
         builder.setAutoCancel(true);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setContentIntent(pendingIntent);
-        builder.setDeleteIntent(cdpendingIntent);
+        builder.setDeleteIntent(cancelPendingIntent);
         builder.setShowWhen(true);
         notification = builder.build();
 
