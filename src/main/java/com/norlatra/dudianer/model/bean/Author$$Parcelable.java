@@ -55,7 +55,7 @@ public class Author$$Parcelable
     /**
      * Fields go out as name, avatar, authorId; read() must take them in this same order.
      */
-    public static void write(Author author, Parcel parcel, int i, IdentityCollection identitySet) {
+    public static void write(Author author, Parcel parcel, int flags, IdentityCollection identitySet) {
         int handle = identitySet.getKey(author);
         // An Author already written in this pass is sent only as its handle, so shared references
         // stay shared.

@@ -54,7 +54,7 @@ public class Category$$Parcelable
     /**
      * Fields are written as name, icon, id; read() depends on exactly this order.
      */
-    public static void write(Category category, Parcel parcel, int i, IdentityCollection identitySet) {
+    public static void write(Category category, Parcel parcel, int flags, IdentityCollection identitySet) {
         int handle = identitySet.getKey(category);
         // A repeated Category in one pass costs only its handle, and reading maps it back to the
         // same object.

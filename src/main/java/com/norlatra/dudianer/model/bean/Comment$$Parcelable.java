@@ -56,7 +56,7 @@ public class Comment$$Parcelable
     /**
      * Field order here is fixed by read(); a change on one side alone shifts every later field.
      */
-    public static void write(Comment comment, Parcel parcel, int i, IdentityCollection identitySet) {
+    public static void write(Comment comment, Parcel parcel, int flags, IdentityCollection identitySet) {
         int handle = identitySet.getKey(comment);
         // A Comment met again in this pass, including inside its own sub-comments, is written as
         // its handle only.
@@ -68,7 +68,7 @@ public class Comment$$Parcelable
         parcel.writeInt(comment.subCommentCount);
         parcel.writeInt(comment.isHost ? 1 : 0);
         // UserInfo goes through its own Parcelable, not this identity set.
-        parcel.writeParcelable(comment.replyUser, i);
+        parcel.writeParcelable(comment.replyUser, flags);
         if (comment.subComments == null) {
             // -1 marks a null list so it reads back as null; a size of 0 reads back as an empty
             // list.
@@ -78,7 +78,7 @@ public class Comment$$Parcelable
             for (Comment comment1 : comment.subComments) {
                 // Sub-comments share this identity set, so handles stay consistent across the
                 // tree.
-                write(comment1, parcel, i, identitySet);
+                write(comment1, parcel, flags, identitySet);
             }
         }
         parcel.writeString(comment.created);
@@ -86,7 +86,7 @@ public class Comment$$Parcelable
         parcel.writeInt(comment.isLiked ? 1 : 0);
         parcel.writeInt(comment.likeCount);
         parcel.writeInt(comment.id);
-        parcel.writeParcelable(comment.user, i);
+        parcel.writeParcelable(comment.user, flags);
         parcel.writeString(comment.content);
         parcel.writeString(comment.createdFormated);
     }

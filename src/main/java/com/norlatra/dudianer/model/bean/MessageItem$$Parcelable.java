@@ -54,7 +54,7 @@ public class MessageItem$$Parcelable
     /**
      * Written as img, role, content, not in declaration order; read() must follow this order.
      */
-    public static void write(MessageItem messageItem, Parcel parcel, int i, IdentityCollection identitySet) {
+    public static void write(MessageItem messageItem, Parcel parcel, int flags, IdentityCollection identitySet) {
         int handle = identitySet.getKey(messageItem);
         // An item already written in this pass is sent only as its handle, so the reader returns
         // the same object.

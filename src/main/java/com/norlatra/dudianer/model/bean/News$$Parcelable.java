@@ -53,7 +53,7 @@ public class News$$Parcelable
     /**
      * Field order here must match read() exactly, with source between avatar and title.
      */
-    public static void write(News news, Parcel parcel, int i, IdentityCollection identitySet) {
+    public static void write(News news, Parcel parcel, int flags, IdentityCollection identitySet) {
         int handle = identitySet.getKey(news);
         // A News already written in this pass is sent only as its handle.
         if (handle != -1) {
@@ -67,7 +67,7 @@ public class News$$Parcelable
         parcel.writeString(news.avatar);
         // The source shares this identity set, so an object reachable twice is written once and
         // then by handle.
-        NotificationSource$$Parcelable.write(news.source, parcel, i, identitySet);
+        NotificationSource$$Parcelable.write(news.source, parcel, flags, identitySet);
         parcel.writeString(news.title);
         parcel.writeString(news.content);
         parcel.writeInt(news.status);

@@ -54,7 +54,7 @@ public class NotificationSource$$Parcelable
      * The Story goes first, then created, parent_id, is_host, id, user, content; read() mirrors
      * this order.
      */
-    public static void write(NotificationSource notificationSource, Parcel parcel, int i, IdentityCollection identitySet) {
+    public static void write(NotificationSource notificationSource, Parcel parcel, int flags, IdentityCollection identitySet) {
         int handle = identitySet.getKey(notificationSource);
         // A source already written in this pass is sent only as its handle, so the reader returns
         // the same object.
@@ -65,13 +65,13 @@ public class NotificationSource$$Parcelable
         parcel.writeInt(identitySet.put(notificationSource));
         // The Story shares this identity set, so objects it holds are numbered in the same
         // sequence.
-        Story$$Parcelable.write(notificationSource.chat, parcel, i, identitySet);
+        Story$$Parcelable.write(notificationSource.chat, parcel, flags, identitySet);
         parcel.writeString(notificationSource.created);
         parcel.writeInt(notificationSource.parent_id);
         parcel.writeInt(notificationSource.is_host ? 1 : 0);
         parcel.writeInt(notificationSource.id);
         // UserInfo goes through its own Parcelable, not this identity set.
-        parcel.writeParcelable(notificationSource.user, i);
+        parcel.writeParcelable(notificationSource.user, flags);
         parcel.writeString(notificationSource.content);
     }
 

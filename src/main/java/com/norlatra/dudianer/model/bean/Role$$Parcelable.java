@@ -54,7 +54,7 @@ public class Role$$Parcelable
     /**
      * Written as name, id, position, avatar; read() must take them in this same order.
      */
-    public static void write(Role role, Parcel parcel, int i, IdentityCollection identitySet) {
+    public static void write(Role role, Parcel parcel, int flags, IdentityCollection identitySet) {
         int handle = identitySet.getKey(role);
         // A Role seen earlier in this pass is sent only as its handle, so shared references stay
         // shared.

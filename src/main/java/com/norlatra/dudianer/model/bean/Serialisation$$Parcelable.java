@@ -26,9 +26,9 @@ public class Serialisation$$Parcelable
         return serialisation$$0;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        write(serialisation$$0, parcel, i, new IdentityCollection());
+        write(serialisation$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -36,7 +36,7 @@ public class Serialisation$$Parcelable
      * repeat writes only the key, so one object shared by several parents is read back as one
      * object. The field order here must match read exactly.
      */
-    public static void write(Serialisation serialisation, Parcel parcel, int i, IdentityCollection identityMap)
+    public static void write(Serialisation serialisation, Parcel parcel, int flags, IdentityCollection identityMap)
     {
         int identity = identityMap.getKey(serialisation);
         if(identity != -1)
@@ -59,7 +59,7 @@ public class Serialisation$$Parcelable
             parcel.writeInt(serialisation.id);
             // Category is written with the same identity map, so a Category already written
             // earlier in this parcel is sent as its key only.
-            Category$$Parcelable.write(serialisation.category, parcel, i, identityMap);
+            Category$$Parcelable.write(serialisation.category, parcel, flags, identityMap);
             parcel.writeString(serialisation.updated);
             parcel.writeInt(serialisation.status);
         }

@@ -29,16 +29,16 @@ public class Story$$Parcelable
         return story$$0;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        write(story$$0, parcel, i, new IdentityCollection());
+        write(story$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Same identity scheme as the other wrappers. Every field written here must be read in the
      * same position by read.
      */
-    public static void write(Story story, Parcel parcel, int i, IdentityCollection identityMap)
+    public static void write(Story story, Parcel parcel, int flags, IdentityCollection identityMap)
     {
         int identity = identityMap.getKey(story);
         if(identity != -1)
@@ -50,7 +50,7 @@ public class Story$$Parcelable
             parcel.writeString(story.summary);
             parcel.writeString(story.status_cn);
             parcel.writeString(story.created);
-            Author$$Parcelable.write(story.author, parcel, i, identityMap);
+            Author$$Parcelable.write(story.author, parcel, flags, identityMap);
             // A null list is written as count -1 and read back as null. An empty list is written
             // as 0 and read back as an empty list.
             if(story.roles == null)
@@ -62,7 +62,7 @@ public class Story$$Parcelable
                 Role role;
                 // The update clause runs after the body, so each role is fetched first and then
                 // written.
-                for(Iterator iterator = story.roles.iterator(); iterator.hasNext(); Role$$Parcelable.write(role, parcel, i, identityMap))
+                for(Iterator iterator = story.roles.iterator(); iterator.hasNext(); Role$$Parcelable.write(role, parcel, flags, identityMap))
                     role = (Role)iterator.next();
 
             }
@@ -77,7 +77,7 @@ public class Story$$Parcelable
             parcel.writeInt(story.can_delete ? 1 : 0);
             // The nested serialisation shares this identity map, so it is written in full only
             // once per parcel.
-            Serialisation$$Parcelable.write(story.serialisation, parcel, i, identityMap);
+            Serialisation$$Parcelable.write(story.serialisation, parcel, flags, identityMap);
             if(story.messages == null)
             {
                 parcel.writeInt(-1);
@@ -85,13 +85,13 @@ public class Story$$Parcelable
             {
                 parcel.writeInt(story.messages.size());
                 MessageItem messageitem;
-                for(Iterator iterator1 = story.messages.iterator(); iterator1.hasNext(); MessageItem$$Parcelable.write(messageitem, parcel, i, identityMap))
+                for(Iterator iterator1 = story.messages.iterator(); iterator1.hasNext(); MessageItem$$Parcelable.write(messageitem, parcel, flags, identityMap))
                     messageitem = (MessageItem)iterator1.next();
 
             }
             parcel.writeInt(story.page_view);
             parcel.writeInt(story.id);
-            Category$$Parcelable.write(story.category, parcel, i, identityMap);
+            Category$$Parcelable.write(story.category, parcel, flags, identityMap);
             parcel.writeString(story.updated);
             parcel.writeInt(story.isDummy ? 1 : 0);
         }

@@ -26,16 +26,16 @@ public class SubscriptionFeed$$Parcelable
         return subscriptionFeed$$0;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        write(subscriptionFeed$$0, parcel, i, new IdentityCollection());
+        write(subscriptionFeed$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * The first sighting writes the key, then the nested Story, then id and createdFormated. A
      * repeat writes only the key.
      */
-    public static void write(SubscriptionFeed subscriptionfeed, Parcel parcel, int i, IdentityCollection identityMap)
+    public static void write(SubscriptionFeed subscriptionfeed, Parcel parcel, int flags, IdentityCollection identityMap)
     {
         int identity = identityMap.getKey(subscriptionfeed);
         if(identity != -1)
@@ -46,7 +46,7 @@ public class SubscriptionFeed$$Parcelable
             parcel.writeInt(identityMap.put(subscriptionfeed));
             // The Story is written with the same map, so a Story shared with other objects in this
             // parcel is sent once.
-            Story$$Parcelable.write(subscriptionfeed.chat, parcel, i, identityMap);
+            Story$$Parcelable.write(subscriptionfeed.chat, parcel, flags, identityMap);
             parcel.writeInt(subscriptionfeed.id);
             parcel.writeString(subscriptionfeed.createdFormated);
         }
