@@ -75,10 +75,10 @@ public class Comment$$Parcelable
             parcel.writeInt(-1);
         } else {
             parcel.writeInt(comment.subComments.size());
-            for (Comment comment1 : comment.subComments) {
+            for (Comment subComment : comment.subComments) {
                 // Sub-comments share this identity set, so handles stay consistent across the
                 // tree.
-                write(comment1, parcel, flags, identitySet);
+                write(subComment, parcel, flags, identitySet);
             }
         }
         parcel.writeString(comment.created);
@@ -120,19 +120,19 @@ public class Comment$$Parcelable
             comment.isHost = parcel.readInt() == 1;
             comment.replyUser = parcel.readParcelable(Comment$$Parcelable.class.getClassLoader());
             int length = parcel.readInt();
-            List<Comment> li;
+            List<Comment> subComments;
             // Any negative length gives null, matching the -1 written for a null list.
             if (length < 0) {
-                li = null;
+                subComments = null;
             } else {
-                li = new ArrayList<Comment>(length);
+                subComments = new ArrayList<Comment>(length);
                 for (int i = 0; i < length; i++) {
                     // Each sub-comment is read recursively with the same identity set, so handles
                     // from the write resolve here.
-                    li.add(read(parcel, identitySet));
+                    subComments.add(read(parcel, identitySet));
                 }
             }
-            comment.subComments = li;
+            comment.subComments = subComments;
             comment.created = parcel.readString();
             comment.replyId = parcel.readInt();
             comment.isLiked = parcel.readInt() == 1;
