@@ -13,7 +13,7 @@ public class ErrorParser {
         Converter<ResponseBody, APIError> converter = ApiClient.getInstance().getRetrofit().responseBodyConverter(APIError.class, new Annotation[0]);
         APIError error;
         try {
-            error = (APIError) converter.convert(response.errorBody());
+            error = converter.convert(response.errorBody());
             error.statusCode = response.code();
         } catch (IOException e) {
             error = new APIError(1, e);
