@@ -209,11 +209,11 @@ public interface ApiService {
 
 
     @PUT("dudianer/serial/serialisations/{serial_id}")
-    Call<Serialisation> updateSerialisation(@Path("serial_id") int chatId,
+    Call<Serialisation> updateSerialisation(@Path("serial_id") int serialId,
                                             @Body RequestBody body);
 
     @DELETE("dudianer/serial/serialisations/{serial_id}")
-    Call<ResponseBody> deleteSerialisation(@Path("serial_id") int chatId);
+    Call<ResponseBody> deleteSerialisation(@Path("serial_id") int serialId);
 
     @PUT("dudianer/serial/serialisations/{serial_id}/status")
     @FormUrlEncoded
