@@ -51,7 +51,7 @@ object StoryHelper {
     }
     // 默认状态
     val defaultStatus = 1
-    val defaultLimit = 2
+    val publishedStatus = 2
     //创建一个空故事
     fun createStory(serialisation: Serialisation?):Story{
         // Every new story starts with a narrator role, which has id 0, position "M" and an empty

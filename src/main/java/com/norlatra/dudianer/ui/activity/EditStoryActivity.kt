@@ -80,7 +80,7 @@ class EditStoryActivity : BaseActivity(), EditStoryFragment.OnWordCountChangeLis
                 if (hasEnoughMessages(fragment!!.story)) {
                     // Success opens the detail screen with the share-dialog flag and closes the
                     // editor. Failure leaves the editor open so nothing is lost.
-                    StoryHelper.uploadStory(fragment!!.story, StoryHelper.defaultLimit, object : StoryHelper.StoryCallback {
+                    StoryHelper.uploadStory(fragment!!.story, StoryHelper.publishedStatus, object : StoryHelper.StoryCallback {
                         override fun onStoryLoaded(story: Story?) {
                             AppHelper.showSuccessToast("发布成功，去“最新放毒”里看看吧")
                             val bundle = Bundle()
