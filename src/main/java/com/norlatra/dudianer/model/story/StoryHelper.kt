@@ -46,7 +46,7 @@ object StoryHelper {
      * deletion, passing null.
      */
     interface StoryCallback {
-        fun onStoryLoaded(s: Story?)
+        fun onStoryLoaded(story: Story?)
         fun onStoryFailed(throwable: Throwable?)
     }
     // 默认状态
