@@ -123,14 +123,14 @@ object StoryHelper {
 
     fun getStoryFromIntent(
         activity: Activity?,
-        intent1: Intent?
+        newIntent: Intent?
     ): Story? {
         if (activity == null) {
             throw NullPointerException("activity can not be null")
         }
 
         // Falls back to the activity's own intent. Returns null when there is no "story" extra.
-        val intent = intent1 ?: activity.intent
+        val intent = newIntent ?: activity.intent
         val storyParcelable = intent!!.getParcelableExtra<Parcelable>("story")
         return if (storyParcelable != null) Parcels.unwrap<Story>(storyParcelable) else null
     }
