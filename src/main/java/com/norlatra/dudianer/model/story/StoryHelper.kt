@@ -106,14 +106,14 @@ object StoryHelper {
         }
         // The caller's bundle is copied, so it is never modified. "previous_story_id" is always
         // set to -1, overriding any value the bundle held.
-        var intent: Bundle? = Bundle()
+        var extras: Bundle? = Bundle()
         if (bundle != null) {
-            intent = Bundle(bundle)
+            extras = Bundle(bundle)
         }
-        intent!!.putParcelable("story", Parcels.wrap(story))
-        intent.putInt("previous_story_id", -1)
+        extras!!.putParcelable("story", Parcels.wrap(story))
+        extras.putInt("previous_story_id", -1)
         ActivityUtils.startActivity(
-            intent,
+            extras,
             ActivityStack.getInstance().currentActivity(),
             clazz,
             R.anim.activity_forward_enter,
