@@ -676,7 +676,7 @@ object StoryHelper {
         }
     }
     // 删除单篇故事或整个系列
-    fun fetchStory(story: Story, storyCallback: StoryCallback?, deleteSerial: Boolean) {
+    fun deleteStory(story: Story, storyCallback: StoryCallback?, deleteSerial: Boolean) {
         // For deletion, success is reported only on a no-content reply, as onStoryLoaded(null). A
         // reply with a body just closes the dialog.
         if (story.id >= 0) {

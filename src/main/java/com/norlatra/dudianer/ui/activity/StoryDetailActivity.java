@@ -96,7 +96,7 @@ public class StoryDetailActivity extends BaseActivity {
                                     public void onConfirm() {
                                         // Runs only after the confirm dialog. The activity closes
                                         // only on success; a failure shows 删除失败 and stays here.
-                                        StoryHelper.INSTANCE.fetchStory(fragment.getStory(), new StoryHelper.StoryCallback() {
+                                        StoryHelper.INSTANCE.deleteStory(fragment.getStory(), new StoryHelper.StoryCallback() {
                                             @Override
                                             public void onStoryLoaded(Story story) {
                                                 finish();

@@ -524,7 +524,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
             LoadingDialog.showSingleButtonDialog(getAttachActivity(), "删除本话后将删除整篇文章", new DialogListener() {
                 @Override
                 public void onConfirm() {
-                    StoryHelper.INSTANCE.fetchStory(story, new StoryHelper.StoryCallback() {
+                    StoryHelper.INSTANCE.deleteStory(story, new StoryHelper.StoryCallback() {
                         @Override
                         public void onStoryLoaded(Story newStory) {
                             ProfileWorksFragment.setNewStory(true);
@@ -544,7 +544,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
                 @Override
                 public void onConfirm() {
                     MobclickAgent.onEvent(getContext(), "delete");
-                    StoryHelper.INSTANCE.fetchStory(story, new StoryHelper.StoryCallback() {
+                    StoryHelper.INSTANCE.deleteStory(story, new StoryHelper.StoryCallback() {
                         @Override
                         public void onStoryLoaded(Story newStory) {
                             ProfileWorksFragment.setNewStory(true);
