@@ -11,7 +11,7 @@ class StoryChecks {
          * True only for a non-null message with empty content and a non-empty img, so an
          * image-only message counts.
          */
-        fun isBlankMessage(msg: MessageItem?): Boolean {
+        fun isImageMessage(msg: MessageItem?): Boolean {
             return msg != null && TextUtils.isEmpty(msg?.content) && !TextUtils.isEmpty(msg?.img)
         }
 

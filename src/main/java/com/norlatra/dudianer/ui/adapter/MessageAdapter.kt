@@ -179,7 +179,7 @@ class MessageAdapter(val data: List<MessageItem>,
                 .into(holder.avatarIv)
 
         //查看是文本还是图片
-        if(StoryChecks.isBlankMessage(msg)){
+        if(StoryChecks.isImageMessage(msg)){
             // Both visibilities are set on every bind because holders are reused, and a recycled
             // view would otherwise keep the previous message's state.
             holder.contentImgRoot.visibility = View.VISIBLE
@@ -210,7 +210,7 @@ class MessageAdapter(val data: List<MessageItem>,
     private fun bindMiddleHolder(holder: MessageHolder, msg:MessageItem, position: Int){
         holder.contentTv.text = msg.content
         //查看是文本还是图片
-        if(StoryChecks.isBlankMessage(msg)){
+        if(StoryChecks.isImageMessage(msg)){
             holder.contentImgRoot.visibility = View.VISIBLE
             holder.contentTv.visibility = View.GONE
             val imgUrl = msg.img
@@ -243,7 +243,7 @@ class MessageAdapter(val data: List<MessageItem>,
                 )
                 .into(holder.avatarIv)
         //查看是文本还是图片
-        if(StoryChecks.isBlankMessage(msg)){
+        if(StoryChecks.isImageMessage(msg)){
             holder.contentImgRoot.visibility = View.VISIBLE
             holder.contentTv.visibility = View.GONE
             val imgUrl = msg.img

@@ -115,7 +115,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarIv)
         // Holders are recycled, so both branches set both views' visibility; setting only one
         // would leave the other state from a previous message.
-        if(StoryChecks.isBlankMessage(item)){
+        if(StoryChecks.isImageMessage(item)){
             holder.contentImgRoot.setVisibility(View.VISIBLE)
             holder.contentTv.setVisibility(View.GONE)
             loadImage(item.img,holder.contentImgRoot,holder.contentImg)
@@ -126,7 +126,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
     }
     private fun bindMiddleMessage(holder: MessageHolder, item: MessageItem) {
         holder.contentTv.setText(item.content)
-        if(StoryChecks.isBlankMessage(item)){
+        if(StoryChecks.isImageMessage(item)){
             holder.contentImgRoot.setVisibility(View.VISIBLE)
             holder.contentTv.setVisibility(View.GONE)
             // Middle images skip the size step and load straight into the view.
@@ -141,7 +141,7 @@ class MessageAdapter2(rawData: List<MessageItem>,roleList: List<Role>,context: C
         holder.contentTv.setText(item.content)
         holder.roleNameTv.setText(role?.name)
         Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(holder.avatarIv)
-        if(StoryChecks.isBlankMessage(item)){
+        if(StoryChecks.isImageMessage(item)){
             holder.contentImgRoot.setVisibility(View.VISIBLE)
             holder.contentTv.setVisibility(View.GONE)
             loadImage(item.img,holder.contentImgRoot,holder.contentImg)

@@ -457,7 +457,7 @@ class EditStoryFragment : BaseFragment(), SoftKeyboardWatcher.OnSoftKeyboardList
             val view = layoutInflater.inflate(R.layout.edit_popup, null)
             val popupItem = (recycler_view.adapter as MessageAdapter).data[curEditMsgPos]
 
-            if (StoryChecks.isBlankMessage(popupItem)) {
+            if (StoryChecks.isImageMessage(popupItem)) {
                 view.findViewById<ImageView>(R.id.iv_edit).setImageResource(R.drawable.ic_popup_img_replace)
                 view.findViewById<View>(R.id.btn_edit_item).setOnClickListener {
                     // 更改图片

@@ -111,7 +111,7 @@ class MessageLinearLayout : LinearLayout {
 
             Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
             // A row shows either the image bubble or the text, never both.
-            if (StoryChecks.isBlankMessage(item)) {
+            if (StoryChecks.isImageMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
                 loadMessageImage(item.img, bubbleToApply, imageMessageToLoadImgTo)
@@ -135,7 +135,7 @@ class MessageLinearLayout : LinearLayout {
             val imageMessageToLoadImgTo = findViewById<AppCompatImageView>(R.id.content_img)
             tvToFill.text = item.content
 
-            if (StoryChecks.isBlankMessage(item)) {
+            if (StoryChecks.isImageMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
                 loadMessageImage(item.img, imageMessageToLoadImgTo, imageMessageToLoadImgTo)
@@ -161,7 +161,7 @@ class MessageLinearLayout : LinearLayout {
             tvNameToFill.text = consumedRole?.name
 
             Glide.with(context).load(consumedRole?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
-            if (StoryChecks.isBlankMessage(item)) {
+            if (StoryChecks.isImageMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
                 // The bubble is made visible first; loadMessageImage then gives it the image's

@@ -59,11 +59,11 @@ public class StoryChecksTest {
         MessageItem both = new MessageItem(1, "hi", "http://img");
         MessageItem empty = new MessageItem(1, "", "");
 
-        assertTrue(checks.isBlankMessage(image));
-        assertFalse(checks.isBlankMessage(text));
-        assertFalse(checks.isBlankMessage(both));
-        assertFalse(checks.isBlankMessage(empty));
-        assertFalse(checks.isBlankMessage(null));
+        assertTrue(checks.isImageMessage(image));
+        assertFalse(checks.isImageMessage(text));
+        assertFalse(checks.isImageMessage(both));
+        assertFalse(checks.isImageMessage(empty));
+        assertFalse(checks.isImageMessage(null));
 
         assertTrue(checks.shouldSkip(null));
         assertTrue(checks.shouldSkip(empty));
