@@ -14,7 +14,7 @@ import java.util.regex.Pattern
  */
 class StoryEditor(data: Story) {
     private var story = data
-    private val messageEditor = StoryListener(story)
+    private val storyListener = StoryListener(story)
     private val structureEditor = StoryDataWriter(story)
 
     /**
@@ -41,7 +41,7 @@ class StoryEditor(data: Story) {
 
     fun addMessage(msg: MessageItem) {
         structureEditor.appendMessage(msg)
-        messageEditor.onMessageAppend(msg)
+        storyListener.onMessageAppend(msg)
         if (!TextUtils.isEmpty(msg.content)) {
             wordCount += countWords(msg.content)
         }
@@ -53,7 +53,7 @@ class StoryEditor(data: Story) {
             wordCount += countWords(msg.content)
         }
         structureEditor.insertMessage(index, msg)
-        messageEditor.onMessageInsert(index, msg)
+        storyListener.onMessageInsert(index, msg)
     }
 
     private fun countWords(content: String): Int {
@@ -80,14 +80,14 @@ class StoryEditor(data: Story) {
                 }
             }
             structureEditor.removeMessage(removeIndex)
-            messageEditor.onPositionChange(removeIndex)
+            storyListener.onPositionChange(removeIndex)
         }
 
     }
 
     fun addRole(role: Role) {
         structureEditor.addRole(role)
-        messageEditor.onRoleUpdate(role)
+        storyListener.onRoleUpdate(role)
     }
 
     fun replaceMessage(index: Int, item: MessageItem) {
@@ -103,18 +103,18 @@ class StoryEditor(data: Story) {
             wordCount = 0;
         }
         structureEditor.replaceMessage(index, item)
-        messageEditor.onMessageReplace(index, item)
+        storyListener.onMessageReplace(index, item)
     }
 
 
     fun updateRole(role: Role) {
         structureEditor.updateRole(role)
-        messageEditor.onRoleUpdate(role)
+        storyListener.onRoleUpdate(role)
     }
 
     fun deleteRole(role: Role) {
         structureEditor.deleteRole(role)
-        messageEditor.onRoleExit(role)
+        storyListener.onRoleExit(role)
         this.recountWords()
     }
 
