@@ -74,8 +74,8 @@ class StoryDataWriter(story: Story) {
             Logger.t(logTag).i("delete role" + role);
             // Filtering builds a separate list, so removing from messages does not disturb the
             // loop.
-            val itemIterator = story.messages.filter { it.role == role.id }
-            for (item in itemIterator) {
+            val roleMessages = story.messages.filter { it.role == role.id }
+            for (item in roleMessages) {
                 story.messages.remove(item)
             }
             story.roles.remove(role)
