@@ -261,17 +261,17 @@ public class JsBridge {
             JSONObject roles = content.getJSONObject("roles");
             for (Iterator<String> iterator = roles.keys(); iterator.hasNext(); ) {
                 String key_id = iterator.next();
-                JSONObject temp = roles.getJSONObject(key_id);
+                JSONObject roleJson = roles.getJSONObject(key_id);
                 Role role = new Role();
-                role.avatar = temp.optString("avatar");
+                role.avatar = roleJson.optString("avatar");
                 try {
                     // Role keys must be integer ids; any other key is skipped without error.
                     role.id = Integer.parseInt(key_id);
                 } catch (NumberFormatException e) {
                     continue;
                 }
-                role.name = temp.optString("name");
-                role.position = temp.getString("position");
+                role.name = roleJson.optString("name");
+                role.position = roleJson.getString("position");
                 story.roles.add(role);
             }
 
