@@ -8,6 +8,7 @@ import com.orhanobut.logger.Logger;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.dudianer.R;
+import com.norlatra.dudianer.app.account.AccountManager;
 import com.norlatra.dudianer.event.Envelope;
 import com.norlatra.dudianer.event.EventBusHelper;
 import com.norlatra.dudianer.helper.ShareHelper;
@@ -39,6 +40,8 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 import okhttp3.MultipartBody;
+
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,7 +126,7 @@ public class JsBridge {
         if (TextUtils.equals(action, "shareToNative")) {
             shareStory(requestData, function);
         } else if (TextUtils.equals(action, "jumpToLogin")) {
-            if (!com.norlatra.dudianer.app.account.AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 if (activity != null) {
                     ActivityUtils.startActivity(activity, LoginActivity.class, R.anim.activity_forward_enter,
                             R.anim.activity_forward_exit);
@@ -375,7 +378,7 @@ public class JsBridge {
                             ApiClient.getInstance().getApiService().shareChat(JsBridge.this.chatId, body)
                                     .enqueue(new ApiCallback<ResponseBody>() {
                                         @Override
-                                        protected void onSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
+                                        protected void onSuccess(Call<ResponseBody> call, ResponseBody response) {
                                         }
                                     });
                         }
