@@ -85,32 +85,32 @@ public class News$$Parcelable
 
     public static News read(Parcel parcel, IdentityCollection identitySet) {
         int value = parcel.readInt();
-        News n;
+        News news;
         if (identitySet.containsKey(value)) {
             if (identitySet.isReserved(value)) {
                 // A reserved key means this News is still being built, so an exception is thrown.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            n = (News) identitySet.get(value);
+            news = (News) identitySet.get(value);
         } else {
             // The instance is registered before the nested source is read, so handles inside it
             // resolve consistently.
             int index = identitySet.reserve();
-            n = new News();
-            identitySet.put(index, n);
-            n.type_id = parcel.readInt();
-            n.created = parcel.readString();
-            n.id = parcel.readInt();
-            n.avatar = parcel.readString();
+            news = new News();
+            identitySet.put(index, news);
+            news.type_id = parcel.readInt();
+            news.created = parcel.readString();
+            news.id = parcel.readInt();
+            news.avatar = parcel.readString();
             // The source must be read at the same position it was written: after avatar, before
             // title.
-            n.source = NotificationSource$$Parcelable.read(parcel, identitySet);
-            n.title = parcel.readString();
-            n.content = parcel.readString();
-            n.status = parcel.readInt();
-            identitySet.put(value, n);
+            news.source = NotificationSource$$Parcelable.read(parcel, identitySet);
+            news.title = parcel.readString();
+            news.content = parcel.readString();
+            news.status = parcel.readInt();
+            identitySet.put(value, news);
         }
-        return n;
+        return news;
     }
 
 }
