@@ -84,9 +84,9 @@ public class Story$$Parcelable
             } else
             {
                 parcel.writeInt(story.messages.size());
-                MessageItem messageitem;
-                for(Iterator iterator1 = story.messages.iterator(); iterator1.hasNext(); MessageItem$$Parcelable.write(messageitem, parcel, flags, identityMap))
-                    messageitem = (MessageItem)iterator1.next();
+                MessageItem messageItem;
+                for(Iterator messageIterator = story.messages.iterator(); messageIterator.hasNext(); MessageItem$$Parcelable.write(messageItem, parcel, flags, identityMap))
+                    messageItem = (MessageItem)messageIterator.next();
 
             }
             parcel.writeInt(story.page_view);
