@@ -46,12 +46,12 @@ object StoryHelper {
      * deletion, passing null.
      */
     interface StoryCallback {
-        fun onStoryLoaded(s: Story?)
+        fun onStoryLoaded(story: Story?)
         fun onStoryFailed(throwable: Throwable?)
     }
     // 默认状态
     val defaultStatus = 1
-    val defaultLimit = 2
+    val publishedStatus = 2
     //创建一个空故事
     fun createStory(serialisation: Serialisation?):Story{
         // Every new story starts with a narrator role, which has id 0, position "M" and an empty
@@ -106,14 +106,14 @@ object StoryHelper {
         }
         // The caller's bundle is copied, so it is never modified. "previous_story_id" is always
         // set to -1, overriding any value the bundle held.
-        var intent: Bundle? = Bundle()
+        var extras: Bundle? = Bundle()
         if (bundle != null) {
-            intent = Bundle(bundle)
+            extras = Bundle(bundle)
         }
-        intent!!.putParcelable("story", Parcels.wrap(story))
-        intent.putInt("previous_story_id", -1)
+        extras!!.putParcelable("story", Parcels.wrap(story))
+        extras.putInt("previous_story_id", -1)
         ActivityUtils.startActivity(
-            intent,
+            extras,
             ActivityStack.getInstance().currentActivity(),
             clazz,
             R.anim.activity_forward_enter,
@@ -123,14 +123,14 @@ object StoryHelper {
 
     fun getStoryFromIntent(
         activity: Activity?,
-        intent1: Intent?
+        newIntent: Intent?
     ): Story? {
         if (activity == null) {
             throw NullPointerException("activity can not be null")
         }
 
         // Falls back to the activity's own intent. Returns null when there is no "story" extra.
-        val intent = intent1 ?: activity.intent
+        val intent = newIntent ?: activity.intent
         val storyParcelable = intent!!.getParcelableExtra<Parcelable>("story")
         return if (storyParcelable != null) Parcels.unwrap<Story>(storyParcelable) else null
     }
@@ -676,7 +676,7 @@ object StoryHelper {
         }
     }
     // 删除单篇故事或整个系列
-    fun fetchStory(story: Story, storyCallback: StoryCallback?, deleteSerial: Boolean) {
+    fun deleteStory(story: Story, storyCallback: StoryCallback?, deleteSerial: Boolean) {
         // For deletion, success is reported only on a no-content reply, as onStoryLoaded(null). A
         // reply with a body just closes the dialog.
         if (story.id >= 0) {

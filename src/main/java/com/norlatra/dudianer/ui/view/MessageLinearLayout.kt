@@ -19,7 +19,6 @@ import com.norlatra.dudianer.R
 import com.norlatra.dudianer.model.bean.MessageItem
 import com.norlatra.dudianer.model.bean.Role
 import com.norlatra.dudianer.model.image.ImageLoader
-import com.norlatra.dudianer.model.image.ImageLoader2
 import com.norlatra.dudianer.model.story.StoryChecks
 import com.norlatra.dudianer.ui.adapter.MessageAdapter
 import com.norlatra.dudianer.ui.widget.BubbleLinearLayout
@@ -112,7 +111,7 @@ class MessageLinearLayout : LinearLayout {
 
             Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
             // A row shows either the image bubble or the text, never both.
-            if (StoryChecks.isBlankMessage(item)) {
+            if (StoryChecks.isImageMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
                 loadMessageImage(item.img, bubbleToApply, imageMessageToLoadImgTo)
@@ -136,7 +135,7 @@ class MessageLinearLayout : LinearLayout {
             val imageMessageToLoadImgTo = findViewById<AppCompatImageView>(R.id.content_img)
             tvToFill.text = item.content
 
-            if (StoryChecks.isBlankMessage(item)) {
+            if (StoryChecks.isImageMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
                 loadMessageImage(item.img, imageMessageToLoadImgTo, imageMessageToLoadImgTo)
@@ -162,7 +161,7 @@ class MessageLinearLayout : LinearLayout {
             tvNameToFill.text = role?.name
 
             Glide.with(context).load(role?.avatar).apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_profile_avatar).error(R.drawable.ic_profile_avatar)).into(profileImgToReplace)
-            if (StoryChecks.isBlankMessage(item)) {
+            if (StoryChecks.isImageMessage(item)) {
                 bubbleToApply.visibility = View.VISIBLE
                 tvToFill.visibility = View.GONE
                 // The bubble is made visible first; loadMessageImage then gives it the image's
@@ -200,7 +199,7 @@ class MessageLinearLayout : LinearLayout {
                         // The measured size is treated as dp and converted to pixels.
                         layoutParams.width = ConvertUtils.dp2px(widthPx.toFloat())
                         layoutParams.height = ConvertUtils.dp2px(heightPx.toFloat())
-                        ImageLoader.with(context).load(url).apply(ImageLoader2.defaultOptions()).into(image)
+                        ImageLoader.with(context).load(url).apply(ImageLoader.defaultOptions()).into(image)
                     }
                 })
 
