@@ -124,7 +124,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
         if (intent != null && mStory != null && intent.getExtras() != null) {
             boolean showShare = intent.getExtras().getBoolean("show_share_dialog", false);
             if (showShare) {
-                FullScreenShareDialog.Companion.show(getFragmentManager(), mStory, 0);
+                FullScreenShareDialog.Companion.show(getFragmentManager(), mStory, FullScreenShareDialog.SOURCE_EDIT_WORK);
             }
         }
     }
@@ -495,7 +495,7 @@ public class StoryDetailFragment extends BaseListFragment<Story, StoryDetailLoad
         if (getArguments() != null && mStory != null) {
             boolean showShare = getArguments().getBoolean("show_share_dialog", false);// 默认不显示
             if (showShare) {
-                FullScreenShareDialog.Companion.show(getFragmentManager(), mStory, 0);
+                FullScreenShareDialog.Companion.show(getFragmentManager(), mStory, FullScreenShareDialog.SOURCE_EDIT_WORK);
             }
         }
     }
